@@ -1,0 +1,162 @@
+package com.solrelia.apps.model;
+
+import G7.c_2;
+
+import U7.j_2;
+
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+
+import q8.a_2;
+
+import r8.G_2;
+import r8.K_2;
+import r8.u_2;
+import r8.v_2;
+
+import t8.n_2;
+
+public final class PrefFloat {
+    public static final Companion Companion = new Companion();
+    public float a;
+    public long b;
+
+    public PrefFloat(float value, long timestamp) {
+        this.a = value;
+        this.b = timestamp;
+    }
+
+    public PrefFloat(float value) {
+        this(value, 0L);
+    }
+
+    public PrefFloat() {}
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof PrefFloat)) {
+            return false;
+        }
+        PrefFloat other = (PrefFloat) o;
+        if (Float.compare(a, other.a) != 0) {
+            return false;
+        }
+        return b == other.b;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = Float.hashCode(a) * 31;
+        return Long.hashCode(b) + result;
+    }
+
+    @Override
+    public final String toString() {
+        return "PrefFloat(value=" + a + ", timestamp=" + b + ")";
+    }
+
+    @c_2
+    public static final class $serializer implements v_2 {
+        public static final int $stable = 0;
+        public static final $serializer INSTANCE = new $serializer();
+        private static final PluginGeneratedSerialDescriptor descriptor;
+
+        static {
+            PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.solrelia.apps.model.PrefFloat",
+                    INSTANCE, 2);
+            serialDescriptor.l("value", false);
+            serialDescriptor.l("timestamp", true);
+            descriptor = serialDescriptor;
+        }
+
+        private $serializer() {}
+
+        @Override
+        public PrefFloat deserialize(Decoder decoder) {
+            j_2.e(decoder, "decoder");
+            SerialDescriptor descriptor = getDescriptor();
+            a_2 input = decoder.a(descriptor);
+            boolean decoding = true;
+            int seenMask = 0;
+            float value = 0.0F;
+            long timestamp = 0L;
+            while (decoding) {
+                int index = input.h(descriptor);
+                if (index == -1) {
+                    decoding = false;
+                } else if (index == 0) {
+                    value = input.t(0, descriptor);
+                    seenMask |= 1;
+                } else if (index == 1) {
+                    timestamp = input.k(1, descriptor);
+                    seenMask |= 2;
+                } else {
+                    throw new o8.c_2(index);
+                }
+            }
+            input.l(descriptor);
+            // "value" is required; "timestamp" defaults to 0.
+            if ((seenMask & 1) != 1) {
+                K_2.d(seenMask, INSTANCE.getDescriptor());
+                throw null;
+            }
+            PrefFloat result = new PrefFloat();
+            result.a = value;
+            if ((seenMask & 2) == 0) {
+                result.b = 0L;
+            } else {
+                result.b = timestamp;
+            }
+            return result;
+        }
+
+        public void serialize(Encoder encoder, PrefFloat value) {
+            j_2.e(encoder, "encoder");
+            j_2.e(value, "value");
+            SerialDescriptor descriptor = getDescriptor();
+            n_2 output = encoder.a(descriptor);
+            float floatValue = value.a;
+            output.p(0, descriptor);
+            output.j(floatValue);
+            // The timestamp is written only when it differs from its default or defaults are encoded.
+            boolean encodeDefaults = output.v(descriptor);
+            long timestamp = value.b;
+            if (encodeDefaults || timestamp != 0L) {
+                output.s(descriptor, 1, timestamp);
+            }
+            output.u(descriptor);
+        }
+
+        @Override
+        public void serialize(Encoder encoder, Object o) {
+            serialize(encoder, (PrefFloat) o);
+        }
+
+        @Override
+        public KSerializer[] childSerializers() {
+            return new KSerializer[]{u_2.a, G_2.a};
+        }
+
+        @Override
+        public SerialDescriptor getDescriptor() {
+            return descriptor;
+        }
+
+        @Override
+        public KSerializer[] typeParametersSerializers() {
+            return K_2.b;
+        }
+    }
+
+    public static final class Companion {
+        public final KSerializer serializer() {
+            return $serializer.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.solrelia.common.details;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.decor.PhraseItemView;
+import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.UnitManager;
+import com.solrelia.common.model.Phrase;
+import com.solrelia.common.tts.SpeechPlayer;
+import com.solrelia.phrases.R;
+
+public class PhraseDetailsFragment extends BaseFragment {
+    private PhraseItemView phraseView = null;
+    private Intent pendingIntent = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        phraseView = new PhraseItemView(l());
+        phraseView.setShowInfoButtonActionView(false);
+        phraseView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        setPhraseFromIntent(pendingIntent);
+
+        return phraseView;
+    }
+
+    public void setPhraseFromIntent(Intent intent) {
+        if (phraseView == null || pendingIntent == null) {
+            pendingIntent = intent;
+        } else {
+            int id = intent.getIntExtra("DataId", -1);
+
+            if (id != -1) {
+                Phrase phrase = UnitManager.getInstance().getPhrase(id);
+                phraseView.setPhrase(phrase);
+            } else {
+                phraseView.setPhrase(null);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        AppCompatActivity activity = (AppCompatActivity) n();
+        ActionBar actionBar = activity.g();
+
+        if (actionBar != null) {
+            actionBar.a(R.string.PhraseDetails_TitlePhrase);
+            actionBar.b("");
+        }
+
+        AnalyticsHelper.logEvent("sc_PHPhraseDetailsFr");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        SpeechPlayer.getInstance().stop();
+    }
+}

@@ -1,0 +1,190 @@
+package com.solrelia.common.fragments;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.a.c;
+import android.support.v7.app.d;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.managers.AnalyticsManager;
+import com.solrelia.common.managers.DataManager;
+import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.model.Phrase;
+import com.solrelia.common.tts.SpeechPlayer;
+import com.solrelia.phrases.R;
+
+public class MyPhraseEditFragment extends BaseFragment {
+
+    private EditText studyEditText;
+    private EditText nativeEditText;
+    private ImageButton playAudioButton;
+
+    private Phrase phrase;
+
+    private Intent intent;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_ph_my_phrase_edit, container, false);
+
+        studyEditText = (EditText)view.findViewById(R.id.myphrase_study_edit_text);
+        studyEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        nativeEditText = (EditText)view.findViewById(R.id.myphrase_native_edit_text);
+        nativeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+        playAudioButton = (ImageButton)view.findViewById(R.id.myphraseedit_play_audio_button);
+        playAudioButton.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
+        playAudioButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                playStudyText();
+            }
+        });
+
+        FloatingActionButton editFab = (FloatingActionButton)view.findViewById(R.id.myphraseedit_fab_save);
+        editFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onSaveClicked();
+            }
+        });
+
+        loadPhrase(intent);
+
+        return view;
+    }
+
+    public void loadPhrase(Intent intent)
+    {
+        if (intent == null) return;
+        this.intent = intent;
+
+        int phraseId = intent.getIntExtra("DataId", -1);
+        phrase = DataManager.getInstance().getPhrase(phraseId);
+
+        if (phrase != null) {
+            if (studyEditText != null) {
+                studyEditText.setText(phrase.getStudy().getText());
+            }
+            if (nativeEditText != null) {
+                nativeEditText.setText(phrase.getNative().getText());
+            }
+        } else {
+            if (studyEditText != null) {
+                studyEditText.setText("");
+            }
+            if (nativeEditText != null) {
+                nativeEditText.setText("");
+            }
+        }
+
+        PHMainActivity.showKeyboard(studyEditText);
+    }
+
+    @Override
+    public void onShow() {
+        studyEditText.setHint(R.string.My_PhrasePlaceholder);
+        nativeEditText.setHint(R.string.My_TranslationPlaceholder);
+
+        AnalyticsManager.logEvent("sc_PHMyPhraseEditFr");
+    }
+
+    private void onSaveClicked()
+    {
+        AnalyticsManager.logEvent("myPhEditFr_saveBtn");
+
+        if (studyEditText.length() <= 0 || nativeEditText.length() <= 0) {
+            try {
+                d.a builder;
+                builder =
+                        new d.a(PHMainActivity.getInstance())
+                                .b(R.string.My_EmptyStringAlertMessage);
+                builder.a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        checkDuplicateAndSave();
+                    }
+                }).
+                        b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        }).
+                        c();
+            } catch (Exception e) {
+            }
+        } else {
+            checkDuplicateAndSave();
+        }
+    }
+
+    private void checkDuplicateAndSave()
+    {
+        if (MyUnitsManager.getInstance().containsPhrase(studyEditText.getText().toString()) && phrase == null) {
+
+            AnalyticsManager.logEvent("myPhEditFr_isInUnit");
+            try {
+                d.a builder =
+                        new d.a(PHMainActivity.getInstance())
+                                .b(R.string.My_WordIsAlreadyInTheUnitAlertMessage);
+                builder.a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        savePhrase();
+                    }
+                }).
+                        b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        }).
+                        c();
+            } catch (Exception e) {
+            }
+        } else {
+            savePhrase();
+        }
+    }
+
+    private void savePhrase()
+    {
+        if (phrase == null) {
+
+            AnalyticsManager.logEvent("myPhEditFr_phAdded");
+            Intent myIntent = new Intent("MyPhraseAdded");
+            myIntent.putExtra("StudyString", studyEditText.getText().toString());
+            myIntent.putExtra("NativeString", nativeEditText.getText().toString());
+            c.a(l()).a(myIntent);
+
+        } else {
+            AnalyticsManager.logEvent("myPhEditFr_phEdited");
+
+            phrase.getStudy().setText(studyEditText.getText().toString());
+            phrase.getNative().setText(nativeEditText.getText().toString());
+
+            MyUnitsManager.getInstance().updatePhrase(phrase);
+
+            Intent myIntent = new Intent("MyPhraseUpdated");
+            c.a(l()).a(myIntent);
+        }
+    }
+
+    private void playStudyText()
+    {
+        SpeechPlayer.getInstance().speak(studyEditText.getText().toString(), false);
+
+        AnalyticsManager.logEvent("myPhEditFr_playBtn");
+    }
+
+}

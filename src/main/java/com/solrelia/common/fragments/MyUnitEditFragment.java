@@ -1,0 +1,205 @@
+package com.solrelia.common.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.a.c;
+import android.support.v7.app.d;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.am;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrelia.common.PHMyApplication;
+import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.activity.ScreenState;
+import com.solrelia.common.billing.BillingManager;
+import com.solrelia.common.decor.DividerItemDecoration;
+import com.solrelia.common.managers.AnalyticsManager;
+import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.model.Unit;
+import com.solrelia.common.utils.PluralUtils;
+import com.solrelia.phrases.R;
+
+public class MyUnitEditFragment extends BaseFragment {
+
+    private EditText nameEditText;
+    private TextView phraseCountLabel;
+    private RecyclerView recyclerView;
+    private FloatingActionButton addButton;
+
+    private BroadcastReceiver updateReceiver;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_ph_my_unit_edit, container, false);
+
+        nameEditText = (EditText) view.findViewById(R.id.myunitedit_edit_text);
+        nameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        nameEditText.addTextChangedListener(new TextWatcher() {
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            public void afterTextChanged(Editable s) {
+
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                saveUnitName();
+            }
+
+        });
+
+        phraseCountLabel = (TextView) view.findViewById(R.id.myunitedit_nof_phrases_label);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.myunitedit_recycler_view);
+        recyclerView.setItemAnimator(new am());
+        recyclerView.a(new DividerItemDecoration(PHMyApplication.getAppContext(), 0, 1, -0x444445));
+        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+
+        MyUnitPhrasesAdapter ra = new MyUnitPhrasesAdapter();
+        recyclerView.setAdapter(ra);
+
+        recyclerView.a(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                super.a(recyclerView, newState);
+                PHMainActivity.hideKeyboard();
+            }
+        });
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PHMainActivity.hideKeyboard();
+            }
+        });
+
+        addButton = (FloatingActionButton) view.findViewById(R.id.myunitedit_fab_add);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onAddClicked();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        updateReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                onPhraseRemoved();
+            }
+        };
+        c.a(l()).a(updateReceiver, new IntentFilter("MyPhraseRemoved"));
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        c.a(l()).a(updateReceiver);
+    }
+
+    private void onPhraseRemoved()
+    {
+        updatePhraseCount();
+    }
+
+    private void saveUnitName()
+    {
+        if (nameEditText == null) return;
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+
+        String oldString = "";
+        if (unit != null) oldString = unit.getName();
+        String newString = null;
+        if (nameEditText.getText() != null) {
+            newString = nameEditText.getText().toString();
+        }
+
+        if (unit != null && oldString != null && newString != null) {
+            if (!oldString.equals(newString)) {
+                unit.setName(newString, "", -1);
+
+                MyUnitsManager.getInstance().updateUnit(unit);
+            }
+        }
+    }
+
+    private void updatePhraseCount()
+    {
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+
+        int count = 0;
+        if (unit != null) {
+            count = unit.getPhrases().size();
+        }
+
+        phraseCountLabel.setText(String.format("%d %s",
+                count,
+                PluralUtils.getPhrasesWord(count)));
+    }
+
+    @Override
+    public void onShow() {
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+
+        nameEditText.setHint(R.string.My_EnterUnitName);
+        nameEditText.setText(unit != null ? unit.getName() : "");
+
+        recyclerView.getAdapter().f();
+
+        updatePhraseCount();
+
+        PHMainActivity.hideKeyboard();
+
+        ScreenState.needsUpdate = false;
+
+        AnalyticsManager.logEvent("sc_PHMyUnitEditFr");
+    }
+
+    private void onAddClicked()
+    {
+        AnalyticsManager.logEvent("myUnitEditFr_addBtn");
+
+        if (BillingManager.canAddPhrase(MyUnitsManager.getInstance().getCurrentUnit())) {
+            AnalyticsManager.logEvent("myUnitEditFr_canAdd");
+            Intent myIntent = new Intent("ShowMyPhraseEdit");
+            c.a(PHMyApplication.getAppContext()).a(myIntent);
+        } else {
+            AnalyticsManager.logEvent("myUnitEditFr_cannotAdd");
+            try {
+                d.a builder =
+                        new d.a(PHMainActivity.getInstance())
+                                .b(R.string.Alert_PurchaseCanNotAddPhraseMessage);
+                builder.a(R.string.Common_OK, null).
+                        c();
+            } catch (Exception e) {
+            }
+
+            Intent myIntent = new Intent("ShowPurchase");
+            c.a(PHMainActivity.getInstance()).a(myIntent);
+        }
+    }
+
+}

@@ -1,0 +1,123 @@
+package com.solrelia.common.fragments;
+
+import android.content.Intent;
+import android.support.v4.a.c;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.cards.TextPairCard;
+import com.solrelia.common.helpers.PhraseAudio;
+import com.solrelia.common.helpers.SwipeHelper;
+import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.model.Phrase;
+import com.solrelia.common.model.Unit;
+
+import java.util.ArrayList;
+
+public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
+
+    private SwipeHelper swipeHelper = new SwipeHelper();
+
+    public class PhraseViewHolder extends RecyclerView.y implements
+            View.OnClickListener {
+
+        public TextPairCard phraseView;
+        PhraseViewHolder(View itemView) {
+            super(itemView);
+
+            phraseView = (TextPairCard)itemView;
+
+            itemView.setOnClickListener(this);
+        }
+
+        public void onClick(View view) {
+
+            int position = g();
+            playPhraseAt(position);
+        }
+
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        swipeHelper.attach(recyclerView, new SwipeHelper.OnSwipeListener() {
+            @Override
+            public void onSwiped(RecyclerView.y viewHolder, int swipedPosition) {
+                removePhrase(viewHolder.g());
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.y b(ViewGroup parent, int viewType) {
+
+        if (MyUnitsManager.getInstance().getCurrentUnit().getPhrases() == null) return null;
+
+        TextPairCard v = new TextPairCard(parent.getContext());
+        return new PhraseViewHolder(v);
+    }
+
+    @Override
+    public void a(RecyclerView.y holder, int position) {
+
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        if (unit == null) return;
+        ArrayList<Phrase> phrases = unit.getPhrases();
+        if (phrases == null) return;
+        Phrase currentPhrase = phrases.get(position);
+
+        PhraseViewHolder phraseViewHolder = (PhraseViewHolder)holder;
+        phraseViewHolder.phraseView.setPhrase(currentPhrase);
+
+        animateIfFirst(phraseViewHolder.phraseView, position);
+    }
+
+    @Override
+    public int a() {
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        if (unit == null) return 0;
+        ArrayList<Phrase> phrases = unit.getPhrases();
+        if (phrases == null) return 0;
+        return phrases.size();
+    }
+
+    private void playPhraseAt(int position) {
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        if (unit == null) return;
+        ArrayList<Phrase> phrases = unit.getPhrases();
+        if (phrases == null) return;
+        PhraseAudio.play(phrases.get(position));
+    }
+
+    private void removePhrase(int index) {
+        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        if (unit == null) return;
+        ArrayList<Phrase> phrases = unit.getPhrases();
+        if (phrases == null) return;
+        Phrase phrase = phrases.get(index);
+
+        MyUnitsManager manager = MyUnitsManager.getInstance();
+        manager.removePhrase(phrase, unit);
+
+        f(index);
+
+        Intent myIntent = new Intent("MyPhraseRemoved");
+        c.a(PHMainActivity.getInstance()).a(myIntent);
+    }
+
+    private void animateIfFirst(View card, int position)
+    {
+        if (card == null || ! MyUnitsManager.getInstance().shouldAnimateFirstPhrase() || position != 0) {
+            return;
+        }
+
+        Animation animation = AnimationUtils.loadAnimation(PHMainActivity.getInstance(), android.R.anim.slide_in_left);
+        card.startAnimation(animation);
+        MyUnitsManager.getInstance().setAnimateFirstPhrase(false);
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.solrelia.common.games;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.games.views.GameContainerView;
+import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.UnitManager;
+import com.solrelia.common.model.GameTypeInfo;
+import com.solrelia.common.model.Unit;
+import com.solrelia.common.tts.SpeechPlayer;
+
+public class GameFragment extends BaseFragment
+{
+    private int gameType = -1;
+    private GameContainerView gameView = null;
+
+    public static GameFragment newInstance(int gameType)
+    {
+        GameFragment f = new GameFragment();
+        f.gameType = gameType;
+        return f;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        if ( gameType < 0 )
+            return null;
+
+        // log analytics event
+        if (gameType == 0)
+            AnalyticsHelper.logEvent("playGameFr_flashCards");
+        else if (gameType == 1)
+            AnalyticsHelper.logEvent("playGameFr_trainCards");
+        else if (gameType == 11 || gameType == 12)
+            AnalyticsHelper.logEvent(gameType==11?"playGameFr_compileWord":"playGameFr_compileWordAudio");
+        else if (gameType == 4 || gameType == 6)
+            AnalyticsHelper.logEvent(gameType==4?"playGameFr_chooseAnswr":"playGameFr_chooseAnswrAudio");
+        else if (gameType == 10)
+            AnalyticsHelper.logEvent("playGameFr_wordSearch");
+        else if (gameType == 2)
+            AnalyticsHelper.logEvent("playGameFr_matchPair");
+        else if (gameType == 7)
+            AnalyticsHelper.logEvent("playGameFr_trueFalse");
+        else if (gameType == 13)
+            AnalyticsHelper.logEvent("playGameFr_memoria");
+        else if (gameType == 3 || gameType == 5)
+            AnalyticsHelper.logEvent(gameType==3?"playGameFr_compilePh":"playGameFr_compilePhAudio");
+
+        gameView = new GameContainerView(l());
+        gameView.setGameId(gameType);
+
+        return gameView;
+    }
+
+    public void releaseView()
+    {
+        GameContainerView gv = gameView;
+    }
+
+    @Override
+    public void updateActionBar()
+    {
+        AppCompatActivity act = (AppCompatActivity)n();
+        ActionBar ab = act.getSupportActionBar();
+
+        if ( ab != null )
+        {
+            ab.a(GameTypeInfo.getTitle(gameType));
+
+            Unit selUnit = UnitManager.getInstance().getSelectedUnit();
+            if (gameType != 0)
+                ab.b( (selUnit != null)?selUnit.getName():"" );
+        }
+
+        AnalyticsHelper.logEvent("sc_PHPlayGameFr");
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+
+        SpeechPlayer.getInstance().stop();
+    }
+}

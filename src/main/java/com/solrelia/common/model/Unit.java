@@ -1,0 +1,274 @@
+package com.solrelia.common.model;
+
+import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.format.CountLabelFormatter;
+import com.solrelia.common.util.DateUtils;
+import com.solrelia.common.util.SpanUtils;
+import com.solrelia.phrases.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+public class Unit {
+    private int id;
+    private int category;
+    private int position;
+    private String title;
+    private String searchTitle;
+    private String searchKeyCache = null;
+    private ArrayList<Phrase> phrases;
+    private UnitStatus stats;
+
+    public Unit(int id, int category, int position, String title, String searchTitle,
+            ArrayList<Phrase> phrases) {
+        this.id = id;
+        this.category = category;
+        this.position = position;
+        setTitles(title, searchTitle, this.position);
+        this.phrases = (phrases == null ? new ArrayList<Phrase>() : phrases);
+        stats = null;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitles(String title, String searchTitle, int position) {
+        this.title = (title != null ? title : "");
+
+        if (searchTitle == null || searchTitle.equals("") || position < 0) {
+            if (position >= 0) {
+                this.searchTitle = String.format("%d. %s", position, title);
+            }
+            else {
+                this.searchTitle = String.format("%s", title);
+            }
+        }
+        else {
+            this.searchTitle = String.format("%d. %s (%s)", position, title, searchTitle);
+        }
+        searchKeyCache = null; // in case the title has changed
+    }
+
+    public String getSearchTitle() {
+        return searchTitle;
+    }
+
+    public String getSearchKey() {
+        if (searchKeyCache == null) {
+            String src = searchTitle.replace("(", " ");
+            String key = SpanUtils.stripAccents(src);
+            searchKeyCache = key.toLowerCase();
+        }
+        return searchKeyCache;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public ArrayList<Phrase> getPhrases() {
+        return phrases;
+    }
+
+    public void setStats(UnitStatus stats) {
+        this.stats = stats;
+    }
+
+    public int getStatCount(int gameId) {
+        return stats == null ? 0 : stats.getTypeCount(gameId);
+    }
+
+    public int getStatMax(int gameId) {
+        return stats == null ? 0 : stats.getTypeMax(gameId);
+    }
+
+    public int getStatBest(int gameId) {
+        return stats == null ? 0 : stats.getTypeMaxSecond(gameId);
+    }
+
+    public void recordDate(Date date) {
+        if (stats == null) {
+            stats = new UnitStatus();
+        }
+        stats.setLastDate(date);
+    }
+
+    public ArrayList<Phrase> getPhrasesWithin(int level) {
+        int maxLength = getMaxLength(level);
+        ArrayList<Phrase> result = new ArrayList<>(phrases.size());
+        for (Phrase p : phrases) {
+            if (p.isActive() && p.getContent().getText().length() <= maxLength) {
+                result.add(p);
+            }
+        }
+        return result;
+    }
+
+    public boolean hasPhrasesWithin(int level) {
+        if (level == 0 && phrases.size() > 0) {
+            return true;
+        }
+
+        int maxLength = getMaxLength(level);
+        int count = 0;
+        for (Phrase p : phrases) {
+            if (p.getContent().getText().length() <= maxLength && p.isActive()) {
+                count++;
+                if (level == 1 && count > 0) {
+                    return true;
+                }
+                if (level != 1 && count >= 10) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public HashMap<Date, UnitStatus.DailyCount> getDailyStats() {
+        return stats == null ? null : stats.getDailyCounts();
+    }
+
+    public int getMaxScoreA() {
+        return stats == null ? 0 : stats.getMaxPrimary();
+    }
+
+    public int getMaxScoreB() {
+        return stats == null ? 0 : stats.getMaxSecondary();
+    }
+
+    public void recordResult(int plus, int minus, int scoreMode, int gameId, Date date) {
+        if (stats == null) {
+            stats = new UnitStatus();
+        }
+        stats.addRecord(plus, minus, scoreMode, gameId, date);
+    }
+
+    public int getTotalCount() {
+        return stats == null ? 0 : stats.getTotalCount();
+    }
+
+    public float getAverage() {
+        if (phrases.size() == 0) {
+            return 0;
+        }
+        float sum = 0;
+        for (Phrase p : phrases) {
+            if (p == null) {
+                continue;
+            }
+            sum += p.getProgress();
+        }
+        sum /= (1.0f * phrases.size());
+        return sum;
+    }
+
+    public int countFull() {
+        int sum = 0;
+        for (Phrase p : phrases) {
+            if (p == null) {
+                continue;
+            }
+            if (p.getProgress() >= 1.0f) {
+                sum++;
+            }
+        }
+        return sum;
+    }
+
+    public boolean isComplete() {
+        if (phrases.size() < 1) {
+            return false;
+        }
+        for (Phrase p : phrases) {
+            if (p == null) {
+                return false;
+            }
+            if (p.getProgress() < 1.0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean hasHighScore() {
+        return stats == null ? false :stats.hasPrimaryAtLeast(285);
+    }
+
+    public boolean hasMidScore() {
+        return stats == null ? false :stats.hasSecondaryAtLeast(100);
+    }
+
+    public boolean isLarge() {
+        return getTotalCount() >= 10000;
+    }
+
+    public int countBadges() {
+        int num = 0;
+        if (isComplete()) {
+            num++;
+        }
+        if (hasHighScore()) {
+            num++;
+        }
+        if (isLarge()) {
+            num++;
+        }
+        if (hasMidScore()) {
+            num++;
+        }
+        return num;
+    }
+
+    public Date getLastDate() {
+        if (stats != null && stats.getLastDate() != null) {
+            return stats.getLastDate();
+        }
+        return null;
+    }
+
+    public String getLastDateText() {
+        if (stats != null && stats.getLastDate() != null) {
+            Date curDate = new Date();
+            int days = DateUtils.daysBetween(stats.getLastDate(), curDate);
+            switch (days) {
+            case 0:
+                return PHMainActivity.getInstance().getResources().getString(R.string.Common_Today); // "Today";
+            case 1:
+                return PHMainActivity.getInstance().getResources()
+                        .getString(R.string.Common_Yesterday); // "Yesterday";
+            default:
+                return CountLabelFormatter.formatDaysAgo(days);
+            }
+        }
+        return "";
+    }
+
+    public boolean isValidId() {
+        return (id >= 1000000 && id <= 1000000000);
+    }
+
+    @Override
+    public String toString() {
+        return String.format("unitId=%d, nativeTitle=%s, searchTitle=%s, nofPhrases=%d", id, title,
+                getSearchTitle(), phrases.size());
+    }
+
+    public int getMaxLength(int level) {
+        return 10000;
+    }
+}

@@ -1,0 +1,46 @@
+package com.solrelia.common.results;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.managers.AnalyticsHelper;
+
+public class NewAchievementFragment extends BaseFragment {
+    private NewAchievementView achievementView = null;
+    private Intent intent = null;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater,
+                                       final ViewGroup container,
+                                       final Bundle savedInstanceState) {
+        achievementView = new NewAchievementView(getHostContext());
+        achievementView.setIntent(intent);
+
+        return achievementView;
+    }
+
+    @Override
+    public void updateActionBar() {
+        setIntent(intent);
+
+        e activity = (e) getHostActivity();
+        android.support.v7.app.a actionBar = activity.g();
+        if (actionBar != null) {
+            actionBar.a("");
+            actionBar.b("");
+        }
+
+        AnalyticsHelper.logEvent("sc_PHNewAchievementFr");
+    }
+
+    public void setIntent(Intent intent) {
+        this.intent = intent;
+        if (achievementView != null)
+            achievementView.setIntent(intent);
+    }
+}

@@ -1,0 +1,260 @@
+package com.solrelia.common.stats;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.solrelia.games.GameList;
+import com.solrelia.common.decor.SizeChangeFrameLayout;
+import com.solrelia.common.model.GameTypeInfo;
+import com.solrelia.common.model.Unit;
+import com.solrelia.common.text.CountLabelFormatter;
+import com.solrelia.common.util.DisplayUtils;
+import com.solrelia.common.util.ViewAnimations;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Shows a pair of pie charts: score per game and learned items
+ */
+public class PieChartPairView extends SizeChangeFrameLayout
+{
+    private FrameLayout leftChartHolder;
+    private FrameLayout rightChartHolder;
+    private PieChart leftChart;
+    private PieChart rightChart;
+    private TextView leftLabel;
+    private TextView rightLabel;
+
+    // Constructor
+    public PieChartPairView(Context context)
+    {
+        super(context);
+        initViews();
+    }
+
+    // Methods
+    ////////////////////////////////////////////////////////////////////////////////////////
+    private void initViews()
+    {
+        float fsize = DisplayUtils.isTablet()? 30: 24;
+        setBackgroundColor(0xfffefefe);
+
+        // add left chart holder
+        leftChartHolder = new FrameLayout(getContext());
+        leftChartHolder.setBackgroundColor(0xfffefefe);
+        addView(leftChartHolder);
+
+        // add right chart holder
+        rightChartHolder = new FrameLayout(getContext());
+        rightChartHolder.setBackgroundColor(0xfffefefe);
+        addView(rightChartHolder);
+
+        // make left chart
+        leftChart = new PieChart(getContext());
+        leftChart.setDescription(null);
+        leftChart.setDrawHoleEnabled(true);
+        leftChart.setDrawSliceText(false);
+        leftChart.setClickable(false);
+        leftChart.setTouchEnabled(false);
+        leftChart.setDrawCenterText(false);
+        leftChart.c(0,0,0,0);
+        leftChart.setCenterText("");
+        leftChart.setHoleColor(0xfffefefe);
+        leftChart.setHoleRadius(83);
+        leftChartHolder.addView(leftChart);
+
+        // make right chart
+        rightChart = new PieChart(getContext());
+        rightChart.setDescription(null);
+        rightChart.setDrawHoleEnabled(true);
+        rightChart.setDrawSliceText(false);
+        rightChart.setClickable(false);
+        rightChart.setTouchEnabled(false);
+        rightChart.setDrawCenterText(false);
+        rightChart.c(0,0,0,0);
+        rightChart.setCenterText("");
+        rightChart.setHoleColor(0xfffefefe);
+        rightChart.setHoleRadius(83);
+        rightChartHolder.addView(rightChart);
+
+        // add left label
+        leftLabel = new TextView(getContext());
+        leftLabel.setLines(2);
+        leftLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fsize);
+        leftLabel.setGravity(Gravity.CENTER);
+        leftLabel.setTextColor(0xff414141);
+        leftChartHolder.addView(leftLabel);
+
+        // add right label
+        rightLabel = new TextView(getContext());
+        rightLabel.setLines(2);
+        rightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, fsize);
+        rightLabel.setGravity(Gravity.CENTER);
+        rightLabel.setTextColor(0xff414141);
+        rightChartHolder.addView(rightLabel);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = (int)((DisplayUtils.isTablet()? 216: 144)* DisplayUtils.getDensity());
+        super.onMeasure(widthMeasureSpec, height);
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
+    {
+        super.onLayout(changed, l, t, r, b);
+
+        // return if no changes needed
+        if (!hasSizeChanged(changed,l,t,r,b))
+            return;
+
+        float density = DisplayUtils.getDensity();
+        int h = b-t;
+        int pad = (int)(5*density);
+        int paddedHeight = h - 2*pad;
+
+        int sideMargin = (int)(0.25*(r-l - 2*pad - 2*h));
+
+        // left chart holder
+        ViewAnimations.placeView(leftChartHolder,pad + sideMargin,0,h,h);
+        // right chart holder
+        ViewAnimations.placeView(rightChartHolder,pad + h + 3*sideMargin,0,h,h);
+
+        // left chart
+        ViewAnimations.placeView(leftChart,pad, pad, paddedHeight, paddedHeight);
+        // left label
+        ViewAnimations.placeView(leftLabel,pad, pad, paddedHeight, paddedHeight);
+
+        // right chart
+        ViewAnimations.placeView(rightChart,pad, pad,paddedHeight, paddedHeight);
+        // right label
+        ViewAnimations.placeView(rightLabel,pad, pad, paddedHeight, paddedHeight);
+
+        relayoutChildren();
+    }
+
+    public void setUnit(Unit unit)
+    {
+        if (unit == null)
+        {
+            return;
+        }
+
+        int score = unit.getTotalScore();
+        int wordsLearned = unit.getLearnedCount();
+        int wordCount = unit.getItems().size();
+
+        ArrayList<PieEntry> yVals = new ArrayList<PieEntry>();
+        ArrayList<String> xVals = new ArrayList<String>();
+        ArrayList<Integer> colors = new ArrayList<Integer>();
+
+        boolean objectsFound = false;
+        for (int gameTypeId : GameList.gameTypeIds)
+        {
+            int gainedScore = unit.getGameScore(gameTypeId);
+
+            yVals.add(new PieEntry((int)gainedScore, gameTypeId));
+            xVals.add("");
+            colors.add(GameTypeInfo.getColor(gameTypeId));
+            if (gainedScore > 0)
+                objectsFound = true;
+        }
+
+        // draw a grey pie if there are no objects at all
+        if (!objectsFound)
+        {
+            yVals.add(new PieEntry((int)1, 10000));
+            xVals.add("");
+            colors.add(0xffbbbbbb);
+        }
+
+
+        PieDataSet dataSet = new PieDataSet(yVals, "");
+        dataSet.a(false);
+        dataSet.b(false);
+        dataSet.a(colors);
+
+        PieData data = new PieData(dataSet);
+        data.a(false);
+        data.b(false);
+
+        leftChart.setData(data);
+        leftChart.getLegend().e(false);
+        leftChart.invalidate();
+
+        // Right chart
+        float normalizedProgress = (float)wordsLearned/wordCount;
+        ArrayList<PieEntry> vals = new ArrayList<PieEntry>(Arrays.asList(
+                new PieEntry(normalizedProgress, 0),
+                new PieEntry(1-normalizedProgress, 1)
+        ));
+
+        ArrayList<String> legends = new ArrayList<String>(Arrays.asList(
+                "","")
+        );
+
+        ArrayList<Integer> colors2 = new ArrayList<Integer>(Arrays.asList(
+                0xffef645c,
+                0xffbbbbbb
+        ));
+
+        PieDataSet dataSet1 = new PieDataSet(vals, "");
+        dataSet1.a(false);
+        dataSet1.b(false);
+        dataSet1.a(colors2);
+
+        PieData data1 = new PieData(dataSet1);
+        data1.a(false);
+        data1.b(false);
+
+        rightChart.setData(data1);
+        rightChart.getLegend().e(false);
+        rightChart.invalidate();
+
+        // Text inside the left pie
+        SpannableString ss1 = new SpannableString(Integer.toString(score));
+        ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        SpannableString ss2 = new SpannableString(CountLabelFormatter.pointsLabel(score));
+        ss2.setSpan(new RelativeSizeSpan(0.5f), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss2.setSpan(new ForegroundColorSpan(0xff919191), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        Spanned concatSpan = (Spanned)TextUtils.concat(ss1, "\n", ss2);
+        leftLabel.setText(concatSpan);
+
+        // Text inside the right pie
+        SpannableString ss4 = new SpannableString(Integer.toString(wordsLearned));
+        ss4.setSpan(new StyleSpan(Typeface.BOLD), 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        SpannableString ss5 = new SpannableString("/" + Integer.toString(wordCount));
+        ss5.setSpan(new RelativeSizeSpan(0.7f), 0, ss5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss5.setSpan(new ForegroundColorSpan(0xff515151), 0, ss5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        SpannableString ss6 = new SpannableString(CountLabelFormatter.itemsLabel(wordsLearned));
+        ss6.setSpan(new RelativeSizeSpan(0.5f), 0, ss6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss6.setSpan(new ForegroundColorSpan(0xff919191), 0, ss6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        Spanned concatSpan1 = (Spanned)TextUtils.concat(ss4, ss5, "\n", ss6);
+        rightLabel.setText(concatSpan1);
+    }
+}
