@@ -1,6 +1,6 @@
 package com.solrelia.common.tts;
 
-import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.PHMyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class VoiceEntry
 {
     private static String baseUrl = "http://files.example/";
-    private static File filesDir = PHMainActivity.getInstance().getFilesDir();
+    private static File filesDir = PHMyApplication.getContext().getFilesDir();
 
     private String lang;
     private String name;
