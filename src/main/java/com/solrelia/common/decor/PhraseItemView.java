@@ -314,7 +314,7 @@ public class PhraseItemView extends SizeChangeFrameLayout {
   }
 
   private void playAudio() {
-    if (!AppSettings.getInstance().isImagesEnabled()) return;
+    if (!AppSettings.getInstance().isPicturesEnabled()) return;
 
     if (phrase != null) {
       ImageLoader.loadUnitImage(phrase.getUnit(), thumbnail);
@@ -322,7 +322,7 @@ public class PhraseItemView extends SizeChangeFrameLayout {
   }
 
   private boolean hasExtraLayout() {
-    if (!AppSettings.getInstance().isImagesEnabled()) return false;
+    if (!AppSettings.getInstance().isPicturesEnabled()) return false;
 
     return false;
   }

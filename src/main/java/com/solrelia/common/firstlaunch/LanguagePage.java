@@ -62,9 +62,9 @@ public class LanguagePage extends SizeChangeFrameLayout {
 
         LanguageAdapter adapter = (LanguageAdapter)languageList.getAdapter();
         if (firstLaunch) {
-            adapter.setLanguages(AppSettings.getInstance().getLanguages());
+            adapter.setLanguages(AppSettings.getInstance().getStudyLanguages());
         } else {
-            adapter.setLanguages(AppSettings.getInstance().getLanguagesFor(AppSettings.getInstance().getLanguage()));
+            adapter.setLanguages(AppSettings.getInstance().getLanguagesFor(AppSettings.getInstance().getStudyLanguage()));
         }
         languageList.getAdapter().notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class UnitLoader {
     public static void loadAll(ArrayList<Phrase> phrases, HashMap<Integer, Phrase> phrasesHash, ArrayList<Unit> units, HashMap<Integer, Unit> unitsHash, ArrayList<UnitGroup> unitGroups, HashMap<Integer, UnitGroup> unitGroupsHash) {
         try {
-            DataInputStream phrasesFile = (AssetLoader.openZipAsset(AppSettings.getPhrasesFileName(AppSettings.getInstance().getStudiedLanguage())));
+            DataInputStream phrasesFile = (AssetLoader.openZipAsset(AppSettings.getPhrasesFileName(AppSettings.getInstance().getStudyLanguage())));
 
             try {
                 while (phrasesFile.available() > 0) {

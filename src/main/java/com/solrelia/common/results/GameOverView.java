@@ -186,11 +186,11 @@ public class GameOverView extends SizeChangeFrameLayout {
         if (gameId == 14) {
             circleView.setProgress(score, 900.0f, true);
         }
-        else if (AppSettings.getInstance().getScoreMode() == 0) {
+        else if (AppSettings.getInstance().getGameMode() == 0) {
             int maxProgress = 300;
             circleView.setProgress(score, maxProgress, true);
         }
-        else if (AppSettings.getInstance().getScoreMode() == 1) {
+        else if (AppSettings.getInstance().getGameMode() == 1) {
             Unit unit = UnitManager.getInstance().getSelectedUnit();
             int nOfTrTasks = unit.getBestTrueAnswers(gameId);
             circleView.setProgress(trueAnswers, nOfTrTasks, true);
@@ -205,14 +205,14 @@ public class GameOverView extends SizeChangeFrameLayout {
     public void updateScoreText() {
         String text0, text1;
         int number0, number1;
-    	if (gameId == 14 || AppSettings.getInstance().getScoreMode() == 0) {
+    	if (gameId == 14 || AppSettings.getInstance().getGameMode() == 0) {
             number0 = score;
             text0   = CountLabelFormatter.getPointsLabel(number0);
             number1 = trueAnswers;
             text1   = String.format("/%d", gameId == 14 ? 30 : 10);
     	}
     	else
-    	if (AppSettings.getInstance().getScoreMode() == 1) {
+    	if (AppSettings.getInstance().getGameMode() == 1) {
             number0 = trueAnswers;
             text0   = CountLabelFormatter.getAnswersLabel(number0);
             number1 = score;
@@ -251,12 +251,12 @@ public class GameOverView extends SizeChangeFrameLayout {
         int number = 0;
 		String text = "";
     	Unit unit = UnitManager.getInstance().getSelectedUnit();
-    	if (AppSettings.getInstance().getScoreMode() == 0) {
+    	if (AppSettings.getInstance().getGameMode() == 0) {
             number = unit != null ? unit.getBestScore(gameId) : 0;
             text = CountLabelFormatter.getPointsLabel(number);
     	}
     	else
-    	if (AppSettings.getInstance().getScoreMode() == 1) {
+    	if (AppSettings.getInstance().getGameMode() == 1) {
     		number = unit != null ? unit.getBestTrueAnswers(gameId) : 0;
     		text = CountLabelFormatter.getAnswersLabel(number);
     	}

@@ -102,7 +102,7 @@ public class SpeechPlayer {
                 logTtsDiagnostics();
             }
 
-            languageResult = tts.setLanguage(new Locale(Constants.toLocaleCode(AppSettings.getInstance().getLanguage())));
+            languageResult = tts.setLanguage(new Locale(Constants.toLocaleCode(AppSettings.getInstance().getStudyLanguage())));
             if (!(isGetVoicesMethodAvailable && isGoogleInEngineList) || languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Logger.logError("Text-To-Speech: this language is not supported");
                 status = 1;
@@ -199,7 +199,7 @@ public class SpeechPlayer {
 
         if (i == TextToSpeech.SUCCESS) {
 
-            languageResult = tts.setLanguage(new Locale(Constants.toLocaleCode(AppSettings.getInstance().getLanguage())));
+            languageResult = tts.setLanguage(new Locale(Constants.toLocaleCode(AppSettings.getInstance().getStudyLanguage())));
 
             if (!hasGoogleEngine() || languageResult == TextToSpeech.LANG_MISSING_DATA || languageResult == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Logger.logError("Text-To-Speech: this language is not supported");
@@ -264,7 +264,7 @@ public class SpeechPlayer {
     public void playEntry(Phrase phrase, boolean isInversed, boolean forceToPlay) {
         if (phrase != null && (forceToPlay || AppSettings.getInstance().isSoundEnabled())) {
             if (!phrase.useTts()) {
-                String lang = AppSettings.getInstance().getLanguage();
+                String lang = AppSettings.getInstance().getStudyLanguage();
                 String voiceName = AppSettings.getInstance().getVoiceName(lang);
 
                 String path = VoiceCatalog.audioPath(lang, voiceName, phrase.getId());
@@ -286,7 +286,7 @@ public class SpeechPlayer {
     public void playEntryFor(String text, Phrase phrase, boolean forceToPlay) {
         if (phrase != null && (forceToPlay || AppSettings.getInstance().isSoundEnabled())) {
             if (!phrase.useTts()) {
-                String lang = AppSettings.getInstance().getLanguage();
+                String lang = AppSettings.getInstance().getStudyLanguage();
                 String voiceName = AppSettings.getInstance().getVoiceName(lang);
 
                 String path = VoiceCatalog.splitAudioPath(lang, voiceName, text);
@@ -341,7 +341,7 @@ public class SpeechPlayer {
                 mediaPlayer.stop();
             mediaPlayer.reset();
 
-            String lang = AppSettings.getInstance().getLanguage();
+            String lang = AppSettings.getInstance().getStudyLanguage();
             String voiceName = AppSettings.getInstance().getVoiceName(lang);
 
             String key = VoiceEntry.buildKey(lang, voiceName);

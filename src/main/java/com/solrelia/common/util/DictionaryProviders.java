@@ -122,7 +122,7 @@ public class DictionaryProviders {
         }
 
         String toLangCode = AppSettings.getInstance().getNativeLanguage();
-        String fromLangCode = AppSettings.getInstance().getForeignLanguage();
+        String fromLangCode = AppSettings.getInstance().getStudyLanguage();
         if (!fromForeignToNative) {
             String tempLangCode = fromLangCode;
             fromLangCode = toLangCode;
@@ -142,7 +142,7 @@ public class DictionaryProviders {
         } else if (dictSource == DictionarySource.Leo) {
             String query = text.replace(" ", "%20");
             String toLang = AppSettings.getInstance().getNativeLanguage();
-            String fromLang = AppSettings.getInstance().getForeignLanguage();
+            String fromLang = AppSettings.getInstance().getStudyLanguage();
 
             url = String.format("https://pda.leo.org/%s%s/index_de.html#/search=%s&searchLoc=0&resultOrder=basic&multiwordShowSingle=on",
                     fromLang, toLang, query);
@@ -188,7 +188,7 @@ public class DictionaryProviders {
         } else if (dictSource == DictionarySource.Pons) {
             String query = text.replace(" ", "+");
             String toLang = AppSettings.getInstance().getNativeLanguage();
-            String fromLang = AppSettings.getInstance().getForeignLanguage();
+            String fromLang = AppSettings.getInstance().getStudyLanguage();
             String localeOption = String.format("%s%s", fromLang, toLang);
             if (toLang.equals("de")) {
                 localeOption = String.format("%s%s", toLang, fromLang);

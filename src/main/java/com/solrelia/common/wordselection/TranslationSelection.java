@@ -64,7 +64,7 @@ public class TranslationSelection {
     private String cachedCountry;
 
     public void refreshIfSettingsChanged () {
-        String language = AppSettings.getInstance().getLanguage();
+        String language = AppSettings.getInstance().getStudyLanguage();
         String country = AppSettings.getInstance().getCountry();
         if (selectedTranslations == null || !cachedLanguage.equals(language) || !cachedCountry.equals(country)) {
             rebuildSelection();

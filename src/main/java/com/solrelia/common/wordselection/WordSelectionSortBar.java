@@ -141,7 +141,7 @@ public class WordSelectionSortBar extends SizeChangeFrameLayout {
     public void refresh() {
 
         String sortTitle = TranslationSelection.getSortOrderName(AppSettings.getInstance().getSortOrder());
-        float dificultyRatio = AppSettings.getInstance().getRatio();
+        float dificultyRatio = AppSettings.getInstance().getSortRatio();
         ArrayList<String> labels = TranslationSelection.getInstance().getTierLabels(dificultyRatio);
         int[] tierColors = TranslationSelection.getInstance().getTierColorsFor(dificultyRatio);
 

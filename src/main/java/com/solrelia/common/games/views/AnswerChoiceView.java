@@ -253,10 +253,10 @@ public class AnswerChoiceView extends GameView {
             timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             choiceView.showCorrect();
             hintLabel.setVisibility(GONE);
-            if (AppSettings.getInstance().isAudioEnabled() && round == 4) {
+            if (AppSettings.getInstance().isSoundEnabled() && round == 4) {
                 SpeechPlayer.getInstance().playEntry(game.currentPhrase(), true, false);
             }
-            if (!AppSettings.getInstance().isAudioEnabled() || round == 6) {
+            if (!AppSettings.getInstance().isSoundEnabled() || round == 6) {
                 handler.postDelayed(advanceRunnable, 600L);
             }
         } else {

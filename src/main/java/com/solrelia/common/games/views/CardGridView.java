@@ -204,7 +204,7 @@ public class CardGridView extends GameView {
             timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
 
             waitingForAudio = false;
-            if (AppSettings.getInstance().isAudioEnabled()) {
+            if (AppSettings.getInstance().isSoundEnabled()) {
                 SpeechPlayer.getInstance().playEntry(secondCard.getPhrase(), true, false);
                 if (game.gameType == 2) {
                     waitingForAudio = game.isGameOver();

@@ -150,7 +150,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
         if (gameType == 14) {
             return 2;
         }
-        return AppSettings.getInstance().getDefaultGameMode();
+        return AppSettings.getInstance().getGameMode();
     }
 
     private GameView showGameView(int gameType) {

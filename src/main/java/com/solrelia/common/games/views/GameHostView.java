@@ -75,7 +75,7 @@ public class GameHostView extends GameView {
         contentView.setPhrase(phrase, LanguageMode.Study);
         contentView.setTranslation(phrase, LanguageMode.Native);
         contentView.setImageVisible(true);
-        if (AppSettings.getInstance().isAudioEnabled()) {
+        if (AppSettings.getInstance().isSoundEnabled()) {
             SpeechPlayer.getInstance().playEntry(phrase, true, false);
         }
     }

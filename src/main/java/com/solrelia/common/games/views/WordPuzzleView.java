@@ -356,7 +356,7 @@ public class WordPuzzleView extends GameView {
         // by default - always visible - for the first attempt
         int visibility = View.VISIBLE;
 
-        if (AppSettings.getInstance().getDontKnowMode() == 1) {
+        if (AppSettings.getInstance().getHelpMode() == 1) {
             visibility = View.GONE;
         }
 
@@ -452,7 +452,7 @@ public class WordPuzzleView extends GameView {
 
             setPromptVisible(true);
 
-            if (AppSettings.getInstance().isSpeechEnabled()) {
+            if (AppSettings.getInstance().isSoundEnabled()) {
                 String text = this.game.getWordOrder().words.get(index);
                 SpeechPlayer.getInstance().playEntryFor(text, this.game.getEntry(), false);
             } else {
@@ -468,7 +468,7 @@ public class WordPuzzleView extends GameView {
             fadeOutWords(true);
             backspaceButton.setEnabled(false);
         }
-        else if (res == WordOrderMode.WordResult.WordAdded && AppSettings.getInstance().isSpeechEnabled()) {
+        else if (res == WordOrderMode.WordResult.WordAdded && AppSettings.getInstance().isSoundEnabled()) {
             String text = this.game.getWordOrder().words.get(index);
             SpeechPlayer.getInstance().playEntryFor(text, this.game.getEntry(), false);
         }

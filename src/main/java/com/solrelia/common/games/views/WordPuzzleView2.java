@@ -658,10 +658,10 @@ public class WordPuzzleView2 extends GameView {
             setLettersVisible(true);
 
             int delay = 750;
-            if(AppSettings.getInstance().isAutoPlayAudio() && round == 11){
+            if(AppSettings.getInstance().isSoundEnabled() && round == 11){
                 SpeechPlayer.getInstance().playEntry(game.getPhrase(), false, false);
             }
-            if(!AppSettings.getInstance().isAutoPlayAudio() || round == 12){
+            if(!AppSettings.getInstance().isSoundEnabled() || round == 12){
                 if(round == 12){
                     delay = 2000;
                 }
