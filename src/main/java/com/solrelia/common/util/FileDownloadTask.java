@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.PowerManager;
 
-import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.PHMyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class FileDownloadTask extends AsyncTask {
 
     public FileDownloadTask(String fileUrl, String filePath) {
         super();
-        this.context = PHMainActivity.getInstance();
+        this.context = PHMyApplication.getContext();
 
         this.url = fileUrl;
         this.filePath = filePath;
