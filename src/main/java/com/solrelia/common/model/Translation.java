@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 
-import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.PHMyApplication;
 import com.solrelia.common.util.DataStrings;
 import com.solrelia.phrases.R;
 
@@ -28,6 +28,8 @@ public class Translation {
     private ArrayList<WordToken> tokens = null;
     private int[] exampleIds = null;
     private boolean marked;
+    // an entry of the study -> native dictionary
+    private boolean phrase;
 
     public Translation() {
         rawData = null;
@@ -73,6 +75,14 @@ public class Translation {
         this.marked = marked;
     }
 
+    public boolean isPhrase() {
+        return phrase;
+    }
+
+    public void setPhrase(boolean phrase) {
+        this.phrase = phrase;
+    }
+
     private void parseText() {
         text = DataStrings.decodeBytes(rawText);
         rawText = null;
@@ -116,7 +126,7 @@ public class Translation {
         }
 
         String str;
-        str = String.format("----%d: %s----\n%s\n", id, text, hint);
+        str = String.format("----%d: %s----\n%s\n", id, getText(), hint);
 
         for (WordToken token : tokens) {
             str = str + String.format("%s : %s : %d\n", token.getWord(), speechTypeName(token.getSpeechType()), token.getScore());
@@ -133,21 +143,21 @@ public class Translation {
     private String speechTypeName(int speechType) {
         switch (speechType) {
         case 0:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_other);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_other);
         case 1:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_noun);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_noun);
         case 2:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_adj);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_adj);
         case 3:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_adv);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_adv);
         case 4:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_verb);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_verb);
         case 5:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_pronoun);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_pronoun);
         case 6:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_preposition);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_preposition);
         case 7:
-            return PHMainActivity.getInstance().getResources().getString(R.string.SpeechType_conj);
+            return PHMyApplication.getContext().getResources().getString(R.string.SpeechType_conj);
         default:
             return "";
         }
@@ -185,7 +195,7 @@ public class Translation {
             if (token.getScore() < 0) {
                 continue;
             }
-            float relSize = (float) (token.getScore()) / maxScore * 1.35f;
+            float relSize = maxScore > 0 ? (float) (token.getScore()) / maxScore * 1.35f : 0.75f;
             relSize = Math.max(relSize, 0.75f);
             String text;
             if (spannedWords.get(token.getSpeechType()) == null || spannedWords.get(token.getSpeechType()).length() == 0) {
@@ -250,7 +260,10 @@ public class Translation {
     }
 
     public Spanned getSpannedHeader() {
-        return formatHeader(text, hint);
+        if (rawData != null) {
+            parseData();
+        }
+        return formatHeader(getText(), hint);
     }
 
     public static Spanned formatHeader(String title, String hint) {

@@ -1,7 +1,7 @@
 package com.solrelia.common.model;
 
-import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.format.CountLabelFormatter;
+import com.solrelia.common.PHMyApplication;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.util.DateUtils;
 import com.solrelia.common.util.SpanUtils;
 import com.solrelia.phrases.R;
@@ -27,6 +27,11 @@ public class Unit {
         this.position = position;
         setTitles(title, searchTitle, this.position);
         this.phrases = (phrases == null ? new ArrayList<Phrase>() : phrases);
+        for (Phrase p : this.phrases) {
+            if (p != null && p.getUnit() == null) {
+                p.setUnit(this);
+            }
+        }
         stats = null;
     }
 
@@ -247,9 +252,9 @@ public class Unit {
             int days = DateUtils.daysBetween(stats.getLastDate(), curDate);
             switch (days) {
             case 0:
-                return PHMainActivity.getInstance().getResources().getString(R.string.Common_Today); // "Today";
+                return PHMyApplication.getContext().getResources().getString(R.string.Common_Today); // "Today";
             case 1:
-                return PHMainActivity.getInstance().getResources()
+                return PHMyApplication.getContext().getResources()
                         .getString(R.string.Common_Yesterday); // "Yesterday";
             default:
                 return CountLabelFormatter.formatDaysAgo(days);
@@ -270,5 +275,36 @@ public class Unit {
 
     public int getMaxLength(int level) {
         return 10000;
+    }
+
+    public String getTag() {
+        return "";
+    }
+
+    // number of words in the study texts of the phrases
+    public int getWordCount() {
+        int count = 0;
+        for (Phrase p : phrases) {
+            String text = p.getWord().getText().trim();
+            if (text.length() > 0) {
+                count += text.split("\\s+").length;
+            }
+        }
+        return count;
+    }
+
+    // special, group and user units have no cover image of their own
+    public boolean isStub() {
+        return id >= 100000;
+    }
+
+    // picks the stub image
+    public int getIndex() {
+        return id;
+    }
+
+    // cover image: images/units/unit_<id>.jpg
+    public int getImageId() {
+        return id;
     }
 }

@@ -1,6 +1,6 @@
 package com.solrelia.common.model;
 
-import com.solrelia.GameList;
+import com.solrelia.config.GameList;
 import com.solrelia.common.util.DateUtils;
 
 import java.util.Date;
@@ -118,7 +118,7 @@ public class UnitStatus {
         if (lastDate == null || lastDate.before(date)) {
             lastDate = date;
         }
-        addDaily(lastDate, plus);
+        addDaily(date, plus);
     }
 
     public int getTotalCount() {

@@ -1,0 +1,7 @@
+package com.solrelia.common.model;
+
+public enum AnswerState {
+    Correct,
+    Hint,
+    Wrong
+}

@@ -1,0 +1,8 @@
+package com.solrelia.common.model;
+
+public enum StarType {
+    AllLearned,
+    BestScore,
+    TotalScore,
+    BestNofTrueAnswers
+}
