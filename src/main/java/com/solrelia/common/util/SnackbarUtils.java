@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.PHMyApplication;
 import com.solrelia.phrases.R;
 
 import java.util.Timer;
@@ -84,7 +84,7 @@ public class SnackbarUtils {
             return;
         }
 
-        Drawable icon = PHMainActivity.getInstance().getResources().getDrawable(resourceId).mutate();
+        Drawable icon = PHMyApplication.getContext().getResources().getDrawable(resourceId).mutate();
         if (colorFilter != null) {
             icon.setColorFilter(colorFilter);
         }

@@ -64,7 +64,7 @@ public class SelectionSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
+    public void onShow() {
         ActionBar actionBar = ((AppCompatActivity) n()).getSupportActionBar();
         if(null != actionBar) {
             actionBar.a(R.string.Settings_Title);

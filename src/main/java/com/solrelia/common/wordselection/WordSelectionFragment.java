@@ -144,7 +144,7 @@ public class WordSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void b() {
+    public void onShow() {
 
         adapter.reload();
 
