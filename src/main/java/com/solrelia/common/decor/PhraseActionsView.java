@@ -124,9 +124,9 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     phrase.setFavourite(!phrase.isFavourite());
     setIsFavouriteImage(phrase.isFavourite());
     if (phrase.isFavourite()) {
-      Snackbar.make(this, R.string.Common_AddedToFavourites, -1).c();
+      Snackbar.make(this, R.string.Common_AddedToFavourites, -1).show();
     } else {
-      Snackbar.make(this, R.string.Common_RemovedFromFavourites, -1).c();
+      Snackbar.make(this, R.string.Common_RemovedFromFavourites, -1).show();
     }
     AnalyticsHelper.logEvent("phActions_favoriteBtn");
   }
@@ -135,9 +135,9 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     phrase.setWantToLearn(!phrase.isWantToLearn());
     setWantToLearnImage(phrase.isWantToLearn());
     if (phrase.isWantToLearn()) {
-      Snackbar.make(this, R.string.Common_AddedToLearn, -1).c();
+      Snackbar.make(this, R.string.Common_AddedToLearn, -1).show();
     } else {
-      Snackbar.make(this, R.string.Common_RemovedFromLearn, -1).c();
+      Snackbar.make(this, R.string.Common_RemovedFromLearn, -1).show();
     }
     AnalyticsHelper.logEvent("phActions_learnBtn");
   }
@@ -146,7 +146,7 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     Intent intent = new Intent("ShowPhraseDetails");
     intent.putExtra("DataId", phrase.getId());
     intent.putExtra("Type", 2);
-    LocalBroadcastManager.getInstance(getContext()).a(intent);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     AnalyticsHelper.logEvent("phActions_infoBtn");
   }
 }

@@ -23,9 +23,9 @@ public class StarInfoDialog {
 
         try {
             new AlertDialog.Builder(PHMainActivity.getInstance())
-                    .b(msg)
-                    .a(R.string.Common_OK, null)
-                    .c();
+                    .setMessage(msg)
+                    .setPositiveButton(R.string.Common_OK, null)
+                    .show();
         } catch (Exception ignored) {
 
         }
