@@ -58,7 +58,7 @@ public class PhraseDatabase {
     private void processGameLog() {
 		Logger.log("processGameLog");
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	Cursor cursor = GameLogTable.queryGameLogs(db, studyLang);
     	UnitManager unitManager = null;
     	if(null != cursor && cursor.getCount() != 0) {
@@ -94,7 +94,7 @@ public class PhraseDatabase {
     			StatisticsManager.getInstance().addScore(score, date);
     			Unit unit = unitManager.getUnit(unitId);
     			if(null != unit) {
-    				unit.addGameResult(score, nofTrueAnswers, gameMode, gameId, date);
+    				unit.recordResult(score, nofTrueAnswers, gameMode, gameId, date);
     			}
     		}
     	} catch(Exception ex) {
@@ -107,7 +107,7 @@ public class PhraseDatabase {
     private void processPhraseLog() {
 		Logger.log("processPhraseLog");
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	Cursor cursor = PhraseLogTable.queryPhraseLogs(db, studyLang);
     	if(null != cursor && cursor.getCount() != 0) {
     		UnitManager.getInstance().resetPhraseStates();
@@ -168,7 +168,7 @@ public class PhraseDatabase {
     
     private void processTimeLog() {
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
 		Cursor cursor = TimeLogTable.queryTimeLogs(db, studyLang);
     	if(null == cursor || cursor.getCount() == 0) {
     		return;
@@ -195,7 +195,7 @@ public class PhraseDatabase {
     
     private void processPhraseSettings() {
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
 		Cursor cursor = PhraseSettingsTable.queryPhraseSettings(db, studyLang);
     	UnitManager unitManager;
     	if(null != cursor && cursor.getCount() != 0) {
@@ -239,7 +239,7 @@ public class PhraseDatabase {
 		unitManager.clearMyUnits();
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
     	Cursor cursor;
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	cursor = MyUnitTable.queryMyUnits(db, studyLang);
     	if(null == cursor || cursor.getCount() == 0) {
     		return;
@@ -261,7 +261,7 @@ public class PhraseDatabase {
     			date = new Date(cursor.getLong(dateIndex));
     			Logger.log("processMyUnitAndMyPhrase unitId:" + unitId +" title:" + title + " state:" + state + " date:" + date.toString());
     			Unit unit = new Unit(unitId, -1, -1, title, "", new ArrayList<>());
-    			unit.setDate(date);
+    			unit.recordDate(date);
     			unitManager.addMyUnit(unit);
     		}
     		Logger.log("Processing of PHMyUnits finished. Number of MyUnits: " + numberOfUnits);
@@ -342,21 +342,21 @@ public class PhraseDatabase {
     	Logger.log("insertGameLog unitId:" + unitId + " score:" + score + " nofTrueAnswers:" + nofTrueAnswers +
 			 " gameMode:" + gameMode + " gameId:" + gameId + " date:" + date.toString());
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
 		GameLogTable.insertGameLog(db, unitId, score, nofTrueAnswers, gameMode, gameId, date, studyLang);
     }
     
     public void insertPhraseLog(PhraseAnswer answer) {
     	Logger.log("insertPhraseLog Answers:" + answer.getAnswers() + " date:" + answer.getDate().toString());
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
 		PhraseLogTable.insertPhraseLog(db, answer, studyLang);
     }
     
     public void insertPhraseSetting(int phraseId, boolean ifFavorite, boolean wantToLearn, Date date) {
     	Logger.log("insertPhraseSetting phraseId:" + phraseId + " isFavorite:" + ifFavorite + " wantToLearn:" + wantToLearn + " date:" + date);
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	PhraseSettingsTable.savePhraseSettings(db, phraseId, ifFavorite, wantToLearn, date, studyLang);
     }
 
@@ -364,35 +364,35 @@ public class PhraseDatabase {
     public void insertTimeLog(int timeInApp, Date date) {
     	Logger.log("insertTimeLog timeInApp:" + timeInApp + " date:" + date);
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
 		TimeLogTable.insertTimeLog(db, timeInApp, date, studyLang);
     }
     
     public void insertMyUnit(int unitId, String title, int state, Date date) {
     	Logger.log("insertMyUnit unitId:" + unitId + " titel:" + title + " state:" + state + " date:" + date.toString());
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	MyUnitTable.saveMyUnit(db, unitId, title, state, date, studyLang);
     }
 
     public void insertMyPhrase(int phraseId, int unitId, String studyString, String nativeString, int state, Date date) {
     	Logger.log("insertMyPhrase phraseId:" + phraseId + " unitId:" + unitId + " studyString:" + studyString + " nativeString:" + nativeString + " state:" + state + " date:" + date.toString());
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	MyPhraseTable.saveMyPhrase(db, phraseId, unitId, studyString, nativeString, state, date, studyLang);
     }
     
     public void removeMyUnit(int unitId) {
     	Logger.log("removeMyUnit unitId:" + unitId);
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	MyUnitTable.removeMyUnit(db, unitId, studyLang);
     }
 
     public void removeMyPhrase(int phraseId) {
     	Logger.log("removeMyPhrase phraseId::" + phraseId);
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long studyLang = AppSettings.getInstance().getStudyLang();
+		int studyLang = AppSettings.getInstance().getStudyLang();
     	MyPhraseTable.removeMyPhrase(db, phraseId, studyLang);
     }
 

@@ -41,7 +41,7 @@ public class PhrasesOpenHelper extends SQLiteOpenHelper {
 			}
 		}
 		if(newVersion > oldVersion)     {
-			if(newVersion == 3) {
+			if(oldVersion < 3) {
 				Logger.log("onUpgrade V3 oldVersion: " + oldVersion + ", new Version:" + newVersion);
 				db.execSQL(GameLogTable.addStudyLangSql);
 				db.execSQL(MyPhraseTable.addStudyLangSql);

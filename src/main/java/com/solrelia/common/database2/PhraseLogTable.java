@@ -43,7 +43,7 @@ public class PhraseLogTable implements BaseColumns {
                 selectionArgs,                             // The values for the WHERE clause
                 null,                                      // don't group the rows
                 null,                                      // don't filter by row groups
-                null                                       // The sort order
+                COLUMN_NAME_DATE + " ASC"                  // The sort order: the replay groups rows by day
         );
         return c;
     }

@@ -16,9 +16,9 @@ import android.widget.ImageButton;
 
 import com.solrelia.common.activity.BaseFragment;
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.managers.AnalyticsManager;
-import com.solrelia.common.managers.DataManager;
-import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.UnitManager;
+import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.tts.SpeechPlayer;
 import com.solrelia.phrases.R;
@@ -71,7 +71,7 @@ public class MyPhraseEditFragment extends BaseFragment {
         this.intent = intent;
 
         int phraseId = intent.getIntExtra("DataId", -1);
-        phrase = DataManager.getInstance().getPhrase(phraseId);
+        phrase = UnitManager.getInstance().getPhrase(phraseId);
 
         if (phrase != null) {
             if (studyEditText != null) {
@@ -97,12 +97,12 @@ public class MyPhraseEditFragment extends BaseFragment {
         studyEditText.setHint(R.string.My_PhrasePlaceholder);
         nativeEditText.setHint(R.string.My_TranslationPlaceholder);
 
-        AnalyticsManager.logEvent("sc_PHMyPhraseEditFr");
+        AnalyticsHelper.logEvent("sc_PHMyPhraseEditFr");
     }
 
     private void onSaveClicked()
     {
-        AnalyticsManager.logEvent("myPhEditFr_saveBtn");
+        AnalyticsHelper.logEvent("myPhEditFr_saveBtn");
 
         if (studyEditText.length() <= 0 || nativeEditText.length() <= 0) {
             try {
@@ -131,9 +131,9 @@ public class MyPhraseEditFragment extends BaseFragment {
 
     private void checkDuplicateAndSave()
     {
-        if (MyUnitsManager.getInstance().containsPhrase(studyEditText.getText().toString()) && phrase == null) {
+        if (PhraseListManager.getInstance().containsPhrase(studyEditText.getText().toString()) && phrase == null) {
 
-            AnalyticsManager.logEvent("myPhEditFr_isInUnit");
+            AnalyticsHelper.logEvent("myPhEditFr_isInUnit");
             try {
                 d.a builder =
                         new d.a(PHMainActivity.getInstance())
@@ -161,19 +161,19 @@ public class MyPhraseEditFragment extends BaseFragment {
     {
         if (phrase == null) {
 
-            AnalyticsManager.logEvent("myPhEditFr_phAdded");
+            AnalyticsHelper.logEvent("myPhEditFr_phAdded");
             Intent myIntent = new Intent("MyPhraseAdded");
             myIntent.putExtra("StudyString", studyEditText.getText().toString());
             myIntent.putExtra("NativeString", nativeEditText.getText().toString());
             c.a(l()).a(myIntent);
 
         } else {
-            AnalyticsManager.logEvent("myPhEditFr_phEdited");
+            AnalyticsHelper.logEvent("myPhEditFr_phEdited");
 
             phrase.getStudy().setText(studyEditText.getText().toString());
             phrase.getNative().setText(nativeEditText.getText().toString());
 
-            MyUnitsManager.getInstance().updatePhrase(phrase);
+            PhraseListManager.getInstance().updatePhrase(phrase);
 
             Intent myIntent = new Intent("MyPhraseUpdated");
             c.a(l()).a(myIntent);
@@ -184,7 +184,7 @@ public class MyPhraseEditFragment extends BaseFragment {
     {
         SpeechPlayer.getInstance().speak(studyEditText.getText().toString(), false);
 
-        AnalyticsManager.logEvent("myPhEditFr_playBtn");
+        AnalyticsHelper.logEvent("myPhEditFr_playBtn");
     }
 
 }

@@ -26,8 +26,8 @@ import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.activity.ScreenState;
 import com.solrelia.common.billing.BillingManager;
 import com.solrelia.common.decor.DividerItemDecoration;
-import com.solrelia.common.managers.AnalyticsManager;
-import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Unit;
 import com.solrelia.common.utils.PluralUtils;
 import com.solrelia.phrases.R;
@@ -128,7 +128,7 @@ public class MyUnitEditFragment extends BaseFragment {
     private void saveUnitName()
     {
         if (nameEditText == null) return;
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
 
         String oldString = "";
         if (unit != null) oldString = unit.getName();
@@ -141,14 +141,14 @@ public class MyUnitEditFragment extends BaseFragment {
             if (!oldString.equals(newString)) {
                 unit.setName(newString, "", -1);
 
-                MyUnitsManager.getInstance().updateUnit(unit);
+                PhraseListManager.getInstance().updateUnit(unit);
             }
         }
     }
 
     private void updatePhraseCount()
     {
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
 
         int count = 0;
         if (unit != null) {
@@ -162,7 +162,7 @@ public class MyUnitEditFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
 
         nameEditText.setHint(R.string.My_EnterUnitName);
         nameEditText.setText(unit != null ? unit.getName() : "");
@@ -175,19 +175,19 @@ public class MyUnitEditFragment extends BaseFragment {
 
         ScreenState.needsUpdate = false;
 
-        AnalyticsManager.logEvent("sc_PHMyUnitEditFr");
+        AnalyticsHelper.logEvent("sc_PHMyUnitEditFr");
     }
 
     private void onAddClicked()
     {
-        AnalyticsManager.logEvent("myUnitEditFr_addBtn");
+        AnalyticsHelper.logEvent("myUnitEditFr_addBtn");
 
-        if (BillingManager.canAddPhrase(MyUnitsManager.getInstance().getCurrentUnit())) {
-            AnalyticsManager.logEvent("myUnitEditFr_canAdd");
+        if (BillingManager.canAddPhrase(PhraseListManager.getInstance().getCurrentUnit())) {
+            AnalyticsHelper.logEvent("myUnitEditFr_canAdd");
             Intent myIntent = new Intent("ShowMyPhraseEdit");
             c.a(PHMyApplication.getAppContext()).a(myIntent);
         } else {
-            AnalyticsManager.logEvent("myUnitEditFr_cannotAdd");
+            AnalyticsHelper.logEvent("myUnitEditFr_cannotAdd");
             try {
                 d.a builder =
                         new d.a(PHMainActivity.getInstance())

@@ -12,7 +12,7 @@ import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.cards.TextPairCard;
 import com.solrelia.common.helpers.PhraseAudio;
 import com.solrelia.common.helpers.SwipeHelper;
-import com.solrelia.common.managers.MyUnitsManager;
+import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.model.Unit;
 
@@ -55,7 +55,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     @Override
     public RecyclerView.y b(ViewGroup parent, int viewType) {
 
-        if (MyUnitsManager.getInstance().getCurrentUnit().getPhrases() == null) return null;
+        if (PhraseListManager.getInstance().getCurrentUnit().getPhrases() == null) return null;
 
         TextPairCard v = new TextPairCard(parent.getContext());
         return new PhraseViewHolder(v);
@@ -64,7 +64,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     @Override
     public void a(RecyclerView.y holder, int position) {
 
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return;
         ArrayList<Phrase> phrases = unit.getPhrases();
         if (phrases == null) return;
@@ -78,7 +78,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
 
     @Override
     public int a() {
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return 0;
         ArrayList<Phrase> phrases = unit.getPhrases();
         if (phrases == null) return 0;
@@ -86,7 +86,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     }
 
     private void playPhraseAt(int position) {
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return;
         ArrayList<Phrase> phrases = unit.getPhrases();
         if (phrases == null) return;
@@ -94,13 +94,13 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     }
 
     private void removePhrase(int index) {
-        Unit unit = MyUnitsManager.getInstance().getCurrentUnit();
+        Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return;
         ArrayList<Phrase> phrases = unit.getPhrases();
         if (phrases == null) return;
         Phrase phrase = phrases.get(index);
 
-        MyUnitsManager manager = MyUnitsManager.getInstance();
+        PhraseListManager manager = PhraseListManager.getInstance();
         manager.removePhrase(phrase, unit);
 
         f(index);
@@ -111,13 +111,13 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
 
     private void animateIfFirst(View card, int position)
     {
-        if (card == null || ! MyUnitsManager.getInstance().shouldAnimateFirstPhrase() || position != 0) {
+        if (card == null || ! PhraseListManager.getInstance().shouldAnimateFirstPhrase() || position != 0) {
             return;
         }
 
         Animation animation = AnimationUtils.loadAnimation(PHMainActivity.getInstance(), android.R.anim.slide_in_left);
         card.startAnimation(animation);
-        MyUnitsManager.getInstance().setAnimateFirstPhrase(false);
+        PhraseListManager.getInstance().setAnimateFirstPhrase(false);
     }
 
 }

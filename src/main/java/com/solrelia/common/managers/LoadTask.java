@@ -61,11 +61,11 @@ public class LoadTask extends AsyncTask<Void, Void, Void> {
                     // read phrase text
                     byte[] buf = new byte[in.readUnsignedByte()];
                     in.readFully(buf);
-                    phrase.setText(buf);
+                    phrase.setRawText(buf);
                     // read phrase audio
                     buf = new byte[in.readUnsignedShort()];
                     in.readFully(buf);
-                    phrase.setAudio(buf);
+                    phrase.setRawData(buf);
                     // set if phrase or translation
                     phrase.setPhrase(type == 3);
 

@@ -62,6 +62,31 @@ public class PhraseListManager
         this.currentList = currentList;
     }
 
+    // the my-unit screens' name for the current list
+    public Unit getCurrentUnit()
+    {
+        return currentList;
+    }
+
+    // stores a renamed list
+    public void updateUnit(Unit unit)
+    {
+        touchList(unit);
+    }
+
+    // a phrase added to the current list is shown sliding in once, at the top of the list
+    private boolean animateFirstPhrase = false;
+
+    public boolean shouldAnimateFirstPhrase()
+    {
+        return animateFirstPhrase;
+    }
+
+    public void setAnimateFirstPhrase(boolean animate)
+    {
+        animateFirstPhrase = animate;
+    }
+
     public void createList(String title)
     {
         int newId = newListId();
@@ -69,7 +94,7 @@ public class PhraseListManager
         Unit newList = new Unit(newId, -1,-1,title,"", null);
         UnitManager.getInstance().addMyUnit(newList);
         currentList = newList;
-        currentList.setLastUsed(new Date());
+        currentList.recordDate(new Date());
     }
 
     public int addPhrase(String title, String translation)
@@ -82,6 +107,7 @@ public class PhraseListManager
         PhraseDatabase.getInstance().insertMyPhrase(phraseId, currentList.getId(), title, translation, 1, new Date());
         touchList(currentList);
         UnitManager.getInstance().addPhrase(phrase, currentList);
+        animateFirstPhrase = true;
         if(spannedCache != null && spannedCache.get(phrase.getWord().getText()) != null)
             spannedCache.put(phrase.getWord().getText(), null);
         return currentList.getPhrases().size();
@@ -98,10 +124,10 @@ public class PhraseListManager
     public void touchList(Unit list)
     {
         PhraseDatabase.getInstance().insertMyUnit(list.getId(), list.getTitle(), 1, new Date());
-        currentList.setLastUsed(new Date());
+        list.recordDate(new Date());
         if (spannedCache != null)
         {
-            for (Phrase p : currentList.getPhrases())
+            for (Phrase p : list.getPhrases())
             {
                 if (spannedCache.get(p.getWord().getText()) != null)
                     spannedCache.put(p.getWord().getText(), null);

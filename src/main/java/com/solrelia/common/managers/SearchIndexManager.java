@@ -183,7 +183,7 @@ public class SearchIndexManager {
 	    		String searchWord = SpanUtils.stripAccents(word).toLowerCase();
 				
 				for(Unit unit: units) {
-				    ArrayList<MatchRange> matchRanges = findMatches(unit.getText(), searchWord);
+				    ArrayList<MatchRange> matchRanges = findMatches(unit.getSearchKey(), searchWord);
 	    			// result found!
 				    if(matchRanges != null && matchRanges.size() > 0) {
 				        SearchEntry result = new SearchEntry();
@@ -274,7 +274,7 @@ public class SearchIndexManager {
 		String[] wordsArray = splitWords(searchString);
         ArrayList<SearchEntry> result = new ArrayList<SearchEntry>(mergedResults.values());
         for(SearchEntry r : result) {
-        	String rWord = r.getText();
+        	String rWord = r.getText().toLowerCase();
             // If the exact string is found, then score much higher
             if(searchString.equals(rWord))
                 r.setScore(r.getScore() + 100);

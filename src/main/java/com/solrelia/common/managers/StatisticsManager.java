@@ -1,6 +1,7 @@
 package com.solrelia.common.managers;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.solrelia.common.PHMyApplication;
 import com.solrelia.common.model.ChronicleData;
@@ -201,6 +202,53 @@ public class StatisticsManager {
     public void addLearnedToday(int learned) {
         ChronicleData today = this.getTodayRecord();
         today.addLearnedPhrases(learned);
+        this.dirty = true;
+    }
+
+    /*
+     * replay of a logged game: its score and one training on its day
+     */
+    public void addScore(int score, Date date) {
+        this.addPoints(score, date);
+        this.getOrCreateRecord(date).addTrainings(1);
+    }
+
+    /*
+     * replay of the phrase log: phrases learned (or unlearned, when negative) on a day
+     */
+    public void addFromDate(Date date, int learnedDelta) {
+        this.getOrCreateRecord(date).addLearnedPhrases(learnedDelta);
+        this.dirty = true;
+    }
+
+    /*
+     * replay of the time log: seconds spent in the app on a day
+     */
+    public void addTimeInApp(int seconds, Date date) {
+        this.getOrCreateRecord(date).addTime(seconds);
+        this.dirty = true;
+    }
+
+    /*
+     * a phrase became learned (+1) or is no longer learned (-1) today
+     */
+    public void adjustLearnedCount(int delta) {
+        this.addLearnedToday(delta);
+    }
+
+    /*
+     * a game played now: its score and one training today
+     */
+    public void addStudiedCount(int score) {
+        this.addPointsToday(score);
+        this.getTodayRecord().addTrainings(1);
+    }
+
+    /*
+     * seconds spent in the app now
+     */
+    public void addStudySeconds(int seconds) {
+        this.getTodayRecord().addTime(seconds);
         this.dirty = true;
     }
 
@@ -441,12 +489,15 @@ public class StatisticsManager {
         // init
         if (this.days == null)
             this.days = new ArrayList<ChronicleData>();
+        if (this.dayRecords == null)
+            this.dayRecords = new HashMap<Date, ChronicleData>();
 
         // create new chronicle data
         ChronicleData todayData = new ChronicleData();
         Date today = DateUtils.startOfDay(new Date());
         todayData.setDate(today);
         todayData.setPeriod(ChronicleData.Period.Day);
+        this.dayRecords.put(today, todayData);
         this.days.add(0, todayData);
 
         return todayData;
@@ -675,11 +726,11 @@ public class StatisticsManager {
             return;
         }
 
-        this.level = unit.getLevel();
-        this.hadAchievement2 = unit.hasAchievement2();
-        this.hadAchievement3 = unit.hasAchievement3();
-        this.hadAchievement4 = unit.hasAchievement4();
-        this.hadAchievement5 = unit.hasAchievement5();
+        this.level = unit.countFull();
+        this.hadAchievement2 = unit.hasHighScore();
+        this.hadAchievement3 = unit.isLarge();
+        this.hadAchievement4 = unit.isComplete();
+        this.hadAchievement5 = unit.hasMidScore();
         this.storedLevel = this.computeLevel();
     }
 
@@ -697,7 +748,7 @@ public class StatisticsManager {
         do {
             levelN += 1; // start with min = 1
             sum += 1000 * levelN;
-            if (sum >= score) {
+            if (sum > score) {
                 levelFound = true;
             }
         } while (!levelFound);
@@ -718,7 +769,7 @@ public class StatisticsManager {
         do {
             levelN += 1; // start with min = 1
             sum += 1000 * levelN;
-            if (sum >= summary.totalScore) {
+            if (sum > summary.totalScore) {
                 levelFound = true;
             }
         } while (!levelFound);
@@ -737,16 +788,16 @@ public class StatisticsManager {
         // get units
         ArrayList<Unit> units = UnitManager.getInstance().getUnits();
         for (Unit unit : units) {
-            if (unit.hasAchievement2()) {
+            if (unit.hasHighScore()) {
                 summary.achievement2Count++;
             }
-            if (unit.hasAchievement3()) {
+            if (unit.isLarge()) {
                 summary.achievement3Count++;
             }
-            if (unit.hasAchievement4()) {
+            if (unit.isComplete()) {
                 summary.achievement4Count++;
             }
-            if (unit.hasAchievement5()) {
+            if (unit.hasMidScore()) {
                 summary.achievement5Count++;
             }
         }
@@ -770,7 +821,7 @@ public class StatisticsManager {
         ArrayList<Unit> units = UnitManager.getInstance().getUnits();
         int totalScore = 0;
         for (Unit unit : units) {
-            totalScore += unit.getScore();
+            totalScore += unit.getTotalCount();
         }
 
         return totalScore;
@@ -819,37 +870,37 @@ public class StatisticsManager {
         // determine achievment at new state
         int newLevel = this.computeLevel();
         boolean levelUp = (newLevel > this.storedLevel);
-        boolean newAchievement2 = bestUnit.hasAchievement2() && !this.hadAchievement2;
-        boolean newAchievement3 = bestUnit.hasAchievement3() && !this.hadAchievement3;
-        boolean newAchievement4 = bestUnit.hasAchievement4() && !this.hadAchievement4;
-        boolean newAchievement5 = bestUnit.hasAchievement5() && !this.hadAchievement5;
+        boolean newAchievement2 = bestUnit.hasHighScore() && !this.hadAchievement2;
+        boolean newAchievement3 = bestUnit.isLarge() && !this.hadAchievement3;
+        boolean newAchievement4 = bestUnit.isComplete() && !this.hadAchievement4;
+        boolean newAchievement5 = bestUnit.hasMidScore() && !this.hadAchievement5;
 
         // send aproprieate intent
         if (levelUp) {
             Intent intent = new Intent("ShowNewAchievement");
             intent.putExtra("AchievementType", 1);
             intent.putExtra("NewLevel", newLevel);
-            android.support.v4.a.c.a(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
         else if (newAchievement2) {
             Intent intent = new Intent("ShowNewAchievement");
             intent.putExtra("AchievementType", 2);
-            android.support.v4.a.c.a(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
         else if (newAchievement3) {
             Intent intent = new Intent("ShowNewAchievement");
             intent.putExtra("AchievementType", 3);
-            android.support.v4.a.c.a(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
         else if (newAchievement4) {
             Intent intent = new Intent("ShowNewAchievement");
             intent.putExtra("AchievementType", 4);
-            android.support.v4.a.c.a(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
         else if (newAchievement5) {
             Intent intent = new Intent("ShowNewAchievement");
             intent.putExtra("AchievementType", 5);
-            android.support.v4.a.c.a(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 }

@@ -89,7 +89,7 @@ public class StudyTimer {
     }
 
     Date now = new Date();
-    u.addStudyResult(nofQuestions, questionType, score, totalScore, now);
+    u.recordResult(nofQuestions, questionType, score, totalScore, now);
 
     StatisticsManager.getInstance().addStudiedCount(nofQuestions);
     PhraseDatabase.getInstance().insertGameLog(u.getId(), nofQuestions, questionType, score, totalScore, now);

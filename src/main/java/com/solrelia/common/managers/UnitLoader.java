@@ -6,7 +6,7 @@ import com.solrelia.common.model.UnitGroup;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.sorting.comparators.UnitOrderComparator;
 import com.solrelia.common.util.Logger;
-import com.solrelia.common.util.StringUtils;
+import com.solrelia.common.util.DataStrings;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -55,8 +55,8 @@ public class UnitLoader {
                     int uType = unitsFile.readUnsignedShort();
                     int uOrder = unitsFile.readUnsignedShort();
 
-                    String uTitle = StringUtils.readString(unitsFile);
-                    String uDescription = StringUtils.readString(unitsFile);
+                    String uTitle = DataStrings.readString(unitsFile);
+                    String uDescription = DataStrings.readString(unitsFile);
 
                     int nofPhrases = unitsFile.readUnsignedShort();
                     ArrayList<Phrase> uPhrases = new ArrayList<>(nofPhrases);
@@ -92,7 +92,7 @@ public class UnitLoader {
                     int ugId = unitGroupsFile.readUnsignedShort();
                     int ugType = unitGroupsFile.readUnsignedShort();
 
-                    String ugTitle = StringUtils.readString(unitGroupsFile);
+                    String ugTitle = DataStrings.readString(unitGroupsFile);
 
                     int nofUnits = unitGroupsFile.readUnsignedShort();
                     ArrayList<Unit> ugUnits = new ArrayList<>(nofUnits);
@@ -155,8 +155,8 @@ public class UnitLoader {
                     int uType = unitsFile.readUnsignedShort();
                     int uOrder = unitsFile.readUnsignedShort();
 
-                    String uTitle = StringUtils.readString(unitsFile);
-                    String uDescription = StringUtils.readString(unitsFile);
+                    String uTitle = DataStrings.readString(unitsFile);
+                    String uDescription = DataStrings.readString(unitsFile);
 
                     Unit u = unitsHash.get(uId);
                     int nofPhrases2 = unitsFile.readUnsignedShort();
@@ -167,8 +167,8 @@ public class UnitLoader {
                         Logger.error("unit == null");
                         continue;
                     }
-                    u.setOrder(uOrder);
-                    u.setDetails(uTitle, uDescription, uOrder);
+                    u.setPosition(uOrder);
+                    u.setTitles(uTitle, uDescription, uOrder);
                 }
             } catch (EOFException ex) {
             }
@@ -186,7 +186,7 @@ public class UnitLoader {
                 while (unitGroupsFile.available() > 0) {
                     final int ugId = unitGroupsFile.readUnsignedShort();
                     final int ugType = unitGroupsFile.readUnsignedShort();
-                    final String ugTitle = StringUtils.readString(unitGroupsFile);
+                    final String ugTitle = DataStrings.readString(unitGroupsFile);
 
                     final int nofUnits = unitGroupsFile.readUnsignedShort();
                     final ArrayList<Unit> ugUnits = new ArrayList<>(nofUnits);
@@ -199,7 +199,7 @@ public class UnitLoader {
                         Logger.error("unit group is null");
                         continue;
                     }
-                    ug.setTitle(ugTitle);
+                    ug.setName(ugTitle);
                 }
             } catch (EOFException ex) {
             }

@@ -1,6 +1,6 @@
 package com.solrelia.common.managers;
 
-import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.PHMyApplication;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.model.Unit;
 import com.solrelia.common.model.UnitGroup;
@@ -57,18 +57,18 @@ public class UnitManager {
         UnitLoader.applyProgress(phrasesById, unitsById, unitGroupsById);
 
         // Built-in groups' names
-        unitGroupsById.get(10001).setTitle(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitGroupName));
-        unitGroupsById.get(10002).setTitle(PHMainActivity.getInstance().getString(R.string.RecentUnitGroup_unitGroupName));
-        unitGroupsById.get(10003).setTitle(PHMainActivity.getInstance().getString(R.string.My_MyUnitsGroupName));
+        unitGroupsById.get(10001).setName(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitGroupName));
+        unitGroupsById.get(10002).setName(PHMyApplication.getContext().getString(R.string.RecentUnitGroup_unitGroupName));
+        unitGroupsById.get(10003).setName(PHMyApplication.getContext().getString(R.string.My_MyUnitsGroupName));
         // Special group's units' name
-        unitsById.get(100002).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitAll), "", -1);
-        unitsById.get(100001).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitFavorites), "", -1);
-        unitsById.get(100003).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLearned), "", -1);
-        unitsById.get(100004).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitNotLearned), "", -1);
-        unitsById.get(100005).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLastDay), "", -1);
-        unitsById.get(100006).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast7Days), "", -1);
-        unitsById.get(100007).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast30Days), "", -1);
-        unitsById.get(100008).setDetails(PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast365Days), "", -1);
+        unitsById.get(100002).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitAll), "", -1);
+        unitsById.get(100001).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitFavorites), "", -1);
+        unitsById.get(100003).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLearned), "", -1);
+        unitsById.get(100004).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitNotLearned), "", -1);
+        unitsById.get(100005).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLastDay), "", -1);
+        unitsById.get(100006).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast7Days), "", -1);
+        unitsById.get(100007).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast30Days), "", -1);
+        unitsById.get(100008).setTitles(PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast365Days), "", -1);
 
         for (UnitGroup unitGroup : unitGroups) {
             if (unitGroup.getId() == 10002
@@ -78,7 +78,7 @@ public class UnitManager {
             // Unit that combines all phrases of the group
             Unit groupUnit = unitsById.get(110000 + unitGroup.getId());
             if (groupUnit != null) {
-                groupUnit.setDetails(unitGroup.getTitle(), "", -1);
+                groupUnit.setTitles(unitGroup.getName(), "", -1);
             }
         }
     }
@@ -140,11 +140,11 @@ public class UnitManager {
     public void refreshUnitDates() {
         for (Unit unit : units) {
             if (PhraseListManager.isCustomList(unit)) {
-                Date d = unit.getLastStudyDate();
-                unit.setStatus(null);
-                unit.setLastStudyDate(d);
+                Date d = unit.getLastDate();
+                unit.setStats(null);
+                unit.recordDate(d);
             } else {
-                unit.setStatus(null);
+                unit.setStats(null);
             }
         }
     }
@@ -225,7 +225,7 @@ public class UnitManager {
         recentGroup.getUnits().clear();
 
         for (Unit unit : units) {
-            if (unit.getLastStudyDate() != null) {
+            if (unit.getLastDate() != null) {
                 recentGroup.getUnits().add(unit);
             }
         }
@@ -238,7 +238,7 @@ public class UnitManager {
                     }
 
                     public int compareUnits(Unit unit1, Unit unit2) {
-                        return unit2.getLastStudyDate().compareTo(unit1.getLastStudyDate());
+                        return unit2.getLastDate().compareTo(unit1.getLastDate());
                     }
                 });
     }
@@ -259,11 +259,11 @@ public class UnitManager {
     private void createSpecialGroups() {
         // Create "Special" unit group
         UnitGroup unitGroupSpecial = new UnitGroup(10001, 10001,
-                PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitGroupName), new ArrayList());
+                PHMyApplication.getContext().getString(R.string.SpecialUnits_unitGroupName), new ArrayList());
 
         // All units
         final Unit unitAll = new Unit(100002, 100002, -1,
-                PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitAll), "", new ArrayList(phrases));
+                PHMyApplication.getContext().getString(R.string.SpecialUnits_unitAll), "", new ArrayList(phrases));
         unitsById.put(unitAll.getId(), unitAll);
         units.add(unitAll);
         unitGroupSpecial.getUnits().add(unitAll);
@@ -271,14 +271,14 @@ public class UnitManager {
         // Create "Favorites" unit
         final Unit unitFavorites =
                 new Unit(100001, 100001, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitFavorites), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitFavorites), "", new ArrayList());
         unitsById.put(unitFavorites.getId(), unitFavorites);
         units.add(unitFavorites);
         unitGroupSpecial.getUnits().add(unitFavorites);
 
         // Create "Learned" Unit
         final Unit unitLearned = new Unit(100003, 100003, -1,
-                PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLearned), "", new ArrayList());
+                PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLearned), "", new ArrayList());
         unitsById.put(unitLearned.getId(), unitLearned);
         units.add(unitLearned);
         unitGroupSpecial.getUnits().add(unitLearned);
@@ -286,35 +286,35 @@ public class UnitManager {
         // Create "Not learned" Unit
         final Unit unitNotLearned =
                 new Unit(100004, 100004, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitNotLearned), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitNotLearned), "", new ArrayList());
         unitsById.put(unitNotLearned.getId(), unitNotLearned);
         units.add(unitNotLearned);
         unitGroupSpecial.getUnits().add(unitNotLearned);
 
         final Unit unitLastDay =
                 new Unit(100005, 100005, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLastDay), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLastDay), "", new ArrayList());
         unitsById.put(unitLastDay.getId(), unitLastDay);
         units.add(unitLastDay);
         unitGroupSpecial.getUnits().add(unitLastDay);
 
         final Unit unitLast7Days =
                 new Unit(100006, 100006, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast7Days), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast7Days), "", new ArrayList());
         unitsById.put(unitLast7Days.getId(), unitLast7Days);
         units.add(unitLast7Days);
         unitGroupSpecial.getUnits().add(unitLast7Days);
 
         final Unit unitLast30Days =
                 new Unit(100007, 100007, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast30Days), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast30Days), "", new ArrayList());
         unitsById.put(unitLast30Days.getId(), unitLast30Days);
         units.add(unitLast30Days);
         unitGroupSpecial.getUnits().add(unitLast30Days);
 
         final Unit unitLast365Days =
                 new Unit(100008, 100008, -1,
-                        PHMainActivity.getInstance().getString(R.string.SpecialUnits_unitLast365Days), "", new ArrayList());
+                        PHMyApplication.getContext().getString(R.string.SpecialUnits_unitLast365Days), "", new ArrayList());
         unitsById.put(unitLast365Days.getId(), unitLast365Days);
         units.add(unitLast365Days);
         unitGroupSpecial.getUnits().add(unitLast365Days);
@@ -327,7 +327,7 @@ public class UnitManager {
     private void createRecentGroup() {
         // Create "Recent" unit group
         UnitGroup unitGroupRecent = new UnitGroup(10002, 10002,
-                PHMainActivity.getInstance().getString(R.string.RecentUnitGroup_unitGroupName), new ArrayList());
+                PHMyApplication.getContext().getString(R.string.RecentUnitGroup_unitGroupName), new ArrayList());
         // Save "Recent" unit group
         unitGroups.add(1, unitGroupRecent);
         unitGroupsById.put(unitGroupRecent.getId(), unitGroupRecent);
@@ -342,7 +342,7 @@ public class UnitManager {
             // copy groups to units
             Unit groupUnit = new Unit(110000 + unitGroup.getId(),
                     110000 + unitGroup.getId(), -1,
-                    unitGroup.getTitle(), "", new ArrayList());
+                    unitGroup.getName(), "", new ArrayList());
             for (Unit subUnit : unitGroup.getUnits()) {
                 groupUnit.getPhrases().addAll(subUnit.getPhrases());
             }
@@ -355,7 +355,7 @@ public class UnitManager {
     private void createMyUnitsGroup() {
         // Create "My Units" unit group
         UnitGroup unitGroupMyUnits = new UnitGroup(10003, 10003,
-                PHMainActivity.getInstance().getString(R.string.My_MyUnitsGroupName), new ArrayList());
+                PHMyApplication.getContext().getString(R.string.My_MyUnitsGroupName), new ArrayList());
         // Save "My Units" unit group
         unitGroups.add(2, unitGroupMyUnits);
         unitGroupsById.put(unitGroupMyUnits.getId(), unitGroupMyUnits);
@@ -376,6 +376,7 @@ public class UnitManager {
             return;
         }
         unit.getPhrases().add(0, phrase);
+        phrase.setUnit(unit);
         this.phrases.add(phrase);
         this.phrasesById.put(phrase.getId(), phrase);
     }

@@ -1,5 +1,6 @@
 package com.solrelia.common.model;
 
+import com.solrelia.common.database.PhraseDatabase;
 import com.solrelia.common.util.DataStrings;
 
 import java.util.ArrayList;
@@ -263,6 +264,7 @@ public class Phrase {
 
     public void setFavourite(boolean favourite) {
         this.favourite = favourite;
+        PhraseDatabase.getInstance().insertPhraseSetting(id, this.favourite, wantToLearn, new Date());
     }
 
     public boolean isWantToLearn() {
@@ -271,5 +273,6 @@ public class Phrase {
 
     public void setWantToLearn(boolean wantToLearn) {
         this.wantToLearn = wantToLearn;
+        PhraseDatabase.getInstance().insertPhraseSetting(id, favourite, this.wantToLearn, new Date());
     }
 }

@@ -49,9 +49,9 @@ public class PHTimePreference extends DialogPreference {
         String timeStr = "00:00";
         if (restoreValue) {
             if (defaultValue == null) {
-                timeStr = g("00:00");
+                timeStr = getPersistedString("00:00");
             } else {
-                timeStr = g(defaultValue.toString());
+                timeStr = getPersistedString(defaultValue.toString());
             }
         } else {
             timeStr = defaultValue.toString();
@@ -62,6 +62,6 @@ public class PHTimePreference extends DialogPreference {
     }
 
     public void setTime(String e) {
-        f(e);
+        persistString(e);
     }
 }

@@ -11,10 +11,9 @@ import android.speech.tts.Voice;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.solrelia.common.PHMyApplication;
-import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.data.Constants;
-import com.solrelia.common.data.LocalizedText;
-import com.solrelia.common.data.Phrase;
+import com.solrelia.common.model.Constants;
+import com.solrelia.common.model.LocalizedText;
+import com.solrelia.common.model.Phrase;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.odr.storage.zip.archive.resource.asset.pack.ODRAssetPackManager;
 import com.solrelia.common.settings.AppSettings;
@@ -38,6 +37,20 @@ public class SpeechPlayer {
     private int languageResult = TextToSpeech.LANG_NOT_SUPPORTED;
 
     private ArrayList<Voice> englishVoices = null;
+
+    // Set by the main activity, whose toolbar shows an alert button while speech is not ready
+    // (PHMainActivity.hideAlertButton); without the activity there is nothing to hide
+    private static Runnable readyListener = null;
+
+    public static void setReadyListener(Runnable listener) {
+        readyListener = listener;
+    }
+
+    private static void notifyReady() {
+        if (readyListener != null) {
+            readyListener.run();
+        }
+    }
 
     private SpeechPlayer() {
         initTts();
@@ -111,7 +124,7 @@ public class SpeechPlayer {
             } else {
                 Logger.log("Text-To-Speech engine successfully initialized");
 
-                PHMainActivity.hideAlertButton();
+                notifyReady();
 
                 status = 2;
 
@@ -209,7 +222,7 @@ public class SpeechPlayer {
             } else {
                 Logger.log("Text-To-Speech engine successfully initialized");
 
-                PHMainActivity.hideAlertButton();
+                notifyReady();
 
                 status = 2;
 
@@ -316,7 +329,7 @@ public class SpeechPlayer {
 
             if (assetExists(path)) {
                 AssetFileDescriptor fd =
-                        PHMainActivity.getInstance().getAssets().openFd(path);
+                        PHMyApplication.getContext().getAssets().openFd(path);
                 mediaPlayer.setDataSource(
                         fd.getFileDescriptor(),
                         fd.getStartOffset(),
@@ -359,6 +372,7 @@ public class SpeechPlayer {
             }
             catch (IOException ex) {
                 // playback errors here are ignored silently
+                notifyFinished();
             }
         }
         catch (Exception ex) {
@@ -370,7 +384,7 @@ public class SpeechPlayer {
     private boolean assetExists(String path) {
         AssetFileDescriptor fd = null;
         try {
-            fd = PHMainActivity.getInstance().getAssets().openFd(path);
+            fd = PHMyApplication.getContext().getAssets().openFd(path);
             fd.close();
         } catch (IOException e) {
             return false;

@@ -372,7 +372,7 @@ public class LetterGridView extends GameView {
             if (!AppSettings.getInstance().isSoundEnabled()) {
                 handler.postDelayed(advanceRunnable, 1000);
             } else {
-                SpeechPlayer.getInstance().play(game.getCurrentPhrase(), false, false);
+                SpeechPlayer.getInstance().playEntry(game.getCurrentPhrase(), false, false);
             }
         }
 

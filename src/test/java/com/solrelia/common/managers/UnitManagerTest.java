@@ -1,0 +1,55 @@
+package com.solrelia.common.managers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.solrelia.common.model.Phrase;
+import com.solrelia.common.model.Unit;
+import com.solrelia.common.settings.AppSettings;
+
+import org.junit.Test;
+
+public class UnitManagerTest extends ShippedDataTest {
+
+    @Test
+    public void shippedPairGivesGroupsOfUnitsWithBothTexts() {
+        UnitManager units = UnitManager.getInstance();
+        // Special, Recent and My units come first, then the data's groups with their all-phrases unit
+        assertEquals(5, units.getUnitGroupCount());
+        assertEquals(10001, units.getUnitGroupAt(0).getId());
+        assertEquals(10002, units.getUnitGroupAt(1).getId());
+        assertEquals(10003, units.getUnitGroupAt(2).getId());
+        assertEquals("Basics", units.getUnitGroupAt(3).getName());
+        assertEquals("Out and about", units.getUnitGroupAt(4).getName());
+        assertEquals(48, units.getUnit(100002).getPhrases().size());
+        assertEquals(24, units.getUnit(110001).getPhrases().size());
+
+        Unit greetings = units.getUnit(1);
+        assertEquals("Greetings", greetings.getTitle());
+        assertEquals(12, greetings.getPhrases().size());
+        for (Unit unit : units.getUnitGroup(1).getUnits()) {
+            assertTrue(unit.hasPhrasesWithin(2));
+            for (Phrase p : unit.getPhrases()) {
+                assertFalse(p.getWord().getText().isEmpty());
+                assertFalse(p.getTranslation().getText().isEmpty());
+            }
+        }
+        assertEquals("Guten Morgen!", units.getPhrase(2).getWord().getText());
+        assertEquals("Good morning!", units.getPhrase(2).getTranslation().getText());
+    }
+
+    @Test
+    public void newNativeLanguageReloadsTitlesAndTranslations() {
+        // the sample data has two languages, so the other native language is German
+        AppSettings.getInstance().setNativeLanguage("de");
+        AssetLoader.reinitWithNewNativeLanguage();
+        finishLoading();
+
+        UnitManager units = UnitManager.getInstance();
+        assertEquals("Begrüßungen", units.getUnit(1).getTitle());
+        assertEquals("Grundlagen", units.getUnitGroup(1).getName());
+        assertEquals("Grundlagen", units.getUnit(110001).getTitle());
+        assertEquals("Guten Morgen!", units.getPhrase(2).getTranslation().getText());
+    }
+}
