@@ -40,16 +40,18 @@ public class UnitManagerTest extends ShippedDataTest {
     }
 
     @Test
-    public void newNativeLanguageReloadsTitlesAndTranslations() {
-        // the sample data has two languages, so the other native language is German
+    public void swappedLanguagesReloadTitlesAndTranslations() {
+        // the other direction of the pair: English studied from German
+        AppSettings.getInstance().setStudyLanguage("en");
         AppSettings.getInstance().setNativeLanguage("de");
-        AssetLoader.reinitWithNewNativeLanguage();
+        AssetLoader.readAllData();
         finishLoading();
 
         UnitManager units = UnitManager.getInstance();
         assertEquals("Begrüßungen", units.getUnit(1).getTitle());
         assertEquals("Grundlagen", units.getUnitGroup(1).getName());
         assertEquals("Grundlagen", units.getUnit(110001).getTitle());
+        assertEquals("Good morning!", units.getPhrase(2).getWord().getText());
         assertEquals("Guten Morgen!", units.getPhrase(2).getTranslation().getText());
     }
 }
