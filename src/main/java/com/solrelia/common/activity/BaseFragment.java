@@ -10,8 +10,7 @@ import com.solrelia.common.tts.SpeechPlayer;
 
 import java.lang.ref.WeakReference;
 
-// Base of the app's screens. Each time a screen is shown (resumed) it gets its hooks called:
-// a screen overrides the one it needs to set its title, reload its content and log the screen event.
+// Base of the app's screens; onShow is called each time a screen is shown (resumed).
 public class BaseFragment extends Fragment {
     // the activity of the screen shown last, whose keyboard resetKeyboard hides
     private static WeakReference<Activity> shownActivity = new WeakReference<>(null);
@@ -28,25 +27,10 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         shownActivity = new WeakReference<Activity>(getActivity());
-        updateActionBar();
-        refreshView();
-        onSelected();
-        onRefresh();
         onShow();
     }
 
-    public void updateActionBar() {
-    }
-
-    public void refreshView() {
-    }
-
-    public void onSelected() {
-    }
-
-    public void onRefresh() {
-    }
-
+    // a screen sets its title, reloads its content and logs its screen event here
     public void onShow() {
     }
 

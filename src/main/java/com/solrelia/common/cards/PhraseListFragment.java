@@ -113,7 +113,7 @@ public class PhraseListFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void refreshView() {
+	public void onShow() {
 		adapter.refresh();
 		if (unit != null) {
 			progressBar.animateProgress(unit.getProgress(), 500);

@@ -65,7 +65,7 @@ public class GameFragment extends BaseFragment
     }
 
     @Override
-    public void updateActionBar()
+    public void onShow()
     {
         AppCompatActivity act = (AppCompatActivity)n();
         ActionBar ab = act.getSupportActionBar();

@@ -57,7 +57,7 @@ public class GameSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onSelected(){
+    public void onShow(){
         gameSelectionView.refresh();
 
         AnalyticsHelper.logEvent("sc_PHGameSelectionFr");

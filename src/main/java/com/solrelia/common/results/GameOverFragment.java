@@ -31,7 +31,7 @@ public class GameOverFragment extends BaseFragment {
     }
 
     @Override
-    public void updateActionBar() {
+    public void onShow() {
         e activity = (e) getHostActivity();
         android.support.v7.app.a actionBar = activity.g();
         if (actionBar != null) {

@@ -25,7 +25,7 @@ public class NewAchievementFragment extends BaseFragment {
     }
 
     @Override
-    public void updateActionBar() {
+    public void onShow() {
         setIntent(intent);
 
         e activity = (e) getHostActivity();

@@ -106,7 +106,7 @@ public class UnitSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onShow() {
         if (unitPager == null || unitPager.getAdapter() == null) {
             return;
         }
