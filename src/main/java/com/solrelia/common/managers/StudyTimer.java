@@ -93,6 +93,8 @@ public class StudyTimer {
 
     StatisticsManager.getInstance().addStudiedCount(nofQuestions);
     PhraseDatabase.getInstance().insertGameLog(u.getId(), nofQuestions, questionType, score, totalScore, now);
+    UnitManager.getInstance().updateRecentUnitGroup();
+    UnitManager.getInstance().updateSpecialUnits();
   }
 
   public void resume() {

@@ -1,6 +1,7 @@
 package com.solrelia.common.model;
 
 import com.solrelia.common.database.PhraseDatabase;
+import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.util.DataStrings;
 
 import java.util.ArrayList;
@@ -265,6 +266,7 @@ public class Phrase {
     public void setFavourite(boolean favourite) {
         this.favourite = favourite;
         PhraseDatabase.getInstance().insertPhraseSetting(id, this.favourite, wantToLearn, new Date());
+        UnitManager.getInstance().updateSpecialUnits();
     }
 
     public boolean isWantToLearn() {

@@ -37,6 +37,7 @@ public class StudyTimerTest extends ShippedDataTest {
         StatisticsManager.getInstance().showNewAchievement();
         ShadowLooper.idleMainLooper();
 
+        assertEquals(unit, UnitManager.getInstance().getUnitGroup(10002).getUnits().get(0));
         // 1000 points reach level 1
         assertEquals(1, announced.size());
         assertEquals(1, announced.get(0).getIntExtra("AchievementType", 0));

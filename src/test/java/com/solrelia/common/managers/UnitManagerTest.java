@@ -54,4 +54,17 @@ public class UnitManagerTest extends ShippedDataTest {
         assertEquals("Good morning!", units.getPhrase(2).getWord().getText());
         assertEquals("Guten Morgen!", units.getPhrase(2).getTranslation().getText());
     }
+
+    @Test
+    public void favouritePhraseIsInFavouritesNowAndAfterReload() {
+        Phrase phrase = UnitManager.getInstance().getPhrase(5);
+        phrase.setFavourite(true);
+        assertTrue(UnitManager.getInstance().getUnit(100001).getPhrases().contains(phrase));
+
+        AssetLoader.readAllData();
+        finishLoading();
+        phrase = UnitManager.getInstance().getPhrase(5);
+        assertTrue(phrase.isFavourite());
+        assertEquals(1, UnitManager.getInstance().getUnit(100001).getPhrases().size());
+    }
 }
