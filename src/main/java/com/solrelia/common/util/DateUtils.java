@@ -19,17 +19,8 @@ public class DateUtils {
 
     // Whole calendar days from "from" to "to", positive when "to" is later
     public static int daysBetween(Date from, Date to) {
-        Calendar start = Calendar.getInstance();
-        start.setTime(startOfDay(from));
-        Calendar end = Calendar.getInstance();
-        end.setTime(startOfDay(to));
-        int days = 0;
-        int step = start.before(end) ? 1 : -1;
-        while (!start.equals(end)) {
-            start.add(Calendar.DAY_OF_MONTH, step);
-            days += step;
-        }
-        return days;
+        // rounded, since a day with a daylight-saving change is an hour shorter or longer
+        return (int) Math.round((startOfDay(to).getTime() - startOfDay(from).getTime()) / 86400000.0);
     }
 
     // 0 when both dates are on the same day
