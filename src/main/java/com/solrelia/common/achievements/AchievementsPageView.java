@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solrelia.common.adapter.BaseSelectionAdapter;
+import com.solrelia.common.adapters.BaseSelectionAdapter;
 import com.solrelia.common.decor.DividerItemDecoration;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.common.details.Span;
@@ -49,7 +49,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
     public void refresh(){
         statsData = StatisticsManager.getInstance().buildSummary();
 
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public class PageAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> {
@@ -234,24 +234,24 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 summaryView.setLeftValue(statsData.level);
                 summaryView.setRightValue(statsData.level + 1);
 
-                summaryView.setScoreValue(statsData.score);
-                summaryView.setPhrasesValue(statsData.nofLearnedPhrases);
+                summaryView.setScoreValue(statsData.totalScore);
+                summaryView.setPhrasesValue(statsData.learnedPhrases);
                 summaryView.setProgress(statsData.levelProgress);
-                summaryView.setTrainingsValue(statsData.nofTrainings);
-                summaryView.setTimeValue(statsData.timeInAppSeconds / 60);
+                summaryView.setTrainingsValue(statsData.trainings);
+                summaryView.setTimeValue(statsData.timeInApp / 60);
             }
             else if (span.start == 1){
                 StarsView starsView = ((StarsHolder)holder).starsView;
 
-                starsView.setNofStarsTotalScore(statsData.nofStarsTotalScore);
-                starsView.setNofStarsBestScore(statsData.nofStarsBestScore);
-                starsView.setNofStarsAllLearned(statsData.nofStarsAllLearned);
-                starsView.setNofStarsBestNofTrueAnswers(statsData.nofStarsBestNofTrueAnswers);
+                starsView.setNofStarsTotalScore(statsData.achievement3Count);
+                starsView.setNofStarsBestScore(statsData.achievement2Count);
+                starsView.setNofStarsAllLearned(statsData.achievement4Count);
+                starsView.setNofStarsBestNofTrueAnswers(statsData.achievement5Count);
             }
             else if (span.start == 2){
                 StreakSummaryView streakView = ((StreakHolder)holder).streakView;
                 streakView.setTotalStreak(statsData.totalStreak);
-                streakView.setLongestStreak(statsData.longestStreak);
+                streakView.setLongestStreak(statsData.bestStreak);
                 streakView.setCurrentStreak(statsData.currentStreak);
             }
             else if (span.start == VIEW_TYPE_CHRONICLE_TOTAL_SCORE){

@@ -5,18 +5,18 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.solrelia.common.data.AppFonts;
-import com.solrelia.common.localization.CountLabelFormatter;
+import com.solrelia.common.model.AppFonts;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.managers.StatisticsManager;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ViewAnimations;
-import com.solrelia.common.views.SizeChangeLayout;
+import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.phrases.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class ActivityChartView extends SizeChangeLayout
+public class ActivityChartView extends SizeChangeFrameLayout
 {
 	public static enum ActivityType
 	{
@@ -24,7 +24,7 @@ public class ActivityChartView extends SizeChangeLayout
 		ActivityByHour
 	}
 	
-	private com.github.mikephil.charting.c.a chart;	
+	private com.github.mikephil.charting.charts.BarChart chart;	
 	private TextView title;
 	private ActivityType activityType = ActivityType.ActivityByWeekday;
 	
@@ -41,7 +41,7 @@ public class ActivityChartView extends SizeChangeLayout
 		activityType = type;
 		updateChart();
 		updateTitle();
-		chart.b(1000);
+		chart.animateY(1000);
 	}
 
 	/// Init views
@@ -62,14 +62,14 @@ public class ActivityChartView extends SizeChangeLayout
 		addView(title);
 				
 		// Create chart
-		chart = new com.github.mikephil.charting.c.a(getContext());
+		chart = new com.github.mikephil.charting.charts.BarChart(getContext());
 		styleChart(chart);
 		addView(chart);
 		
 		updateTitle();
 	}
 	
-	private void styleChart(com.github.mikephil.charting.c.b chart)
+	private void styleChart(com.github.mikephil.charting.charts.BarLineChartBase<?> chart)
 	{
 		if (chart == null)
 			return;
@@ -88,42 +88,42 @@ public class ActivityChartView extends SizeChangeLayout
 	    chart.setPinchZoom(false);
 	    
 	    // Miscellaneous
-	    chart.getDescription().e(false);
+	    chart.getDescription().setEnabled(false);
 	    
 	    // Disable legend
-	    chart.getLegend().e(false);
+	    chart.getLegend().setEnabled(false);
 	    
 	    // Setup margins
-	    chart.b(20 * scaleFactor, 0 * scaleFactor, 20 * scaleFactor, 20 * scaleFactor);
+	    chart.setViewPortOffsets(20 * scaleFactor, 0 * scaleFactor, 20 * scaleFactor, 20 * scaleFactor);
 	    
 	    // Setup X axis
 		int labelSize = DisplayUtils.isTablet() ? 14 : 12;
-	    com.github.mikephil.charting.d.h xAxis = chart.getXAxis();
-	    xAxis.e(true);
-	    xAxis.a(com.github.mikephil.charting.d.h.a.BOTTOM);
-	    xAxis.f(true);
-	    xAxis.b(true);
-	    xAxis.a(false);
-	    xAxis.a(0xff515151);
-	    xAxis.e(labelSize);	    
-	    chart.getXAxis().a(new com.github.mikephil.charting.f.d()
+	    com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+	    xAxis.setEnabled(true);
+	    xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+	    xAxis.setGranularityEnabled(true);
+	    xAxis.setDrawAxisLine(true);
+	    xAxis.setDrawGridLines(false);
+	    xAxis.setTextColor(0xff515151);
+	    xAxis.setTextSize(labelSize);	    
+	    chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter()
 	    {
 			@Override
-			public String a(float value, com.github.mikephil.charting.d.a axis)
+			public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis)
 			{
 				return formatLabel(value);
 			}
 	    });
 	
 	    // Setup primary Y axis
-	    com.github.mikephil.charting.d.i leftAxis = chart.getAxisLeft();
-	    leftAxis.e(true);
-	    leftAxis.a(false);
-	    leftAxis.b(false);
-	    leftAxis.c(false);
+	    com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
+	    leftAxis.setEnabled(true);
+	    leftAxis.setDrawGridLines(false);
+	    leftAxis.setDrawAxisLine(false);
+	    leftAxis.setDrawLabels(false);
 	    
 	    // Disable right axis
-	    chart.getAxisRight().e(false);		
+	    chart.getAxisRight().setEnabled(false);		
 	}
 	
 	/// Measure view
@@ -189,6 +189,7 @@ public class ActivityChartView extends SizeChangeLayout
 		if (allZero)
 		{
 			max = 1;
+			values = new ArrayList<Float>(values);
 			for (int i = 0; i < values.size(); i++)
 			{
 				values.set(i, 0.025f);				
@@ -196,12 +197,12 @@ public class ActivityChartView extends SizeChangeLayout
 		}
 		
 		min = min > 0 ? 0 : min;
-		chart.getAxisLeft().a(min);
-		chart.getAxisLeft().b(max + (max - min) * 0.12f);
+		chart.getAxisLeft().setAxisMinimum(min);
+		chart.getAxisLeft().setAxisMaximum(max + (max - min) * 0.12f);
 		
 		// Update chart data and refresh
 		chart.setData(buildDataSet(values));
-		chart.h();
+		chart.notifyDataSetChanged();
 	}
 
 	private boolean isAllZero(ArrayList<Float> values)
@@ -211,23 +212,23 @@ public class ActivityChartView extends SizeChangeLayout
 	}
 	
 	/// Build data set
-	private com.github.mikephil.charting.e.a buildDataSet(ArrayList<Float> values)
+	private com.github.mikephil.charting.data.BarData buildDataSet(ArrayList<Float> values)
 	{
-		ArrayList<com.github.mikephil.charting.e.c> yValues = new ArrayList<>();
+		ArrayList<com.github.mikephil.charting.data.BarEntry> yValues = new ArrayList<>();
 		for (int i = 0; i < values.size(); ++i)
 		{
-			com.github.mikephil.charting.e.c v = new com.github.mikephil.charting.e.c(i, values.get(i).intValue());
+			com.github.mikephil.charting.data.BarEntry v = new com.github.mikephil.charting.data.BarEntry(i, values.get(i));
 			yValues.add(v);
 		}
 		
 		int color = getColor();
 		
-		com.github.mikephil.charting.e.b set = new com.github.mikephil.charting.e.b(yValues, "");
-		set.c(color);
-		set.a(color);
-		set.b(false);
+		com.github.mikephil.charting.data.BarDataSet set = new com.github.mikephil.charting.data.BarDataSet(yValues, "");
+		set.setColor(color);
+		set.setHighLightColor(color);
+		set.setDrawValues(false);
 		
-		return new com.github.mikephil.charting.e.a(set);		
+		return new com.github.mikephil.charting.data.BarData(set);		
 	}
 
 	/// Get color to draw chart in

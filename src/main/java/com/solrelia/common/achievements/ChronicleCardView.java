@@ -13,9 +13,9 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.data.ChronicleData;
-import com.solrelia.common.data.ValueColors;
-import com.solrelia.common.localization.CountLabelFormatter;
+import com.solrelia.common.model.ChronicleData;
+import com.solrelia.common.model.ValueColors;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.util.DateUtils;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ViewAnimations;

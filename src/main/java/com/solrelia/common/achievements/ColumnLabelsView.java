@@ -5,13 +5,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.solrelia.common.data.AppFonts;
+import com.solrelia.common.model.AppFonts;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ViewAnimations;
-import com.solrelia.common.views.SizeChangeLayout;
+import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.phrases.R;
 
-public class ColumnLabelsView extends SizeChangeLayout
+public class ColumnLabelsView extends SizeChangeFrameLayout
 {
 	private TextView gameLabel;
 	private TextView scoreLabel;

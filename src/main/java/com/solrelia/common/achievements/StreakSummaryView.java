@@ -14,15 +14,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.data.Streak;
-import com.solrelia.common.localization.CountLabelFormatter;
+import com.solrelia.common.model.Streak;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.util.DateUtils;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ViewAnimations;
-import com.solrelia.common.views.SizeChangeLayout;
+import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.phrases.R;
 
-public class StreakSummaryView extends SizeChangeLayout
+public class StreakSummaryView extends SizeChangeFrameLayout
 {
 	private TextView totalText;
 	private TextView longestText;

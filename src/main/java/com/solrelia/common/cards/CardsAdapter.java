@@ -44,7 +44,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            int position = g();
+            int position = getAdapterPosition();
 
             handleItemClick(position);
 
@@ -62,7 +62,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             translationView.setAddClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = g();
+                    int position = getAdapterPosition();
                     selectedPosition = position;
                 }
             });
@@ -70,7 +70,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            int position = g();
+            int position = getAdapterPosition();
 
             handleItemClick(position);
 
@@ -89,7 +89,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            int position = g();
+            int position = getAdapterPosition();
 
             handleItemClick(position);
 
@@ -108,7 +108,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View view) {
-            int position = g();
+            int position = getAdapterPosition();
 
             handleItemClick(position);
 
@@ -201,12 +201,12 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
     public void selectItem(Span item) {
         int position = toPosition(item);
         final int prevSelectedPosition = selectedPosition;
-        if (prevSelectedPosition > 0) {
-            notifyItemChangedAt(prevSelectedPosition);
+        if (prevSelectedPosition >= 0) {
+            notifyItemChanged(prevSelectedPosition);
         }
 
         selectedPosition = position;
-        notifyItemChangedAt(position);
+        notifyItemChanged(position);
     }
 
     public int getSelectedPosition() {
@@ -394,7 +394,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             Intent intent = new Intent("OpenWebUrl");
             intent.putExtra("DictionaryUrl", url);
 
-            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
 
         selectedPosition = position;
@@ -411,12 +411,12 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             intent.putExtra("DataId", id);
             intent.putExtra("Type", type);
 
-            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         } else if (type == 5) {
             Intent intent = new Intent("ShowGameSelection");
             intent.putExtra("UnitId", id);
 
-            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
     }
 

@@ -199,10 +199,10 @@ public class PhraseCard extends SizeChangeCardView {
 		setIsFavouriteImage(phrase.isFavourite());
 		if (phrase.isFavourite()) {
 			Snackbar.make(this, R.string.Common_AddedToFavourites,
-				Snackbar.LENGTH_SHORT).c();
+				Snackbar.LENGTH_SHORT).show();
 		} else {
 			Snackbar.make(this, R.string.Common_RemovedFromFavourites,
-				Snackbar.LENGTH_SHORT).c();
+				Snackbar.LENGTH_SHORT).show();
 		}
 		AnalyticsHelper.logEvent("phCard_favoriteBtn");
 	}
@@ -212,10 +212,10 @@ public class PhraseCard extends SizeChangeCardView {
 		setWantToLearnImage(phrase.isWantToLearn());
 		if (phrase.isWantToLearn()) {
 			Snackbar.make(this, R.string.Common_AddedToLearn,
-				Snackbar.LENGTH_SHORT).c();
+				Snackbar.LENGTH_SHORT).show();
 		} else {
 			Snackbar.make(this, R.string.Common_RemovedFromLearn,
-				Snackbar.LENGTH_SHORT).c();
+				Snackbar.LENGTH_SHORT).show();
 		}
 		AnalyticsHelper.logEvent("phCard_wantToLearnBtn");
 	}

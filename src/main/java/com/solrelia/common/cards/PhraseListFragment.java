@@ -37,14 +37,14 @@ public class PhraseListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		                       Bundle savedInstanceState) {
-		LinearLayout mainLayout = new LinearLayout(l());
+		LinearLayout mainLayout = new LinearLayout(getContext());
 		mainLayout.setLayoutParams(
 			new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		progressBar = new ProgressBarView(l());
+		progressBar = new ProgressBarView(getContext());
 		int progressBarHeight = (int)(5 * DisplayUtils.getDensity());
 		LinearLayout.LayoutParams progressBarLP =
 			new LinearLayout.LayoutParams(
@@ -53,24 +53,24 @@ public class PhraseListFragment extends BaseFragment {
 		progressBar.setOrientation(ProgressBarView.Orientation.Horizontal);
 		progressBar.setVariableColor(true);
 		
-		recyclerView = new RecyclerView(l());
+		recyclerView = new RecyclerView(getContext());
 		recyclerView.setLayoutParams(
 			new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		recyclerView.setLayoutManager(
-			new LinearLayoutManager(l()));
+			new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setBackgroundColor(0xFFEEEEEE);
-		recyclerView.a(
+		recyclerView.addItemDecoration(
 			new DividerItemDecoration(
-				l(),
+				getContext(),
 				PhraseCard.getLeftDividerPadding(),
 				1,
 				0xFFBBBBBB));
 		recyclerView.setItemAnimator(null); // disable animations on changes
 		
-		playerView = new PlayerView(l());
+		playerView = new PlayerView(getContext());
 		playerView.setLayoutParams(
 			new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -78,10 +78,10 @@ public class PhraseListFragment extends BaseFragment {
 		playerView.setPlayerEvent(new PlayerView.PlayerEvent() {
 			@Override public void onPhraseIndex(int phraseIndex) {
 				Span s = new Span(0, phraseIndex);
-				int position = adapter.findPosition(s);
+				int position = adapter.toPosition(s);
 				LinearLayoutManager lm =
 					(LinearLayoutManager)recyclerView.getLayoutManager();
-				lm.b(position, 0);
+				lm.scrollToPositionWithOffset(position, 0);
 				adapter.selectItem(s);
 			}
 		});
@@ -102,7 +102,7 @@ public class PhraseListFragment extends BaseFragment {
 		if (unit != null) {
 			adapter.setPhrases(unit.getPhrases());
 			if (progressBar != null) {
-				progressBar.animateProgress(unit.getProgress(), 500);
+				progressBar.animateProgress(unit.getAverage(), 500);
 			}
 		} else {
 			adapter.setPhrases((ArrayList<Phrase>)null);
@@ -114,21 +114,21 @@ public class PhraseListFragment extends BaseFragment {
 	
 	@Override
 	public void onShow() {
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		if (unit != null) {
-			progressBar.animateProgress(unit.getProgress(), 500);
+			progressBar.animateProgress(unit.getAverage(), 500);
 		}
 		playerView.setPhrases(adapter.getPhrases());
 		playerView.setCurrentPhraseIndex(adapter.getSelectedPosition());
 		LinearLayoutManager lm =
 			(LinearLayoutManager)recyclerView.getLayoutManager();
-		lm.b(adapter.getSelectedPosition(), 0);
+		lm.scrollToPositionWithOffset(adapter.getSelectedPosition(), 0);
 		
-		AppCompatActivity activity = (AppCompatActivity)n();
-		ActionBar bar = activity.g();
+		AppCompatActivity activity = (AppCompatActivity)getActivity();
+		ActionBar bar = activity.getSupportActionBar();
 		if (bar != null) {
-			bar.a(R.string.PhraseList_Title);
-			bar.b("");
+			bar.setTitle(R.string.PhraseList_Title);
+			bar.setSubtitle("");
 		}
 		AnalyticsHelper.logEvent("sc_PHPhraseListFr");
 	}

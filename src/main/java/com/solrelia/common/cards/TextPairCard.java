@@ -76,7 +76,7 @@ public class TextPairCard extends SizeChangeCardView {
 			Translation translation = entry.getTranslation();
 			firstLine.setText(
 				SpanUtils.highlightRanges(entry.getText(), entry.getMatchRanges(), true));
-			secondLine.setText(translation.getMeaning());
+			secondLine.setText(translation.getSummary());
 		}
 	}
 	

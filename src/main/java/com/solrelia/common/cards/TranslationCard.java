@@ -18,7 +18,7 @@ import com.solrelia.common.model.Translation;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.SpanUtils;
 import com.solrelia.common.util.ViewAnimations;
-import com.solrelia.common.vocabulary.PhraseAudio;
+import com.solrelia.common.audio.PhraseAudio;
 import com.solrelia.phrases.R;
 
 public class TranslationCard extends SizeChangeCardView {
@@ -39,8 +39,8 @@ public class TranslationCard extends SizeChangeCardView {
 		if (translation == null) {
 			return;
 		}
-		termView.setText(translation.getTerm());
-		translationView.setText(translation.getMeaning());
+		termView.setText(translation.getText());
+		translationView.setText(translation.getSummary());
 		this.translation = translation;
 	}
 	
@@ -50,8 +50,8 @@ public class TranslationCard extends SizeChangeCardView {
 		}
 		Translation translation = entry.getTranslation();
 		termView.setText(
-			SpanUtils.highlightRanges(translation.getTerm(), entry.getMatchRanges(), true));
-		translationView.setText(translation.getMeaning());
+			SpanUtils.highlightRanges(translation.getText(), entry.getMatchRanges(), true));
+		translationView.setText(translation.getSummary());
 		this.translation = translation;
 	}
 	

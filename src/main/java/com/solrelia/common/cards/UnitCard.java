@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrelia.common.decor.SizeChangeCardView;
-import com.solrelia.common.localization.CountLabelFormatter;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.model.AppFonts;
 import com.solrelia.common.model.SearchEntry;
 import com.solrelia.common.model.Unit;

@@ -74,6 +74,7 @@ public class DictionaryWebFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        super.onResume();
         AnalyticsHelper.logEvent("sc_PHWebViewFr");
     }
 }

@@ -24,7 +24,7 @@ public class PhraseDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        phraseView = new PhraseItemView(l());
+        phraseView = new PhraseItemView(getContext());
         phraseView.setShowInfoButtonActionView(false);
         phraseView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -50,12 +50,13 @@ public class PhraseDetailsFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        AppCompatActivity activity = (AppCompatActivity) n();
-        ActionBar actionBar = activity.g();
+        super.onResume();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(R.string.PhraseDetails_TitlePhrase);
-            actionBar.b("");
+            actionBar.setTitle(R.string.PhraseDetails_TitlePhrase);
+            actionBar.setSubtitle("");
         }
 
         AnalyticsHelper.logEvent("sc_PHPhraseDetailsFr");

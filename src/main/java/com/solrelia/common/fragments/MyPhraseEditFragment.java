@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.c;
-import android.support.v7.app.d;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,11 @@ import android.widget.ImageButton;
 import com.solrelia.common.activity.BaseFragment;
 import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.PhraseCache;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Phrase;
+import com.solrelia.common.model.Translation;
 import com.solrelia.common.tts.SpeechPlayer;
 import com.solrelia.phrases.R;
 
@@ -34,7 +36,7 @@ public class MyPhraseEditFragment extends BaseFragment {
     private Intent intent;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ph_my_phrase_edit, container, false);
 
@@ -71,7 +73,11 @@ public class MyPhraseEditFragment extends BaseFragment {
         this.intent = intent;
 
         int phraseId = intent.getIntExtra("DataId", -1);
-        phrase = UnitManager.getInstance().getPhrase(phraseId);
+        // a dictionary hit (Type 3 or 4) is a word to add, not a phrase to edit
+        int type = intent.getIntExtra("Type", 0);
+        phrase = type == 3 || type == 4 ? null : UnitManager.getInstance().getPhrase(phraseId);
+        Translation translation = type == 3 ? PhraseCache.getInstance().getPhrase(phraseId)
+                : type == 4 ? PhraseCache.getInstance().getTranslation(phraseId) : null;
 
         if (phrase != null) {
             if (studyEditText != null) {
@@ -82,10 +88,11 @@ public class MyPhraseEditFragment extends BaseFragment {
             }
         } else {
             if (studyEditText != null) {
-                studyEditText.setText("");
+                studyEditText.setText(translation == null ? intent.getStringExtra("StudyString")
+                        : type == 3 ? translation.getText() : translation.getSummary());
             }
             if (nativeEditText != null) {
-                nativeEditText.setText("");
+                nativeEditText.setText(translation == null ? "" : type == 3 ? translation.getSummary() : translation.getText());
             }
         }
 
@@ -106,22 +113,22 @@ public class MyPhraseEditFragment extends BaseFragment {
 
         if (studyEditText.length() <= 0 || nativeEditText.length() <= 0) {
             try {
-                d.a builder;
+                AlertDialog.Builder builder;
                 builder =
-                        new d.a(PHMainActivity.getInstance())
-                                .b(R.string.My_EmptyStringAlertMessage);
-                builder.a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(PHMainActivity.getInstance())
+                                .setMessage(R.string.My_EmptyStringAlertMessage);
+                builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         checkDuplicateAndSave();
                     }
                 }).
-                        b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                        setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).
-                        c();
+                        show();
             } catch (Exception e) {
             }
         } else {
@@ -135,21 +142,21 @@ public class MyPhraseEditFragment extends BaseFragment {
 
             AnalyticsHelper.logEvent("myPhEditFr_isInUnit");
             try {
-                d.a builder =
-                        new d.a(PHMainActivity.getInstance())
-                                .b(R.string.My_WordIsAlreadyInTheUnitAlertMessage);
-                builder.a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(PHMainActivity.getInstance())
+                                .setMessage(R.string.My_WordIsAlreadyInTheUnitAlertMessage);
+                builder.setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         savePhrase();
                     }
                 }).
-                        b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                        setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).
-                        c();
+                        show();
             } catch (Exception e) {
             }
         } else {
@@ -165,7 +172,7 @@ public class MyPhraseEditFragment extends BaseFragment {
             Intent myIntent = new Intent("MyPhraseAdded");
             myIntent.putExtra("StudyString", studyEditText.getText().toString());
             myIntent.putExtra("NativeString", nativeEditText.getText().toString());
-            c.a(l()).a(myIntent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(myIntent);
 
         } else {
             AnalyticsHelper.logEvent("myPhEditFr_phEdited");
@@ -176,7 +183,7 @@ public class MyPhraseEditFragment extends BaseFragment {
             PhraseListManager.getInstance().updatePhrase(phrase);
 
             Intent myIntent = new Intent("MyPhraseUpdated");
-            c.a(l()).a(myIntent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(myIntent);
         }
     }
 

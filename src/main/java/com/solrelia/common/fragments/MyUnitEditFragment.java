@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.c;
-import android.support.v7.app.d;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.am;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import com.solrelia.common.decor.DividerItemDecoration;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Unit;
-import com.solrelia.common.utils.PluralUtils;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.phrases.R;
 
 public class MyUnitEditFragment extends BaseFragment {
@@ -42,7 +42,7 @@ public class MyUnitEditFragment extends BaseFragment {
     private BroadcastReceiver updateReceiver;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ph_my_unit_edit, container, false);
 
@@ -67,17 +67,17 @@ public class MyUnitEditFragment extends BaseFragment {
         phraseCountLabel = (TextView) view.findViewById(R.id.myunitedit_nof_phrases_label);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.myunitedit_recycler_view);
-        recyclerView.setItemAnimator(new am());
-        recyclerView.a(new DividerItemDecoration(PHMyApplication.getAppContext(), 0, 1, -0x444445));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0, 1, -0x444445));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         MyUnitPhrasesAdapter ra = new MyUnitPhrasesAdapter();
         recyclerView.setAdapter(ra);
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 PHMainActivity.hideKeyboard();
             }
         });
@@ -101,8 +101,8 @@ public class MyUnitEditFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         updateReceiver = new BroadcastReceiver() {
             @Override
@@ -110,14 +110,14 @@ public class MyUnitEditFragment extends BaseFragment {
                 onPhraseRemoved();
             }
         };
-        c.a(l()).a(updateReceiver, new IntentFilter("MyPhraseRemoved"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver, new IntentFilter("MyPhraseRemoved"));
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
-        c.a(l()).a(updateReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     private void onPhraseRemoved()
@@ -131,7 +131,7 @@ public class MyUnitEditFragment extends BaseFragment {
         Unit unit = PhraseListManager.getInstance().getCurrentUnit();
 
         String oldString = "";
-        if (unit != null) oldString = unit.getName();
+        if (unit != null) oldString = unit.getTitle();
         String newString = null;
         if (nameEditText.getText() != null) {
             newString = nameEditText.getText().toString();
@@ -139,7 +139,7 @@ public class MyUnitEditFragment extends BaseFragment {
 
         if (unit != null && oldString != null && newString != null) {
             if (!oldString.equals(newString)) {
-                unit.setName(newString, "", -1);
+                unit.setTitles(newString, "", -1);
 
                 PhraseListManager.getInstance().updateUnit(unit);
             }
@@ -157,7 +157,7 @@ public class MyUnitEditFragment extends BaseFragment {
 
         phraseCountLabel.setText(String.format("%d %s",
                 count,
-                PluralUtils.getPhrasesWord(count)));
+                CountLabelFormatter.getPhrasesWord(count)));
     }
 
     @Override
@@ -165,9 +165,9 @@ public class MyUnitEditFragment extends BaseFragment {
         Unit unit = PhraseListManager.getInstance().getCurrentUnit();
 
         nameEditText.setHint(R.string.My_EnterUnitName);
-        nameEditText.setText(unit != null ? unit.getName() : "");
+        nameEditText.setText(unit != null ? unit.getTitle() : "");
 
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
 
         updatePhraseCount();
 
@@ -185,20 +185,20 @@ public class MyUnitEditFragment extends BaseFragment {
         if (BillingManager.canAddPhrase(PhraseListManager.getInstance().getCurrentUnit())) {
             AnalyticsHelper.logEvent("myUnitEditFr_canAdd");
             Intent myIntent = new Intent("ShowMyPhraseEdit");
-            c.a(PHMyApplication.getAppContext()).a(myIntent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(myIntent);
         } else {
             AnalyticsHelper.logEvent("myUnitEditFr_cannotAdd");
             try {
-                d.a builder =
-                        new d.a(PHMainActivity.getInstance())
-                                .b(R.string.Alert_PurchaseCanNotAddPhraseMessage);
-                builder.a(R.string.Common_OK, null).
-                        c();
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(PHMainActivity.getInstance())
+                                .setMessage(R.string.Alert_PurchaseCanNotAddPhraseMessage);
+                builder.setPositiveButton(R.string.Common_OK, null).
+                        show();
             } catch (Exception e) {
             }
 
             Intent myIntent = new Intent("ShowPurchase");
-            c.a(PHMainActivity.getInstance()).a(myIntent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(myIntent);
         }
     }
 

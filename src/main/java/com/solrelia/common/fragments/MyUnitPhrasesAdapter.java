@@ -1,7 +1,7 @@
 package com.solrelia.common.fragments;
 
 import android.content.Intent;
-import android.support.v4.a.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,20 +9,20 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.solrelia.common.activity.PHMainActivity;
+import com.solrelia.common.adapters.SwipeHelper;
+import com.solrelia.common.audio.PhraseAudio;
 import com.solrelia.common.cards.TextPairCard;
-import com.solrelia.common.helpers.PhraseAudio;
-import com.solrelia.common.helpers.SwipeHelper;
 import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.model.Unit;
 
 import java.util.ArrayList;
 
-public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
+public class MyUnitPhrasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private SwipeHelper swipeHelper = new SwipeHelper();
 
-    public class PhraseViewHolder extends RecyclerView.y implements
+    public class PhraseViewHolder extends RecyclerView.ViewHolder implements
             View.OnClickListener {
 
         public TextPairCard phraseView;
@@ -36,24 +36,24 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
 
         public void onClick(View view) {
 
-            int position = g();
+            int position = getAdapterPosition();
             playPhraseAt(position);
         }
 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         swipeHelper.attach(recyclerView, new SwipeHelper.OnSwipeListener() {
             @Override
-            public void onSwiped(RecyclerView.y viewHolder, int swipedPosition) {
-                removePhrase(viewHolder.g());
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipedPosition) {
+                removePhrase(viewHolder.getAdapterPosition());
             }
         });
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (PhraseListManager.getInstance().getCurrentUnit().getPhrases() == null) return null;
 
@@ -62,7 +62,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     }
 
     @Override
-    public void a(RecyclerView.y holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return;
@@ -77,7 +77,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         Unit unit = PhraseListManager.getInstance().getCurrentUnit();
         if (unit == null) return 0;
         ArrayList<Phrase> phrases = unit.getPhrases();
@@ -103,10 +103,10 @@ public class MyUnitPhrasesAdapter extends RecyclerView.a<RecyclerView.y> {
         PhraseListManager manager = PhraseListManager.getInstance();
         manager.removePhrase(phrase, unit);
 
-        f(index);
+        notifyItemRemoved(index);
 
         Intent myIntent = new Intent("MyPhraseRemoved");
-        c.a(PHMainActivity.getInstance()).a(myIntent);
+        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(myIntent);
     }
 
     private void animateIfFirst(View card, int position)

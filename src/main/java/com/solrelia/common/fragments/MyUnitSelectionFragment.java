@@ -34,12 +34,12 @@ import com.solrelia.common.billing.BillingManager;
 import com.solrelia.common.cards.UnitCard;
 import com.solrelia.common.decor.DividerItemDecoration;
 import com.solrelia.common.details.Span;
-import com.solrelia.common.formatting.CountLabelFormatter;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.managers.PhraseListManager;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.model.Unit;
 import com.solrelia.common.model.UnitGroup;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.Logger;
 import com.solrelia.phrases.R;
@@ -55,7 +55,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout layout = new FrameLayout(l());
+        FrameLayout layout = new FrameLayout(getContext());
         layout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -63,14 +63,14 @@ public class MyUnitSelectionFragment extends BaseFragment {
         float scale = DisplayUtils.getDensity();
 
         // Create the list
-        unitList = new RecyclerView(l());
+        unitList = new RecyclerView(getContext());
         unitList.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         unitList.setBackgroundColor(0xfffefefe);
-        unitList.setLayoutManager(new LinearLayoutManager(l()));
+        unitList.setLayoutManager(new LinearLayoutManager(getContext()));
         unitList.setItemAnimator(new DefaultItemAnimator());
-        unitList.a(new DividerItemDecoration(PHMyApplication.getAppContext(), 0,
+        unitList.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0,
                 1, 0xffbbbbbb));
 
         UnitListAdapter adapter = new UnitListAdapter();
@@ -78,7 +78,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
         layout.addView(unitList);
 
         // Create empty hint
-        emptyHint = new TextView(l());
+        emptyHint = new TextView(getContext());
         emptyHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         emptyHint.setPadding((int) scale * 10, 0, (int) scale * 10, 0);
         emptyHint.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
         layout.addView(emptyHint);
 
         // Create add button
-        addButton = new FloatingActionButton(l());
+        addButton = new FloatingActionButton(getContext());
         addButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         addButton.setImageResource(R.drawable.ic_add_black_36dp);
 
@@ -117,13 +117,14 @@ public class MyUnitSelectionFragment extends BaseFragment {
 
     @Override
     public void onResume() {
+        super.onResume();
         ArrayList<Unit> userUnits = UnitManager.getInstance().
                 getUnitGroup(10003).getUnits();
         ((UnitListAdapter) unitList.getAdapter()).setUnits(userUnits);
 
-        ActionBar ab = ((AppCompatActivity) n()).g();
+        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.a(R.string.My_SelectUnit);
+            ab.setTitle(R.string.My_SelectUnit);
         }
         updateEmptyHint();
         AnalyticsHelper.logEvent("sc_PHMyUnitSelectionFr");
@@ -154,13 +155,13 @@ public class MyUnitSelectionFragment extends BaseFragment {
         if (BillingManager.canAddUnits()) {
             AnalyticsHelper.logEvent("myUnitSelFr_addBtnCan");
             AlertDialog.Builder alert;
-            alert = new AlertDialog.Builder(l());
-            final EditText input = new EditText(l());
+            alert = new AlertDialog.Builder(getContext());
+            final EditText input = new EditText(getContext());
             input.setHint(R.string.My_EnterUnitName);
-            alert.a(R.string.My_NewUnit);
-            alert.b(input);
+            alert.setTitle(R.string.My_NewUnit);
+            alert.setView(input);
 
-            alert.a(PHMainActivity.getInstance().getResources()
+            alert.setPositiveButton(PHMainActivity.getInstance().getResources()
                             .getString(R.string.Common_OK),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -171,7 +172,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
                         }
                     });
 
-            alert.b(PHMainActivity.getInstance().getResources()
+            alert.setNegativeButton(PHMainActivity.getInstance().getResources()
                             .getString(R.string.Common_Cancel),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -179,7 +180,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
                         }
                     });
             try {
-                alert.c();
+                alert.show();
             } catch (Exception e) {
                 // IGNORE ERROR
             }
@@ -187,13 +188,13 @@ public class MyUnitSelectionFragment extends BaseFragment {
             AnalyticsHelper.logEvent("myUnitSelFr_addBtnCannot");
             try {
                 new AlertDialog.Builder(PHMainActivity.getInstance())
-                .b(R.string.Alert_PurchaseCanNotAddUnitMessage)
-                .a(R.string.Common_OK, null).c();
+                .setMessage(R.string.Alert_PurchaseCanNotAddUnitMessage)
+                .setPositiveButton(R.string.Common_OK, null).show();
             } catch (Exception e) {
                 // IGNORE ERROR
             }
             Intent intent = new Intent("ShowPurchase");
-            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
     }
 
@@ -215,7 +216,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int iPos = g();
+                int iPos = getAdapterPosition();
                 onUnitClicked(iPos);
             }
         }
@@ -224,16 +225,16 @@ public class MyUnitSelectionFragment extends BaseFragment {
             userUnits = units;
             recentUnits = new ArrayList<>(userUnits);
             Collections.sort(recentUnits, new UnitComparator());
-            f();
+            notifyDataSetChanged();
         }
 
 
         @Override
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             swipeHelper.attach(recyclerView, new SwipeHelper.OnSwipeListener() {
                 @Override
     public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
-                    final int index = viewHolder.g();
+                    final int index = viewHolder.getAdapterPosition();
                     final Unit unit = getUnitAt(index);
                     if (unit == null) {
                         return;
@@ -242,21 +243,21 @@ public class MyUnitSelectionFragment extends BaseFragment {
                     AnalyticsHelper.logEvent("myUnitSelFr_rmUnitSwipe");
                     try {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PHMainActivity.getInstance());
-                        builder.b(R.string.My_DoYouWantToDeleteUnit).a(
+                        builder.setMessage(R.string.My_DoYouWantToDeleteUnit).setPositiveButton(
                                 R.string.Common_Yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         removeUnit(unit);
                                         AnalyticsHelper.logEvent("myUnitSelFr_rmUnitYes");
                                     }
-                                }).b(
+                                }).setNegativeButton(
                                 R.string.Common_No,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        d(index);
+                                        notifyItemChanged(index);
                                         AnalyticsHelper.logEvent("myUnitSelFr_rmUnitNo");
                                     }
-                                }).c();
+                                }).show();
                     } catch (Exception e) {
                         // IGNORE ERROR
                     }
@@ -372,7 +373,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
             }
 
             try {
-                PHMainActivity.getInstance().f().b();
+                PHMainActivity.getInstance().getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
                 Logger.error(e.getMessage());
             }

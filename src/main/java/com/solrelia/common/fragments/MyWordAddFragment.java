@@ -52,15 +52,15 @@ public class MyWordAddFragment extends BaseFragment {
         });
 
         resultList = (RecyclerView) v.findViewById(R.id.mywordadd_recycler_view);
-        resultList.setLayoutManager(new LinearLayoutManager(l()));
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         resultList.setItemAnimator(new DefaultItemAnimator());
-        resultList.a(new DividerItemDecoration(PHMyApplication.getAppContext(), 0,
+        resultList.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0,
                 1, 0xffbbbbbb));
         WordSearchAdapter adapter = new WordSearchAdapter();
         resultList.setAdapter(adapter);
 
         // Hides keyboard on scroll state change
-        resultList.a(new RecyclerView.OnScrollListener() {
+        resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,21 +96,22 @@ public class MyWordAddFragment extends BaseFragment {
             WordSearchAdapter adapter = (WordSearchAdapter) resultList.getAdapter();
             adapter.setEntries(null);
             adapter.setSearchText("");
-            adapter.f();
-            resultList.getLayoutManager().d(0);
+            adapter.notifyDataSetChanged();
+            resultList.getLayoutManager().scrollToPosition(0);
         } else {
             ArrayList<SearchEntry> entries =
                     SearchIndexManager.getInstance().search(searchText, 3);
             WordSearchAdapter adapter = (WordSearchAdapter) resultList.getAdapter();
             adapter.setEntries(entries);
             adapter.setSearchText(searchText);
-            adapter.f();
-            resultList.getLayoutManager().d(0);
+            adapter.notifyDataSetChanged();
+            resultList.getLayoutManager().scrollToPosition(0);
         }
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         PHMainActivity.showKeyboard(searchEdit);
         AnalyticsHelper.logEvent("sc_PHMyWordAddFr");
     }

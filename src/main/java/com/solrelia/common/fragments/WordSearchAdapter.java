@@ -35,7 +35,7 @@ public class WordSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
-            int iPos = g();
+            int iPos = getAdapterPosition();
             onEntryClicked(iPos);
         }
     }
@@ -100,7 +100,7 @@ public class WordSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             intent.putExtra("DataId", entry.getDataId());
             intent.putExtra("Type", entry.getType());
             intent.putExtra("DisplayMode", 0);
-            phraseText = entry.getPhrase().getText();
+            phraseText = entry.getText();
         }
 
         if (PhraseListManager.getInstance().containsPhrase(phraseText)) {
@@ -108,26 +108,26 @@ public class WordSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         PHMainActivity.getInstance());
-                alert.b(R.string.My_WordIsAlreadyInTheUnitAlertMessage)
-                        .a(R.string.Common_Yes,
+                alert.setMessage(R.string.My_WordIsAlreadyInTheUnitAlertMessage)
+                        .setPositiveButton(R.string.Common_Yes,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).a(intent);
+                                        LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
                                         AnalyticsHelper.logEvent("myWordAddFr_isInUnitYes");
                                     }
                                 })
-                        .b(R.string.Common_No,
+                        .setNegativeButton(R.string.Common_No,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         AnalyticsHelper.logEvent("myWordAddFr_isInUnitNo");
                                     }
                                 })
-                        .c();
+                        .show();
             } catch (Exception e) {
                 // IGNORE ERROR
             }
         } else {
-            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(PHMyApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 }

@@ -53,7 +53,7 @@ public class GameFragment extends BaseFragment
         else if (gameType == 3 || gameType == 5)
             AnalyticsHelper.logEvent(gameType==3?"playGameFr_compilePh":"playGameFr_compilePhAudio");
 
-        gameView = new GameContainerView(l());
+        gameView = new GameContainerView(getContext());
         gameView.setGameId(gameType);
 
         return gameView;
@@ -67,16 +67,16 @@ public class GameFragment extends BaseFragment
     @Override
     public void onShow()
     {
-        AppCompatActivity act = (AppCompatActivity)n();
+        AppCompatActivity act = (AppCompatActivity)getActivity();
         ActionBar ab = act.getSupportActionBar();
 
         if ( ab != null )
         {
-            ab.a(GameTypeInfo.getTitle(gameType));
+            ab.setTitle(GameTypeInfo.getTitle(gameType));
 
             Unit selUnit = UnitManager.getInstance().getSelectedUnit();
             if (gameType != 0)
-                ab.b( (selUnit != null)?selUnit.getName():"" );
+                ab.setSubtitle( (selUnit != null)?selUnit.getTitle():"" );
         }
 
         AnalyticsHelper.logEvent("sc_PHPlayGameFr");

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.solrelia.common.data.AppFonts;
-import com.solrelia.common.data.GameTypeInfo;
-import com.solrelia.common.data.Unit;
+import com.solrelia.common.model.AppFonts;
+import com.solrelia.common.model.GameTypeInfo;
+import com.solrelia.common.model.Unit;
 import com.solrelia.common.decor.SizeChangeCardView;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.settings.AppSettings;
@@ -159,7 +159,7 @@ public class GameSelectionCard extends SizeChangeCardView {
 
         Intent intent = new Intent("ShowSelectedGame");
         intent.putExtra("GameId", gameId);
-        android.support.v4.a.c.a(getContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
 }

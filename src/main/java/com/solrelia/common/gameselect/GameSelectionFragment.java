@@ -2,14 +2,14 @@ package com.solrelia.common.gameselect;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solrelia.common.activity.BaseFragment;
-import com.solrelia.common.data.Unit;
+import com.solrelia.common.model.Unit;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.phrases.R;
@@ -22,33 +22,33 @@ public class GameSelectionFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        gameSelectionView = new GameSelectionView(l());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        gameSelectionView = new GameSelectionView(getContext());
 
         return gameSelectionView;
     }
 
     @Override
-    public void e(){
-        super.e();
+    public void onResume(){
+        super.onResume();
 
-        android.support.v7.app.a ab = ((e) n()).g();
+        android.support.v7.app.ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.a(R.string.GameSelection_Title);
+            ab.setTitle(R.string.GameSelection_Title);
 
             Unit unit = UnitManager.getInstance().getSelectedUnit();
-            ab.b(unit != null ? unit.getTitle() : "");
+            ab.setSubtitle(unit != null ? unit.getTitle() : "");
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
 
         if (i == android.R.id.home)
             return true;
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

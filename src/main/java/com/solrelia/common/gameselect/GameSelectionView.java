@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrelia.common.data.Unit;
+import com.solrelia.common.model.Unit;
 import com.solrelia.common.decor.CircleIconButton;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.common.managers.AnalyticsHelper;
@@ -221,7 +221,7 @@ public class GameSelectionView extends SizeChangeFrameLayout {
         Unit p = UnitManager.getInstance().getSelectedUnit();
 
         int wc = p == null || p.getPhrases() == null ? 0 : p.getPhrases().size();
-        int pc = p == null ? 0 : p.getScore();
+        int pc = p == null ? 0 : p.getTotalCount();
         String scoreText;
         String phraseText;
 
@@ -258,7 +258,7 @@ public class GameSelectionView extends SizeChangeFrameLayout {
         if(p != null) {
             Intent intent = new Intent("ShowUnitScore");
             intent.putExtra("UnitId", p.getId());
-            android.support.v4.a.c.a(getContext()).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
         AnalyticsHelper.logEvent("gameSel_scoreBtn");
@@ -269,7 +269,7 @@ public class GameSelectionView extends SizeChangeFrameLayout {
         if(p != null) {
             Intent intent = new Intent("ShowPhraseList");
             intent.putExtra("UnitId", p.getId());
-            android.support.v4.a.c.a(getContext()).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
         AnalyticsHelper.logEvent("gameSel_phListBtn");

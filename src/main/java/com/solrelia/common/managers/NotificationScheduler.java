@@ -12,10 +12,10 @@ import android.support.v4.app.NotificationCompat;
 import com.crashlytics.android.Crashlytics;
 import com.solrelia.common.PHMyApplication;
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.language.LanguageUtil;
+import com.solrelia.common.model.Constants;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.settings.AppSettings;
-import com.solrelia.common.util.ImageUtil;
+import com.solrelia.common.util.ImageLoader;
 import com.solrelia.common.util.Logger;
 import com.solrelia.phrases.R;
 
@@ -45,7 +45,7 @@ public class NotificationScheduler
 
     public void cancelAllNotifications2()
     {
-        int requestCode = 0;
+        int requestCode = -1;
         for(int i = 0; i< 55; i++)
         {
             try
@@ -53,7 +53,7 @@ public class NotificationScheduler
                 requestCode++;
                 Intent notificationIntent = new Intent(PHMyApplication.getContext(), PHNotificationPublisher.class);
                 PendingIntent pendingIntent =
-                        PendingIntent.getBroadcast(PHMyApplication.getContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.getBroadcast(PHMyApplication.getContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 if (alarmManager != null && pendingIntent != null)
                 {
@@ -63,7 +63,7 @@ public class NotificationScheduler
 
             }catch(Exception ex)
             {
-                Crashlytics.a("Caught an exception in cancelAllNotifications() method");
+                Crashlytics.log("Caught an exception in cancelAllNotifications() method");
                 Crashlytics.logException(ex);
                 break;
             }
@@ -87,7 +87,7 @@ public class NotificationScheduler
             scheduleTimeToLearn(hour, minute, 7);
         }
 
-        if (AppSettings.getInstance().isPhraseNotificationsEnabled())
+        if (AppSettings.getInstance().isPhraseNotificationsEnabled() && UnitManager.getInstance().getPhraseCount() > 0)
         {
             int hour = AppSettings.getInstance().getPhraseNotificationsStartHour();
             int minute = AppSettings.getInstance().getPhraseNotificationsStartMinute();
@@ -128,8 +128,8 @@ public class NotificationScheduler
 
         Phrase phrase = pickRandomPhrase();
 
-        String learnLangStr = LanguageUtil.getLanguageName(AppSettings.getInstance().getStudyLanguage());
-        String nativeLangStr = LanguageUtil.getLanguageName(AppSettings.getInstance().getNativeLanguage());
+        String learnLangStr = Constants.formatLanguageSummary(AppSettings.getInstance().getStudyLanguage(), AppSettings.getInstance().getNativeLanguage());
+        String nativeLangStr = Constants.formatLanguageSummary(AppSettings.getInstance().getNativeLanguage(), AppSettings.getInstance().getNativeLanguage());
 
         String note = "";
         if(phrase.getNote() != null && phrase.getNote().length() != 0)
@@ -170,21 +170,21 @@ public class NotificationScheduler
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(PHMyApplication.getContext(), "miscellaneous")
-                        .a(R.drawable.ic_notification)
-                        .a((CharSequence) message)
-                        .b(translation)
-                        .a(fireDate)
-                        .b(1)
-                        .a(Settings.System.DEFAULT_NOTIFICATION_URI)
-                        .a(true);
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setContentTitle((CharSequence) message)
+                        .setContentText(translation)
+                        .setWhen(fireDate)
+                        .setPriority(1)
+                        .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+                        .setAutoCancel(true);
 
         boolean imageMissing = (phrase == null || phrase.isImageMissing());
         if (!imageMissing)
         {
-            Bitmap bitmap = ImageUtil.getImage(phraseId, 0.25f);
+            Bitmap bitmap = ImageLoader.decodeWordBitmap(phraseId, 0.25f);
             if ( bitmap != null )
             {
-                notificationBuilder.a(bitmap);
+                notificationBuilder.setLargeIcon(bitmap);
             }
         }
 
@@ -195,19 +195,19 @@ public class NotificationScheduler
             notifyIntent.putExtra(PHRASE_ID_EXTRA, extraPhraseId);
         notifyIntent.putExtra(TYPE_EXTRA, notificationType);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(PHMyApplication.getContext(), notificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(PHMyApplication.getContext(), notificationId, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder.a(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         try
         {
-            Notification notification = notificationBuilder.a();
+            Notification notification = notificationBuilder.build();
 
             Intent notificationIntent = new Intent(PHMyApplication.getContext(), PHNotificationPublisher.class);
             notificationIntent.putExtra(PHNotificationPublisher.notificationIdExtra, notificationId);
             notificationIntent.putExtra(PHNotificationPublisher.notificationExtra, notification);
             PendingIntent pendingIntent2 =
-                    PendingIntent.getBroadcast(PHMyApplication.getContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.getBroadcast(PHMyApplication.getContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (alarmManager != null && pendingIntent2 != null)
             {
@@ -217,7 +217,7 @@ public class NotificationScheduler
 
         }catch(Exception ex)
         {
-            Crashlytics.a("Caught an exception in scheduleNotification() method");
+            Crashlytics.log("Caught an exception in scheduleNotification() method");
             Crashlytics.logException(ex);
         }
     }

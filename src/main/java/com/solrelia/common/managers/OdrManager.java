@@ -7,11 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 
+import com.solrelia.common.PHMyApplication;
 import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.billing.BillingManager;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.VoiceCatalog;
-import com.solrelia.common.tts.VoiceTags;
+import com.solrelia.common.tts.VoiceEntry;
 import com.solrelia.common.util.FileDownloadTask;
 import com.solrelia.common.util.Logger;
 import com.solrelia.phrases.R;
@@ -60,7 +61,7 @@ public class OdrManager
 
     private static String buildLocalZipPath(String version)
     {
-        return String.format("%s/%s_%s_odr.zip", PHMainActivity.getInstance().getFilesDir().getAbsolutePath(), RESOURCE_ROOT, version);
+        return String.format("%s/%s_%s_odr.zip", PHMyApplication.getContext().getFilesDir().getAbsolutePath(), RESOURCE_ROOT, version);
     }
     private static String buildRemoteZipUrl(String version)
     {
@@ -83,7 +84,7 @@ public class OdrManager
     {
         String tag = AppSettings.getInstance().getStudyLanguage();
         String voiceName = AppSettings.getInstance().getVoiceName(tag);
-        String odr = VoiceTags.forVoice(tag, voiceName);
+        String odr = VoiceEntry.buildKey(tag, voiceName);
         boolean available = isAvailableOffline(odr);
         boolean downloading = isDownloading(odr);
 
@@ -146,7 +147,7 @@ public class OdrManager
 
                 Intent intent = new Intent("ODROnPreDownload");
                 intent.putExtra("OdrTag", tag);
-                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
             }
 
             @Override
@@ -156,7 +157,7 @@ public class OdrManager
                 intent.putExtra("DoneBytes", doneBytes);
                 intent.putExtra("TotalBytes", allBytes);
                 intent.putExtra("OdrTag", tag);
-                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
             }
 
             @Override
@@ -171,7 +172,7 @@ public class OdrManager
 
                 Intent intent = new Intent("ODROnDownloadFinished");
                 intent.putExtra("OdrTag", tag);
-                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
 
             }
 
@@ -187,7 +188,7 @@ public class OdrManager
                 Intent intent = new Intent("ODROnDownloadCanceled");
                 intent.putExtra("OdrTag", tag);
                 intent.putExtra("CancelReason", type);
-                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
             }
         });
 
@@ -270,10 +271,10 @@ public class OdrManager
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(PHMainActivity.getInstance());
             builder
-                    .b(message)
-                    .a(title)
-                    .a(icon)
-                    .a(R.string.Common_Yes, new DialogInterface.OnClickListener()
+                    .setMessage(message)
+                    .setTitle(title)
+                    .setIcon(icon)
+                    .setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -281,14 +282,14 @@ public class OdrManager
                             OdrManager.getInstance().requestOdr(tag);
                         }
                     })
-                    .b(R.string.Common_No, new DialogInterface.OnClickListener()
+                    .setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                         }
                     })
-                    .c();
+                    .show();
         }
         catch (Exception ex)
         {

@@ -1,7 +1,10 @@
 package com.solrelia.common.model;
 
 import com.solrelia.common.database.PhraseDatabase;
+import com.solrelia.common.managers.OdrManager;
 import com.solrelia.common.managers.UnitManager;
+import com.solrelia.common.settings.AppSettings;
+import com.solrelia.common.tts.VoiceEntry;
 import com.solrelia.common.util.DataStrings;
 
 import java.util.ArrayList;
@@ -46,9 +49,10 @@ public class Phrase {
         return true;
     }
 
-    // speak with text-to-speech: there are no recorded phrases
+    // speak with text-to-speech, but a shipped phrase plays its recording once the study language's voice is downloaded
     public boolean useTts() {
-        return true;
+        String lang = AppSettings.getInstance().getStudyLanguage();
+        return id >= 1000000 || !OdrManager.getInstance().isAvailableOffline(VoiceEntry.buildKey(lang, AppSettings.getInstance().getVoiceName(lang)));
     }
 
     public boolean isActive() {

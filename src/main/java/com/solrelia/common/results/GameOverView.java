@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.solrelia.common.data.Unit;
+import com.solrelia.common.model.Unit;
 import com.solrelia.common.decor.CircleProgressView;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
-import com.solrelia.common.format.CountLabelFormatter;
+import com.solrelia.common.text.CountLabelFormatter;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.managers.StatisticsManager;
 import com.solrelia.common.managers.UnitManager;
@@ -145,7 +145,7 @@ public class GameOverView extends SizeChangeFrameLayout {
             ViewAnimations.placeView(scoreView, diameterX, diameterY, diameter, diameter);
             ViewAnimations.placeView(circleView, diameterX, diameterY, diameter, diameter);
             ViewAnimations.placeView(bestScoreView, topMargin, diameterY + diameter + margin, leftColumnWidth, headerHeight);
-            ViewAnimations.placeView(progressView, topMargin + topMargin+leftColumnWidth, (int) ((columnHeight - columnHeight) * 0.5), rightColumnWidth, columnHeight);
+            ViewAnimations.placeView(progressView, topMargin + topMargin+leftColumnWidth, topMargin, rightColumnWidth, columnHeight);
             int buttonX = (int) (0.5* (width - buttonWidth));
             ViewAnimations.placeView(playAgainButton, buttonX, height - buttonHeight - topMargin, buttonWidth, buttonHeight);
         }
@@ -157,7 +157,7 @@ public class GameOverView extends SizeChangeFrameLayout {
     private void onPlayAgainClick() {
     	Intent intent = new Intent("ShowSelectedGame");
     	intent.putExtra("GameId", gameId);
-    	android.support.v4.a.c.a(getContext()).a(intent);
+    	android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
         AnalyticsHelper.logEvent("gameOverView_playAgainBtn");
     }
@@ -165,7 +165,7 @@ public class GameOverView extends SizeChangeFrameLayout {
     public void showResult(int score, int nOfTrueAnswers, int gameId) {
         int oldLevel = StatisticsManager.getInstance().getLevel();
         Unit unit = UnitManager.getInstance().getSelectedUnit();
-        int newLevel = unit != null ? unit.getLevel() : 0;
+        int newLevel = unit != null ? unit.countFull() : 0;
         int levelProgress = newLevel - oldLevel;
 
     	this.score = score;
@@ -192,7 +192,7 @@ public class GameOverView extends SizeChangeFrameLayout {
         }
         else if (AppSettings.getInstance().getGameMode() == 1) {
             Unit unit = UnitManager.getInstance().getSelectedUnit();
-            int nOfTrTasks = unit.getBestTrueAnswers(gameId);
+            int nOfTrTasks = unit.getStatBest(gameId);
             circleView.setProgress(trueAnswers, nOfTrTasks, true);
         }
     }
@@ -252,12 +252,12 @@ public class GameOverView extends SizeChangeFrameLayout {
 		String text = "";
     	Unit unit = UnitManager.getInstance().getSelectedUnit();
     	if (AppSettings.getInstance().getGameMode() == 0) {
-            number = unit != null ? unit.getBestScore(gameId) : 0;
+            number = unit != null ? unit.getStatMax(gameId) : 0;
             text = CountLabelFormatter.getPointsLabel(number);
     	}
     	else
     	if (AppSettings.getInstance().getGameMode() == 1) {
-    		number = unit != null ? unit.getBestTrueAnswers(gameId) : 0;
+    		number = unit != null ? unit.getStatBest(gameId) : 0;
     		text = CountLabelFormatter.getAnswersLabel(number);
     	}
     	

@@ -2,7 +2,7 @@ package com.solrelia.common.results;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +28,11 @@ public class NewAchievementFragment extends BaseFragment {
     public void onShow() {
         setIntent(intent);
 
-        e activity = (e) getHostActivity();
-        android.support.v7.app.a actionBar = activity.g();
+        AppCompatActivity activity = (AppCompatActivity) getHostActivity();
+        android.support.v7.app.ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("");
-            actionBar.b("");
+            actionBar.setTitle("");
+            actionBar.setSubtitle("");
         }
 
         AnalyticsHelper.logEvent("sc_PHNewAchievementFr");

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.data.AppFonts;
+import com.solrelia.common.model.AppFonts;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.util.DisplayUtils;
@@ -180,7 +180,7 @@ public class NewAchievementView extends SizeChangeFrameLayout {
     private void onOkClick() {
         try {
             PHMainActivity activity = PHMainActivity.getInstance();
-            activity.getNavigator().goBack();
+            activity.getSupportFragmentManager().popBackStack();
         }
         catch(Exception e) {
             Logger.error(e.getMessage());

@@ -8,12 +8,12 @@ import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.managers.AssetLoader;
 import com.solrelia.common.managers.OdrManager;
 import com.solrelia.common.tts.SpeechPlayer;
-import com.solrelia.common.util.LocaleUtils;
+import com.solrelia.common.util.LocaleHelper;
 import com.solrelia.common.util.Logger;
 import com.solrelia.phrases.R;
 
 public class LanguageListeners {
-    public static Preference.OnPreferenceChangeListener createLanguageChangeListener(final SettingsScreen screen) {
+    public static Preference.OnPreferenceChangeListener createLanguageChangeListener(final SettingsFragment screen) {
         return new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -29,10 +29,10 @@ public class LanguageListeners {
         };
     }
 
-    public static View.OnClickListener createLanguageSaveListener(final SettingsScreen screen) {
+    public static View.OnClickListener createLanguageSaveListener(final SettingsFragment screen) {
         return new View.OnClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onClick(View v) {
                 PHLanguagePreference study_pref = (PHLanguagePreference)screen.findPreference("SETTINGS_STUDY_LANGUAGE_KEY");
                 PHLanguagePreference native_pref = (PHLanguagePreference)screen.findPreference("SETTINGS_NATIVE_LANGUAGE_KEY");
 
@@ -54,19 +54,19 @@ public class LanguageListeners {
 
                 if (studyLanguageChanged) {
                     if (nativeLanguageChanged) {
-                        LocaleUtils.applyLocale(PHMainActivity.getInstance());
+                        LocaleHelper.applyLocale(PHMainActivity.getInstance());
                     }
                     AssetLoader.readAllData();
                     OdrManager.getInstance().ensureCurrentOdr();
                 } else if (nativeLanguageChanged) {
-                    LocaleUtils.applyLocale(PHMainActivity.getInstance());
+                    LocaleHelper.applyLocale(PHMainActivity.getInstance());
                     AssetLoader.reinitWithNewNativeLanguage();
                 }
 
                 NavigationView view = (NavigationView)PHMainActivity.getInstance().findViewById(R.id.nav_view);
                 if (view != null) {
                     view.getMenu().clear();
-                    view.a(R.menu.activity_main_drawer);
+                    view.inflateMenu(R.menu.activity_main_drawer);
                     PHMainActivity.updateNavigationMenu();
                 }
                 PHMainActivity.getInstance().openSettingsFragment();

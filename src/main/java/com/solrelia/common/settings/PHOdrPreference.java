@@ -31,7 +31,7 @@ public class PHOdrPreference extends Preference {
             return;
         }
         final boolean isReady = OdrManager.getInstance().isAvailableOffline(odrKey);
-        c(OdrManager.stripPrefix(odrKey));
+        setTitle(OdrManager.stripPrefix(odrKey));
         updateSummary();
         updateIcon(isReady);
     }
@@ -40,12 +40,12 @@ public class PHOdrPreference extends Preference {
         odrKey = key;
 
         final boolean isReady = OdrManager.getInstance().isAvailableOffline(key);
-        c(OdrManager.stripPrefix(key));
+        setTitle(OdrManager.stripPrefix(key));
         updateSummary();
-        c(false);
-        a(true);
+        setPersistent(false);
+        setEnabled(true);
         updateIcon(isReady);
-        d(keyFor(key));
+        setKey(keyFor(key));
         setupClickHandler();
     }
 
@@ -63,7 +63,7 @@ public class PHOdrPreference extends Preference {
     }
 
     public void updateProgress(int bytes_received, int content_length) {
-        a(formatProgress(bytes_received, content_length));
+        setSummary(formatProgress(bytes_received, content_length));
     }
 
     public static String keyFor(String odr_key) {
@@ -96,13 +96,13 @@ public class PHOdrPreference extends Preference {
                     } else {
                         try {
                             new AlertDialog.Builder(PHMainActivity.getInstance())
-                                    .b(R.string.Alert_OfflineOdrPurchaseMessage)
-                                    .a(R.string.Common_OK, null)
-                                    .c();
+                                    .setMessage(R.string.Alert_OfflineOdrPurchaseMessage)
+                                    .setPositiveButton(R.string.Common_OK, null)
+                                    .show();
                         } catch (Exception e) {
                         }
                         Intent intent = new Intent("ShowPurchase");
-                        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+                        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
                     }
                 }
 
@@ -115,17 +115,17 @@ public class PHOdrPreference extends Preference {
         final String key = odrKey;
         try {
             new AlertDialog.Builder(PHMainActivity.getInstance())
-                    .b(R.string.Settings_StartDownloadAlert)
-                    .a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.Settings_StartDownloadAlert)
+                    .setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             OdrManager.getInstance().requestOdr(key);
                         }
                     })
-                    .b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e){}
     }
 
@@ -133,17 +133,17 @@ public class PHOdrPreference extends Preference {
         final String key = odrKey;
         try {
             new AlertDialog.Builder(PHMainActivity.getInstance())
-                    .b(R.string.Settings_CancelDownloadAlert)
-                    .a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.Settings_CancelDownloadAlert)
+                    .setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             OdrManager.getInstance().cancelDownload(key);
                         }
                     })
-                    .b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .c();
+                    .show();
         } catch (Exception e){}
     }
 
@@ -151,8 +151,8 @@ public class PHOdrPreference extends Preference {
         final String key = odrKey;
         try {
             new AlertDialog.Builder(PHMainActivity.getInstance())
-                    .b(R.string.Settings_RemoveDownloadAlert)
-                    .a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.Settings_RemoveDownloadAlert)
+                    .setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             OdrManager.getInstance().removeOdr(key);
                             if (selfPreference != null) {
@@ -160,11 +160,11 @@ public class PHOdrPreference extends Preference {
                             }
                         }
                     })
-            .b(R.string.Common_No, new DialogInterface.OnClickListener() {
+            .setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             })
-            .c();
+            .show();
         } catch (Exception e){}
     }
 
@@ -183,7 +183,7 @@ public class PHOdrPreference extends Preference {
         final File file = new File(path);
 
         double size_MB = (double)file.length() / (1024*1024);
-        a(String.format("%.1f Mb", size_MB));
+        setSummary(String.format("%.1f Mb", size_MB));
     }
 
     private void fetchRemoteSize() {
@@ -209,7 +209,7 @@ public class PHOdrPreference extends Preference {
                     @Override
                     public void run() {
                         if (selfPreference != null) {
-                            selfPreference.a(String.format("%.1f Mb", size_/(1024.0*1024.0)));
+                            selfPreference.setSummary(String.format("%.1f Mb", size_/(1024.0*1024.0)));
                         }
                     }
                 }

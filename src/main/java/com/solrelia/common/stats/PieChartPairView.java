@@ -18,7 +18,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
-import com.solrelia.games.GameList;
+import com.solrelia.config.GameList;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.common.model.GameTypeInfo;
 import com.solrelia.common.model.Unit;
@@ -73,7 +73,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
         leftChart.setClickable(false);
         leftChart.setTouchEnabled(false);
         leftChart.setDrawCenterText(false);
-        leftChart.c(0,0,0,0);
+        leftChart.setExtraOffsets(0,0,0,0);
         leftChart.setCenterText("");
         leftChart.setHoleColor(0xfffefefe);
         leftChart.setHoleRadius(83);
@@ -87,7 +87,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
         rightChart.setClickable(false);
         rightChart.setTouchEnabled(false);
         rightChart.setDrawCenterText(false);
-        rightChart.c(0,0,0,0);
+        rightChart.setExtraOffsets(0,0,0,0);
         rightChart.setCenterText("");
         rightChart.setHoleColor(0xfffefefe);
         rightChart.setHoleRadius(83);
@@ -160,9 +160,9 @@ public class PieChartPairView extends SizeChangeFrameLayout
             return;
         }
 
-        int score = unit.getTotalScore();
-        int wordsLearned = unit.getLearnedCount();
-        int wordCount = unit.getItems().size();
+        int score = unit.getTotalCount();
+        int wordsLearned = unit.countFull();
+        int wordCount = unit.getPhrases().size();
 
         ArrayList<PieEntry> yVals = new ArrayList<PieEntry>();
         ArrayList<String> xVals = new ArrayList<String>();
@@ -171,7 +171,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
         boolean objectsFound = false;
         for (int gameTypeId : GameList.gameTypeIds)
         {
-            int gainedScore = unit.getGameScore(gameTypeId);
+            int gainedScore = unit.getStatCount(gameTypeId);
 
             yVals.add(new PieEntry((int)gainedScore, gameTypeId));
             xVals.add("");
@@ -190,20 +190,20 @@ public class PieChartPairView extends SizeChangeFrameLayout
 
 
         PieDataSet dataSet = new PieDataSet(yVals, "");
-        dataSet.a(false);
-        dataSet.b(false);
-        dataSet.a(colors);
+        dataSet.setDrawValues(false);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
-        data.a(false);
-        data.b(false);
+        data.setDrawValues(false);
+        data.setHighlightEnabled(false);
 
         leftChart.setData(data);
-        leftChart.getLegend().e(false);
+        leftChart.getLegend().setEnabled(false);
         leftChart.invalidate();
 
         // Right chart
-        float normalizedProgress = (float)wordsLearned/wordCount;
+        float normalizedProgress = wordCount > 0 ? (float)wordsLearned/wordCount : 0;
         ArrayList<PieEntry> vals = new ArrayList<PieEntry>(Arrays.asList(
                 new PieEntry(normalizedProgress, 0),
                 new PieEntry(1-normalizedProgress, 1)
@@ -219,16 +219,16 @@ public class PieChartPairView extends SizeChangeFrameLayout
         ));
 
         PieDataSet dataSet1 = new PieDataSet(vals, "");
-        dataSet1.a(false);
-        dataSet1.b(false);
-        dataSet1.a(colors2);
+        dataSet1.setDrawValues(false);
+        dataSet1.setHighlightEnabled(false);
+        dataSet1.setColors(colors2);
 
         PieData data1 = new PieData(dataSet1);
-        data1.a(false);
-        data1.b(false);
+        data1.setDrawValues(false);
+        data1.setHighlightEnabled(false);
 
         rightChart.setData(data1);
-        rightChart.getLegend().e(false);
+        rightChart.getLegend().setEnabled(false);
         rightChart.invalidate();
 
         // Text inside the left pie

@@ -174,7 +174,7 @@ public class StatCellView extends SizeChangeFrameLayout
 
     public void setProgress(float value, float maximum)
     {
-        float normalizedProgress = value/maximum;
+        float normalizedProgress = maximum > 0 ? value/maximum : 0;
 
         if (normalizedProgress >= 1.0f)
         {
@@ -196,7 +196,7 @@ public class StatCellView extends SizeChangeFrameLayout
             }
             else if (statType == StarType.BestNofTrueAnswers)
             {
-                scoreText.setText(String.format("%d %s", (int)value, CountLabelFormatter.pointsLabel((int) value)));
+                scoreText.setText(String.format("%d %s", (int)value, CountLabelFormatter.itemsLabel((int) value)));
             }
         }
         else

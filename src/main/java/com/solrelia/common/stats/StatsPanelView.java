@@ -80,10 +80,10 @@ public class StatsPanelView extends SizeChangeFrameLayout
         }
         else
         {
-            allLearnedCell.setProgress(unit.getLearnedCount(),unit.getItems().size());
-            bestScoreCell.setProgress(unit.getBestScore(), 285);
-            totalScoreCell.setProgress(unit.getTotalScore(),10000);
-            bestTrueAnswersCell.setProgress(unit.getBestTrueAnswers(),100);
+            allLearnedCell.setProgress(unit.countFull(),unit.getPhrases().size());
+            bestScoreCell.setProgress(unit.getMaxScoreA(), 285);
+            totalScoreCell.setProgress(unit.getTotalCount(),10000);
+            bestTrueAnswersCell.setProgress(unit.getMaxScoreB(),100);
             resetCells();
         }
     }
@@ -98,16 +98,16 @@ public class StatsPanelView extends SizeChangeFrameLayout
 
     public void showGains(int gainAllLearned, int gainBestScore, int gainTotalScore, int gainBestTrueAnswers)
     {
-        if (gainAllLearned > 0 && !unit.hasAllLearnedStar())
+        if (gainAllLearned > 0 && !unit.isComplete())
             allLearnedCell.showDetail(String.format("+%d", gainAllLearned), CountLabelFormatter.itemsLabel(gainAllLearned));
 
-        if (gainBestScore > 0 && !unit.hasBestScoreStar())
+        if (gainBestScore > 0 && !unit.hasHighScore())
             bestScoreCell.showDetail(String.format("+%d", gainBestScore), CountLabelFormatter.pointsLabel(gainBestScore));
 
-        if (gainTotalScore > 0 && !unit.hasTotalScoreStar())
+        if (gainTotalScore > 0 && !unit.isLarge())
             totalScoreCell.showDetail(String.format("+%d", gainTotalScore), CountLabelFormatter.pointsLabel(gainTotalScore));
 
-        if (gainBestTrueAnswers > 0 && !unit.hasBestTrueAnswersStar())
+        if (gainBestTrueAnswers > 0 && !unit.hasMidScore())
             bestTrueAnswersCell.showDetail(String.format("+%d", gainBestTrueAnswers), CountLabelFormatter.itemsLabel(gainBestTrueAnswers));
     }
 

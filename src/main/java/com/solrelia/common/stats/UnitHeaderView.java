@@ -45,7 +45,7 @@ public class UnitHeaderView extends SizeChangeFrameLayout
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundColor(0xfffefefe);
-        recyclerView.a(new DividerItemDecoration(getContext(), 0, 1, 0xffbbbbbb));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1, 0xffbbbbbb));
         addView(recyclerView);
     }
 
@@ -81,6 +81,6 @@ public class UnitHeaderView extends SizeChangeFrameLayout
             return;
 
         adapter.setUnit(unit);
-        indicatorBar.animateProgress(unit.getProgress(),500);
+        indicatorBar.animateProgress(unit.getAverage(),500);
     }
 }

@@ -3,6 +3,7 @@ package com.solrelia.common.unitselection;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -164,20 +165,20 @@ public class UnitCardView extends SizeChangeCardView {
         if (unit == null)
             return;
 
-        if (unit.getNumber() <= 0) {
+        if (unit.getPosition() <= 0) {
             titleView.setText(unit.getTitle());
             editTitleView.setText(unit.getTitle());
         } else {
-            titleView.setText(String.format("%d. %s", unit.getNumber(), unit.getTitle()));
-            editTitleView.setText(String.format("%d. %s", unit.getNumber(), unit.getTitle()));
+            titleView.setText(String.format("%d. %s", unit.getPosition(), unit.getTitle()));
+            editTitleView.setText(String.format("%d. %s", unit.getPosition(), unit.getTitle()));
         }
-        int sc = unit.getScore();
+        int sc = unit.getTotalCount();
         scoreView.setText(buildLabel(Integer.toString(sc), CountLabelFormatter.scoreLabel(sc)));
 
         sc = unit.getPhrases().size();
         phraseListButton.setText(buildLabel(Integer.toString(sc), CountLabelFormatter.phrasesLabel(sc)));
 
-        scoreBar.setProgress(unit.getProgress(), 0);
+        scoreBar.animateProgress(unit.getAverage(), 0);
 
         ImageLoader.loadUnitImage(unit, coverImage);
 
@@ -186,7 +187,7 @@ public class UnitCardView extends SizeChangeCardView {
         else
             tagView.setText("");
 
-        switch (unit.getStars()) {
+        switch (unit.countBadges()) {
             case 0:
                 starsImage.setImageResource(R.drawable.star_0000);
                 break;
@@ -269,28 +270,28 @@ public class UnitCardView extends SizeChangeCardView {
     private void onScoreClicked() {
         Intent intent = new Intent("ShowUnitScore");
         intent.putExtra("UnitId", unit.getId());
-        android.support.v4.a.c.a(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         AnalyticsHelper.logEvent("unitSelCard_scoreBtn");
     }
 
     private void onPhraseListClicked() {
         Intent intent = new Intent("ShowPhraseList");
         intent.putExtra("UnitId", unit.getId());
-        android.support.v4.a.c.a(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         AnalyticsHelper.logEvent("unitSelCard_listBtn");
     }
 
     private void onEditClicked() {
         PhraseListManager.getInstance().setCurrentList(unit);
         Intent intent = new Intent("ShowMyUnitEdit");
-        android.support.v4.a.c.a(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         AnalyticsHelper.logEvent("unitSelCard_editBtn");
     }
 
     private void onDeleteClicked() {
         Intent intent = new Intent("RemoveMyUnit");
         intent.putExtra("UnitId", unit.getId());
-        android.support.v4.a.c.a(getContext()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         AnalyticsHelper.logEvent("unitSelCard_deleteBtn");
     }
 

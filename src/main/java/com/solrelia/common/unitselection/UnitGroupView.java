@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -53,9 +54,9 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         recyclerView.setTag(0);
 
         // RecyclerView item decoration - give equal margin around grid item
-        RecyclerView.h itemDecoration = new RecyclerView.h() {
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.v state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int margin = (int)(2 * DisplayUtils.getDensity());
                 outRect.left = margin;
                 outRect.right = margin;
@@ -63,7 +64,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
                 outRect.top = margin;
             }
         };
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setBackgroundColor(0xffeeeeee);
 
         emptyText = new TextView(getContext());
@@ -119,7 +120,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
 
         UnitSelectionAdapter adapter = new UnitSelectionAdapter(unitGroup);
         recyclerView.setAdapter(adapter);
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
         updateEmptyText();
         updateEditMode();
     }
@@ -139,7 +140,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         updateEmptyText();
         if (unitGroup.getUnits().size() <= 0) {
             editButton.setVisibility(GONE);
-            android.support.v4.a.c.a(getContext()).a(refreshReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         }
     }
 
@@ -220,11 +221,11 @@ public class UnitGroupView extends SizeChangeFrameLayout {
             UnitSelectionAdapter adapter = (UnitSelectionAdapter) getRecyclerView().getAdapter();
             adapter.stopEditing();
             editButton.setImageResource(R.drawable.ic_mode_edit_black_36dp);
-            android.support.v4.a.c.a(getContext()).a(refreshReceiver, new IntentFilter("MyUnitEditModeOn"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("MyUnitEditModeOn"));
 
         } else {
             editButton.setVisibility(GONE);
-            android.support.v4.a.c.a(getContext()).a(refreshReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         }
     }
 
@@ -234,21 +235,21 @@ public class UnitGroupView extends SizeChangeFrameLayout {
             AnalyticsHelper.logEvent("unitGrSel_addBtnCan");
             PhraseListManager.getInstance().createList("");
             Intent intent = new Intent("ShowMyUnitEdit");
-            android.support.v4.a.c.a(getContext()).a(intent);
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
         else {
             AnalyticsHelper.logEvent("unitGrSel_addBtnCannot");
             try {
-                new android.support.v7.app.d.a(PHMainActivity.getInstance())
-                        .b(R.string.Alert_PurchaseCanNotAddUnitMessage)
-                        .a(R.string.Common_OK, null)
-                        .c();
+                new android.support.v7.app.AlertDialog.Builder(PHMainActivity.getInstance())
+                        .setMessage(R.string.Alert_PurchaseCanNotAddUnitMessage)
+                        .setPositiveButton(R.string.Common_OK, null)
+                        .show();
             }
             catch (Exception exception) {
                 // the dialog could not be shown; continue to the purchase screen
             }
             Intent intent = new Intent("ShowPurchase");
-            android.support.v4.a.c.a(PHMainActivity.getInstance()).a(intent);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,52 +31,52 @@ public class UnitSelectionFragment extends BaseFragment {
     private ViewPager unitPager = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.search_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_search: {
                 Intent intent = new Intent("ShowSearchFragment");
-                android.support.v4.a.c.a(l()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 return true;
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View unitSelectionView = inflater.inflate(R.layout.activity_ph_unit_selection, container, false);
 
         unitPager = (ViewPager)unitSelectionView.findViewById(R.id.unit_selection_viewpager);
         if (unitPager != null) {
-            unitPager.a(new ViewPager.f() {
+            unitPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onPageScrollStateChanged(int position) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     updateDeleteReceiver(position);
                 }
             });
-            UnitGroupPagerAdapter adapter = new UnitGroupPagerAdapter(l());
+            UnitGroupPagerAdapter adapter = new UnitGroupPagerAdapter(getContext());
             unitPager.setAdapter(adapter);
 
             unitPager.setCurrentItem(3);
@@ -89,20 +90,21 @@ public class UnitSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        android.support.v7.app.a actionBar = ((android.support.v7.app.e) n()).g();
+    public void onResume() {
+        super.onResume();
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.UnitSelection_Title);
-            actionBar.b("");
+            actionBar.setTitle(R.string.UnitSelection_Title);
+            actionBar.setSubtitle("");
         }
+        updateDeleteReceiver(unitPager.getCurrentItem());
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onPause() {
+        super.onPause();
 
-        android.support.v4.a.c.a(PHMainActivity.getInstance()).a(deleteReceiver);
+        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).unregisterReceiver(deleteReceiver);
     }
 
     @Override
@@ -111,7 +113,7 @@ public class UnitSelectionFragment extends BaseFragment {
             return;
         }
 
-        unitPager.getAdapter().c();
+        unitPager.getAdapter().notifyDataSetChanged();
 
         AnalyticsHelper.logEvent("sc_PHUnitSelectionFr");
     }
@@ -147,9 +149,9 @@ public class UnitSelectionFragment extends BaseFragment {
             return;
 
         if (unitGroup.getId() == 10003)
-            android.support.v4.a.c.a(PHMainActivity.getInstance()).a(deleteReceiver, new IntentFilter("RemoveMyUnit"));
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).registerReceiver(deleteReceiver, new IntentFilter("RemoveMyUnit"));
         else
-            android.support.v4.a.c.a(PHMainActivity.getInstance()).a(deleteReceiver);
+            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).unregisterReceiver(deleteReceiver);
     }
 
     private void onDeleteUnitRequested(Intent intent) {
@@ -158,20 +160,20 @@ public class UnitSelectionFragment extends BaseFragment {
             return;
 
         try {
-            new android.support.v7.app.d.a(PHMainActivity.getInstance())
-                    .b(R.string.My_DoYouWantToDeleteUnit)
-                    .a(R.string.Common_Yes, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(PHMainActivity.getInstance())
+                    .setMessage(R.string.My_DoYouWantToDeleteUnit)
+                    .setPositiveButton(R.string.Common_Yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             deleteUnit(unitId);
                         }
                     })
-                    .b(R.string.Common_No, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.Common_No, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     })
-                    .c();
+                    .show();
         }
         catch (Exception exception) {
             // the dialog could not be shown; nothing is deleted

@@ -37,6 +37,16 @@ public class ImageLoader {
     }
 
     public static void loadWordImage(int wordId, ImageView view) {
+        String path = getWordPath(wordId);
+
+        //Check if view is already loading same image
+        if (!ImageLoadTask.shouldLoad(path, view)) {
+            return;
+        }
+
+        ImageLoadTask task = new ImageLoadTask(view);
+        view.setImageDrawable(new ImageLoadTask.AsyncDrawable(PHMyApplication.getContext().getResources(), placeholder, task));
+        task.execute(new String[]{path, getWordSource(wordId)});
     }
 
     public static Bitmap decodeWordBitmap(int wordId, float scale) {

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.adapter.BaseSelectionAdapter;
+import com.solrelia.common.adapters.BaseSelectionAdapter;
 import com.solrelia.common.details.Span;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.model.AppFonts;
@@ -115,7 +115,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
         }
         if(section.start == 0) {
             RatioHolder ratioHolder = (RatioHolder) holder;
-            ratioHolder.ratioView.setRatio(sortRatio);
+            ratioHolder.ratioView.setDifficulty(sortRatio);
         } else if(section.start == 1) {
             RadioHolder radioHolder = (RadioHolder) holder;
             RadioButton radioButton = radioHolder.radioButton;
@@ -132,7 +132,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
     }
 
     public void onSortOptionClicked(RadioHolder holder) {
-        int adapterPosition = holder.g();
+        int adapterPosition = holder.getAdapterPosition();
         Span s = spanAt(adapterPosition);
         if(s.end < 0 || s.start < 0) {
             return;
@@ -142,7 +142,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
         } else if(s.start == 1) {
             AnalyticsHelper.logEvent("PHWordSelSettingFr_sort");
             sortOrder = TranslationSelection.getSortOrders()[s.end];
-            a(positionOf(new Span(1, 0)), 3);
+            notifyItemRangeChanged(positionOf(new Span(1, 0)), 3);
         }
     }
 
@@ -150,7 +150,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
         savedRatio = sortRatio = AppSettings.getInstance().getSortRatio();
         savedSortOrder = sortOrder = AppSettings.getInstance().getSortOrder();
         ratioTier = TranslationSelection.progressToIndex(sortRatio);
-        f();
+        notifyDataSetChanged();
     }
 
     public void saveSettings() {

@@ -33,18 +33,18 @@ public class SelectionSettingsFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         float density = DisplayUtils.getDensity();
-        CoordinatorLayout coordinatorLayout = new CoordinatorLayout(l());
+        CoordinatorLayout coordinatorLayout = new CoordinatorLayout(getContext());
         coordinatorLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        RecyclerView recyclerView = new RecyclerView(l());
+        RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
-        recyclerView.a(new DividerItemDecoration(l(), LinearLayoutManager.HORIZONTAL, 1, 0xFFBBBBBB));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, 1, 0xFFBBBBBB));
         recyclerView.setBackgroundColor(0xFFFFFFFF);
         recyclerView.setAdapter(settingsAdapter);
         coordinatorLayout.addView(recyclerView);
 
-        FloatingActionButton fab = new FloatingActionButton(l());
+        FloatingActionButton fab = new FloatingActionButton(getContext());
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.END;
         int margin = (int)(24 * density);
@@ -65,10 +65,10 @@ public class SelectionSettingsFragment extends BaseFragment {
 
     @Override
     public void onShow() {
-        ActionBar actionBar = ((AppCompatActivity) n()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if(null != actionBar) {
-            actionBar.a(R.string.Settings_Title);
-            actionBar.b("");
+            actionBar.setTitle(R.string.Settings_Title);
+            actionBar.setSubtitle("");
         }
         if(settingsAdapter != null) {
             settingsAdapter.loadSettings();
@@ -79,6 +79,6 @@ public class SelectionSettingsFragment extends BaseFragment {
     private void saveAndClose() {
         AnalyticsHelper.logEvent("sc_PHWordSelSetFr_save");
         settingsAdapter.saveSettings();
-        PHMainActivity.getInstance().f().c();
+        PHMainActivity.getInstance().getSupportFragmentManager().popBackStackImmediate();
     }
 }

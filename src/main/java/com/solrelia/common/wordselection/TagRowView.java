@@ -70,7 +70,7 @@ public class TagRowView extends SizeChangeFrameLayout {
         nextPrev = label;
 
         label = createLabel();
-        label.setId(R.id.tags_view_label2);
+        label.setId(R.id.tags_view_label3);
         labelParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
         labelParams.addRule(RelativeLayout.RIGHT_OF, nextPrev.getId());
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);

@@ -36,7 +36,7 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             cardHolder.cardView.setCardBackgroundColor(selectedPosition == position? 0xFFFEFEFE : Color.WHITE);
         } else {
             HeaderHolder headerHolder = (HeaderHolder) holder;
-            headerHolder.headerView.refresh();
+            headerHolder.headerView.setHeaderText();
         }
     }
 
@@ -47,7 +47,7 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return TranslationSelection.getInstance().getSelectedCount();
+        return TranslationSelection.getInstance().getSelectedCount() + 1;
     }
 
     public class CardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -60,7 +60,7 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             cardView.setOnAddClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = g();
+                    int position = getAdapterPosition();
                     selectedPosition = position;
                 }
             });
@@ -68,7 +68,7 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         @Override
         public void onClick(View v) {
-            int position = g();
+            int position = getAdapterPosition();
             showPhraseDetails(position);
             AnalyticsHelper.logEvent("wordSelFr_phCardClick");
         }
@@ -93,7 +93,7 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         intent.putExtra("DataId", translation.getId());
         intent.putExtra("Type", detailsType);
 
-        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).a(intent);
+        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
 
         AnalyticsHelper.logEvent("wordSelFr_cardClicked");
 
@@ -115,5 +115,16 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+    }
+
+    // the first row shown, kept while the list's view is away
+    private int firstVisiblePosition = 0;
+
+    public int getFirstVisiblePosition() {
+        return firstVisiblePosition;
+    }
+
+    public void setFirstVisiblePosition(int firstVisiblePosition) {
+        this.firstVisiblePosition = firstVisiblePosition;
     }
 }

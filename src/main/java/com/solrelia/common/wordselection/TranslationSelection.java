@@ -181,13 +181,13 @@ public class TranslationSelection {
 
     public static String getTierLabel(Translation translation) {
         int[] tiers = getTierThresholds();
-        int index = tierIndex (translation.getFrequency());
+        int index = tierIndex (translation.getCode());
         return index < 0? "" :  formatLabel(tiers[index]);
     }
 
     public static int getTierColor(Translation translation) {
         int[] tierColors = getTierColors();
-        int index = tierIndex(translation.getFrequency());
+        int index = tierIndex(translation.getCode());
         return index < 0? 0xFF515151 : tierColors[index];
     }
 

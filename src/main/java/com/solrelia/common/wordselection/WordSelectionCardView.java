@@ -62,7 +62,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
         int detailPadding = (int) (20 * density);
 
         int tagOffset = (int) (10 * density);
-        setContentInsets(detailPadding, padding, tagOffset, padding);
+        setContentPadding(detailPadding, padding, tagOffset, padding);
 
         RelativeLayout container = new RelativeLayout(getContext());
         container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -150,14 +150,14 @@ public class WordSelectionCardView extends SizeChangeCardView {
 
         if (translation == null)
             return;
-        if (translation.getKey() == null)
+        if (translation.getText() == null)
             return;
 
         this.translation = translation;
 
-        Spanned detailText = this.translation.getDetailText();
-        Spanned nameText = this.translation.getNameText();
-        Spanned unitText = PhraseListManager.getInstance().getCheckmarkText(this.translation.getKey());
+        Spanned detailText = this.translation.getSpannedTokens();
+        Spanned nameText = this.translation.getSpannedHeader();
+        Spanned unitText = PhraseListManager.getInstance().getCheckmarkText(this.translation.getText());
 
         nameLabel.setText(nameText);
         detailLabel.setText(detailText);

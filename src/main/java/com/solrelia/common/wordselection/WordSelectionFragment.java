@@ -31,10 +31,10 @@ public class WordSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -45,27 +45,27 @@ public class WordSelectionFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
         switch (itemId) {
             case R.id.action_search: {
                 Intent intent = new Intent("ShowSearchFragment");
-                android.support.v4.content.LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 return true;
             }
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        FrameLayout container2 = new FrameLayout(l());
+        FrameLayout container2 = new FrameLayout(getContext());
         container2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 
-        headerView = new WordSelectionSortBar(l());
+        headerView = new WordSelectionSortBar(getContext());
         int headerHeight = WordSelectionSortBar.getIntrinsicContentHeight();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, headerHeight);
         headerView.setLayoutParams(layoutParams);
@@ -76,9 +76,9 @@ public class WordSelectionFragment extends BaseFragment {
             }
         });
 
-        recyclerView = new RecyclerView(l());
+        recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, headerHeight,0, 0);
         RecyclerView.ItemDecoration itemDecorator = new RecyclerView.ItemDecoration() {
@@ -97,12 +97,12 @@ public class WordSelectionFragment extends BaseFragment {
             }
         };
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int firstVisible = ((LinearLayoutManager)recyclerView.getLayoutManager()).m();
+                int firstVisible = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 adapter.setFirstVisiblePosition(firstVisible);
             }
 
@@ -117,8 +117,8 @@ public class WordSelectionFragment extends BaseFragment {
                     if (scrollOffset < 0 && Math.abs(scrollOffset) >= headerHeight) return;
 
                     scrollOffset -= dy;
-                    if (scrollOffset > headerHeight) {
-                        scrollOffset = headerHeight;
+                    if (scrollOffset < -headerHeight) {
+                        scrollOffset = -headerHeight;
                     }
                 }
                 else {
@@ -133,7 +133,7 @@ public class WordSelectionFragment extends BaseFragment {
                 headerView.setY(scrollOffset);
             }
         });
-        recyclerView.a(itemDecorator);
+        recyclerView.addItemDecoration(itemDecorator);
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundColor(0xFFEEEEEE);
 
@@ -146,12 +146,14 @@ public class WordSelectionFragment extends BaseFragment {
     @Override
     public void onShow() {
 
-        adapter.reload();
+        TranslationSelection.getInstance().refreshIfSettingsChanged();
 
-        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)n()).getSupportActionBar();
+        adapter.notifyDataSetChanged();
+
+        android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.Common_Phrases);
-            actionBar.b("");
+            actionBar.setTitle(R.string.Common_Phrases);
+            actionBar.setSubtitle("");
         }
 
         headerView.refresh();
@@ -160,10 +162,8 @@ public class WordSelectionFragment extends BaseFragment {
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.b(adapter.getFirstVisiblePosition(), 0);
+            layoutManager.scrollToPositionWithOffset(adapter.getFirstVisiblePosition(), 0);
         }
-
-        TranslationSelection.getInstance().refreshIfSettingsChanged();
 
         AnalyticsHelper.logEvent("sc_PHWordSelFr");
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.solrelia.common.decor.PhraseCardView;
 import com.solrelia.common.model.AppFonts;
-import com.solrelia.common.model.LanguageMode;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.SpeechPlayer;
 import com.solrelia.common.util.DisplayUtils;
@@ -176,9 +176,9 @@ public class AnswerChoiceView extends GameView {
     }
 
     private void updateChoices() {
-        LanguageMode mode = LanguageMode.Native;
+        LanguageType mode = LanguageType.Native;
         if (round == 4) {
-            mode = game.getChoiceMode().choiceCount == 2 ? LanguageMode.Native : LanguageMode.Study;
+            mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Native : LanguageType.Study;
         }
         for (int i = 0; i < 3; i++) {
             PhraseCardView choiceView = choiceViews.get(i);
@@ -190,7 +190,7 @@ public class AnswerChoiceView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.reset();
+        timer.gameModeView.restart();
         onShow();
     }
 
@@ -227,9 +227,9 @@ public class AnswerChoiceView extends GameView {
     }
 
     private void showQuestion() {
-        LanguageMode mode = LanguageMode.Study;
+        LanguageType mode = LanguageType.Study;
         if (round == 4) {
-            mode = game.getChoiceMode().choiceCount == 2 ? LanguageMode.Study : LanguageMode.Native;
+            mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Study : LanguageType.Native;
         }
         wordCard.setPhrase(game.currentPhrase(), mode);
         updateChoices();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solrelia.common.activity.PHMainActivity;
-import com.solrelia.common.decor.PhrasePlayerView;
+import com.solrelia.common.decor.PlayerView;
 import com.solrelia.common.decor.ProgressBarView;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.managers.UnitManager;
@@ -21,7 +21,7 @@ import com.solrelia.phrases.R;
 public class FlashCardsView extends GameView {
     private ViewPager pager;
     private ProgressBarView progressBar;
-    private PhrasePlayerView playerView;
+    private PlayerView playerView;
 
     private int scrollState;
     private boolean autoPlay;
@@ -56,15 +56,15 @@ public class FlashCardsView extends GameView {
                 return false;
             }
         });
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 onPageChanged(i);
             }
 
             // Play the phrase only when the page was reached by a swipe (dragging, then settling).
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (scrollState == 1 && state == 2)
                     autoPlay = true;
                 else if (scrollState == 2 && state == 0)
@@ -73,7 +73,7 @@ public class FlashCardsView extends GameView {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -83,10 +83,10 @@ public class FlashCardsView extends GameView {
         pager.setAdapter(adapter);
         addView(pager);
 
-        this.playerView = new PhrasePlayerView(getContext());
-        this.playerView.setPlayerEvent(new PhrasePlayerView.PlayerEvent() {
+        this.playerView = new PlayerView(getContext());
+        this.playerView.setPlayerEvent(new PlayerView.PlayerEvent() {
             @Override
-            public void onSeek(int phraseIndex) {
+            public void onPhraseIndex(int phraseIndex) {
                 pager.setCurrentItem(phraseIndex, false);
             }
         });
@@ -123,7 +123,7 @@ public class FlashCardsView extends GameView {
         int h = bot - top;
         int _h = (int) (3 * density);
 
-        int playerViewHeight = PhrasePlayerView.getIntrinsicHeight();
+        int playerViewHeight = PlayerView.getIntrinsicHeight();
 
         ViewAnimations.placeView(progressBar, 0, 0, w, _h);
         ViewAnimations.placeView(pager, 0, _h, w, h - _h - playerViewHeight);
@@ -158,7 +158,7 @@ public class FlashCardsView extends GameView {
     private void updateTitle() {
         ActionBar ab = PHMainActivity.getInstance().getSupportActionBar();
         if (ab != null) {
-            ab.b(String.format("%d / %d", pager.getCurrentItem() + 1, pager.getAdapter().getCount()));
+            ab.setSubtitle(String.format("%d / %d", pager.getCurrentItem() + 1, pager.getAdapter().getCount()));
         }
     }
 }

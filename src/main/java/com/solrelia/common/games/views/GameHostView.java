@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solrelia.common.model.LanguageMode;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.SpeechPlayer;
@@ -70,10 +70,10 @@ public class GameHostView extends GameView {
     @Override
     public void onShow() {
         game.pause();
-        timer.gameModeView.refresh();
+        timer.gameModeView.freezeTimer();
         Phrase phrase = game.currentPhrase();
-        contentView.setPhrase(phrase, LanguageMode.Study);
-        contentView.setTranslation(phrase, LanguageMode.Native);
+        contentView.setPhrase(phrase, LanguageType.Study);
+        contentView.setTranslation(phrase, LanguageType.Native);
         contentView.setImageVisible(true);
         if (AppSettings.getInstance().isSoundEnabled()) {
             SpeechPlayer.getInstance().playEntry(phrase, true, false);

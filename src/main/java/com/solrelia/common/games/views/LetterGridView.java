@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solrelia.common.decor.PhraseCardView;
-import com.solrelia.common.games.wordgrid.Cell;
-import com.solrelia.common.games.wordgrid.SelectResult;
+import com.solrelia.common.games.wordgrid.LetterGrid.Cell;
+import com.solrelia.common.games.wordgrid.LetterGrid.SelectResult;
 import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.SpeechPlayer;
@@ -93,6 +93,9 @@ public class LetterGridView extends GameView {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE) {
                     return false;
+                }
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    lastLocation = null;
                 }
 
                 // Select the cell under the finger, once per entered cell
@@ -306,8 +309,8 @@ public class LetterGridView extends GameView {
 
     @Override
     public void loadPhrases() {
-        game.startNewRound();
-        timer.gameModeView.reset();
+        game.startRound();
+        timer.gameModeView.restart();
 
         onShow();
     }
@@ -317,8 +320,8 @@ public class LetterGridView extends GameView {
         initViewsText();
         refreshCells();
 
-        answerBar.clearLetters();
-        answerBar.setNumberOfLetters(game.getCurrentPhrase().getLearningPart().getText().length());
+        answerBar.resetColors();
+        answerBar.setNumberOfLetters(game.currentPhrase().getLearningPart().getText().length());
 
         dontKnowButton.setText(R.string.Common_DontKnow);
 
@@ -326,18 +329,18 @@ public class LetterGridView extends GameView {
     }
 
     private void initViewsText() {
-        clueView.setPhrase(game.getCurrentPhrase(), LanguageType.Native);
-        answerBar.setText(game.getLetterGrid().enteredWord);
+        clueView.setPhrase(game.currentPhrase(), LanguageType.Native);
+        answerBar.setText(game.getMemoriaMode().enteredWord);
 
         for (int x = 0; x < 5; x++) {
             for (int y = 0; y < 5; y++) {
-                cells[x][y].setText(game.getLetterGrid().grid[x][y]);
+                cells[x][y].setText(game.getMemoriaMode().grid[x][y]);
             }
         }
     }
 
     private void selectCell(LetterCell cell) {
-        if (game.getLetterGrid().answered) {
+        if (game.getMemoriaMode().answered) {
             return;
         }
 
@@ -346,16 +349,16 @@ public class LetterGridView extends GameView {
             return;
         }
 
-        SelectResult result = game.getLetterGrid().select(location.x, location.y);
-        answerBar.setText(game.getLetterGrid().enteredWord);
+        SelectResult result = game.getMemoriaMode().select(location.row, location.column);
+        answerBar.setText(game.getMemoriaMode().enteredWord);
 
         if (result == SelectResult.WrongAnswer) {
-            timer.gameModeView.onWrongAnswer(game.roundIndex, game.roundCount);
+            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
 
             dontKnowButton.setVisibility(View.INVISIBLE);
             timer.nextButton.setVisibility(VISIBLE);
 
-            answerBar.showWrongState();
+            answerBar.setWrongColors();
             refreshCells();
 
             if (shakeAnimation == null) {
@@ -364,15 +367,15 @@ public class LetterGridView extends GameView {
 
             timer.startAnimation(shakeAnimation);
         } else if (result == SelectResult.CorrectAnswer) {
-            timer.gameModeView.onCorrectAnswer(game.roundIndex, game.roundCount);
+            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
 
-            answerBar.showCorrectState();
+            answerBar.highlightColors();
             dontKnowButton.setVisibility(View.GONE);
 
             if (!AppSettings.getInstance().isSoundEnabled()) {
                 handler.postDelayed(advanceRunnable, 1000);
             } else {
-                SpeechPlayer.getInstance().playEntry(game.getCurrentPhrase(), false, false);
+                SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
             }
         }
 
@@ -404,10 +407,10 @@ public class LetterGridView extends GameView {
             }
         }
 
-        if (game.revealed || game.solved) {
+        if (game.hintUsed || game.answered) {
             int wordCellIdx = 0;
-            for (Cell currentCell : game.getLetterGrid().wordCells) {
-                LetterCell wordView = cells[currentCell.x][currentCell.y];
+            for (Cell currentCell : game.getMemoriaMode().wordCells) {
+                LetterCell wordView = cells[currentCell.row][currentCell.column];
 
                 if (wordCellIdx == 0) {
                     wordView.showFirstSolution();
@@ -418,13 +421,13 @@ public class LetterGridView extends GameView {
                 wordCellIdx++;
             }
 
-            showConnectors(game.getLetterGrid().wordCells);
+            showConnectors(game.getMemoriaMode().wordCells);
         }
 
-        if (!game.solved) {
+        if (!game.answered) {
             int selectedCellIdx = 0;
-            for (Cell currentCell : game.getLetterGrid().selectedCells) {
-                LetterCell wordView = cells[currentCell.x][currentCell.y];
+            for (Cell currentCell : game.getMemoriaMode().selectedCells) {
+                LetterCell wordView = cells[currentCell.row][currentCell.column];
 
                 if (selectedCellIdx == 0) {
                     wordView.showFirstSelected();
@@ -435,7 +438,7 @@ public class LetterGridView extends GameView {
                 selectedCellIdx++;
             }
 
-            showConnectors(game.getLetterGrid().selectedCells);
+            showConnectors(game.getMemoriaMode().selectedCells);
         }
     }
 
@@ -448,20 +451,20 @@ public class LetterGridView extends GameView {
             Cell currentCell = cells.get(i);
             Cell nextCell = cells.get(i + 1);
 
-            if (currentCell.x < nextCell.x) {
-                LinkView linkView = rowLinks[currentCell.x][currentCell.y];
+            if (currentCell.row < nextCell.row) {
+                LinkView linkView = rowLinks[currentCell.row][currentCell.column];
                 linkView.setVisibility(View.VISIBLE);
                 linkView.pointRight();
-            } else if (currentCell.x > nextCell.x) {
-                LinkView linkView = rowLinks[nextCell.x][nextCell.y];
+            } else if (currentCell.row > nextCell.row) {
+                LinkView linkView = rowLinks[nextCell.row][nextCell.column];
                 linkView.setVisibility(VISIBLE);
                 linkView.pointLeft();
-            } else if (currentCell.y < nextCell.y) {
-                LinkView linkView = columnLinks[currentCell.x][currentCell.y];
+            } else if (currentCell.column < nextCell.column) {
+                LinkView linkView = columnLinks[currentCell.row][currentCell.column];
                 linkView.setVisibility(View.VISIBLE);
                 linkView.pointDown();
-            } else if (currentCell.y > nextCell.y) {
-                LinkView linkView = columnLinks[nextCell.x][nextCell.y];
+            } else if (currentCell.column > nextCell.column) {
+                LinkView linkView = columnLinks[nextCell.row][nextCell.column];
                 linkView.setVisibility(VISIBLE);
                 linkView.pointUp();
             }
@@ -469,16 +472,16 @@ public class LetterGridView extends GameView {
     }
 
     private void revealAnswer() {
-        game.revealed = true;
-        game.getLetterGrid().clearSelection();
+        game.hintUsed = true;
+        game.getMemoriaMode().clearSelection();
 
-        timer.gameModeView.onAnswerRevealed();
+        timer.gameModeView.markHinted();
 
         refreshCells();
-        answerBar.setText(game.getLetterGrid().enteredWord);
+        answerBar.setText(game.getMemoriaMode().enteredWord);
         dontKnowButton.setVisibility(View.INVISIBLE);
 
-        timer.gameModeView.onRoundEnded();
+        timer.gameModeView.pause();
     }
 
     private void updateDontKnowVisibility() {

@@ -35,7 +35,7 @@ public class PhrasePagerAdapter extends PagerAdapter {
 
     // Removes the page view created in instantiateItem.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

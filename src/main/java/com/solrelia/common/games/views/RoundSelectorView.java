@@ -36,14 +36,14 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
 
     private void initRecycler() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         final RecyclerView.ItemDecoration dividerItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 float density = DisplayUtils.getDensity();
                 outRect.right = edgeSpacing;
-                int itemPosition = parent.g(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition == 0) {
                     outRect.left = (parent.getMeasuredWidth() - itemSize) / 2;
                 } else {
@@ -60,7 +60,7 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
         this.roundList = new RecyclerView(getContext());
 
         // Swallow all touches so the strip cannot be scrolled by hand.
-        this.roundList.a(new RecyclerView.SimpleOnItemTouchListener() {
+        this.roundList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                 return true;
@@ -71,7 +71,7 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
 
         RoundAdapter adapter = new RoundAdapter();
         this.roundList.setAdapter(adapter);
-        this.roundList.a(dividerItemDecoration);
+        this.roundList.addItemDecoration(dividerItemDecoration);
         addView(this.roundList);
     }
 
@@ -104,7 +104,7 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
         if (currentRound == 0)
             return;
 
-        roundList.a(smallItemSize + edgeSpacing, 0);
+        roundList.smoothScrollBy(smallItemSize + edgeSpacing, 0);
         roundList.getAdapter().notifyDataSetChanged();
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.solrelia.common.decor.FlowLayout;
 import com.solrelia.common.decor.PhraseCardView;
-import com.solrelia.common.style.AppFonts;
-import com.solrelia.common.style.LanguageOption;
+import com.solrelia.common.model.AppFonts;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.games.wordgrid.WordOrderMode;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.SpeechPlayer;
@@ -45,7 +45,7 @@ public class WordPuzzleView extends GameView {
     public WordPuzzleView(Context context, int mode) {
         super(context);
 
-        this.mode = mode;
+        this.round = mode;
 
         initViews();
 
@@ -58,12 +58,12 @@ public class WordPuzzleView extends GameView {
         audioFinishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (mode == 3) {
-                    if (game.playbackActive && !playingAudio) {
+                if (round == 3) {
+                    if (game.answered && !playingAudio) {
                         playingAudio = true;
                         // play the entry once more
-                        SpeechPlayer.getInstance().playEntry(game.getEntry(), false, false);
-                    } else  if (game.playbackActive && playingAudio) {
+                        SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
+                    } else  if (game.answered && playingAudio) {
                         // advance when the complete sequence is played
                         handler.postDelayed(advanceTask, 200L);
                     }
@@ -71,7 +71,7 @@ public class WordPuzzleView extends GameView {
             }
         };
 
-        if (mode == 3) {
+        if (round == 3) {
             SpeechPlayer.getInstance().stop();
         }
 
@@ -119,7 +119,7 @@ public class WordPuzzleView extends GameView {
         promptView.setTypeface(AppFonts.cardTypeface);
         contentFrame.addView(promptView);
 
-        if (mode == 5) {
+        if (round == 5) {
             this.playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playButton.setColorFilter(-6521135, PorterDuff.Mode.SRC_IN);
@@ -250,7 +250,7 @@ public class WordPuzzleView extends GameView {
     }
 
     private void clearWordAnimations() {
-        int count = this.game.getWordOrder().words.size();
+        int count = this.game.getWordMode().words.size();
         for (int i = 0; i < count; i++) {
             TextView wordView = (TextView) wordsLayout.getChildAt(i);
             if (wordView != null) {
@@ -261,7 +261,7 @@ public class WordPuzzleView extends GameView {
 
     private void fadeOutWords(boolean animated) {
         clearWordAnimations();
-        int count = this.game.getWordOrder().words.size();
+        int count = this.game.getWordMode().words.size();
 
         for (int i = 0; i < count; i++) {
             TextView wordView = (TextView) wordsLayout.getChildAt(i);
@@ -282,7 +282,7 @@ public class WordPuzzleView extends GameView {
     }
 
     private void populateWords(boolean animated) {
-        int count = this.game.getWordOrder().words.size();
+        int count = this.game.getWordMode().words.size();
         int height = getWordViewHeight();
 
         wordsLayout.removeAllViews();
@@ -299,8 +299,8 @@ public class WordPuzzleView extends GameView {
             int padding = (int) (15 * DisplayUtils.getDensity());
             wordView.setPadding(padding, 0, padding, 0);
 
-            wordView.setAlpha(this.game.getWordOrder().pickedIndexes.contains(i) ? 0.3f : 1.0f);
-            wordView.setText(this.game.getWordOrder().words.get(i));
+            wordView.setAlpha(this.game.getWordMode().pickedIndexes.contains(i) ? 0.3f : 1.0f);
+            wordView.setText(this.game.getWordMode().words.get(i));
             wordView.setOnClickListener(wordClickListener);
 
             wordsLayout.addView(wordView);
@@ -319,8 +319,8 @@ public class WordPuzzleView extends GameView {
 
     @Override
     public void loadPhrases() {
-        game.prepare();
-        gameModeView.restart();
+        game.startRound();
+        timer.gameModeView.restart();
         onShow();
     }
 
@@ -328,8 +328,8 @@ public class WordPuzzleView extends GameView {
     public void onShow() {
         showQuestion();
         playingAudio = false;
-        if (mode == 5) {
-            SpeechPlayer.getInstance().playEntry(game.getEntry(), false, false);
+        if (round == 5) {
+            SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
 
@@ -339,7 +339,7 @@ public class WordPuzzleView extends GameView {
 
         updateDontKnowVisibility();
 
-        promptView.setEntry(game.getEntry(), LanguageOption.Native);
+        promptView.setPhrase(game.currentPhrase(), LanguageType.Native);
         populateWords(false);
 
         answerView.setText("");
@@ -349,7 +349,7 @@ public class WordPuzzleView extends GameView {
         backspaceButton.setEnabled(true);
         dontKnowView.setText(R.string.Common_DontKnow);
 
-        setPromptVisible(mode == 3);
+        setPromptVisible(round == 3);
     }
 
     private void updateDontKnowVisibility() {
@@ -361,7 +361,7 @@ public class WordPuzzleView extends GameView {
         }
 
         // if revealed - it should be hidden
-        if (this.game.revealed) {
+        if (this.game.hintUsed) {
             visibility = View.GONE;
         }
 
@@ -369,17 +369,17 @@ public class WordPuzzleView extends GameView {
     }
 
     private void playPrompt() {
-        SpeechPlayer.getInstance().playEntry(this.game.getEntry(), false, true);
+        SpeechPlayer.getInstance().playEntry(this.game.currentPhrase(), false, true);
     }
 
     private void onBackspace() {
-        if (game.locked) {
+        if (game.answered || game.wrongAnswered) {
             return;
         }
 
-        game.getWordOrder().undoWord();
+        game.getWordMode().undoWord();
         populateWords(false);
-        answerView.setText(game.getWordOrder().built);
+        answerView.setText(game.getWordMode().built);
     }
 
     private void advance() {
@@ -387,13 +387,13 @@ public class WordPuzzleView extends GameView {
     }
 
     private void revealAllAnswers() {
-        this.game.revealed = true;
+        this.game.hintUsed = true;
         this.timer.gameModeView.markHinted();
-        this.game.getWordOrder().restart();
+        this.game.getWordMode().restart();
 
         populateWords(true);
 
-        answerView.setText(game.getWordOrder().built);
+        answerView.setText(game.getWordMode().built);
 
         dontKnowView.setVisibility(INVISIBLE);
         this.timer.gameModeView.pause();
@@ -414,21 +414,21 @@ public class WordPuzzleView extends GameView {
 
         // This index variable is shared between flow layout and word order.
         int index = childIndex;
-        if (game.getWordOrder().pickedIndexes.contains(index)) {
+        if (game.getWordMode().pickedIndexes.contains(index)) {
             // Word was already used, ignore...
             return;
         }
 
-        if (game.locked) {
+        if (game.answered || game.wrongAnswered) {
             return;
         }
 
-        WordOrderMode.WordResult res = game.getWordOrder().pickWord(index);
-        answerView.setText(game.getWordOrder().built);
+        WordOrderMode.WordResult res = game.getWordMode().pickWord(index);
+        answerView.setText(game.getWordMode().built);
         populateWords(false);
 
         if (res == WordOrderMode.WordResult.WrongAnswer) {
-            timer.gameModeView.onWrongAnswer(this.game.round, this.game.attempts);
+            timer.gameModeView.onWrongAnswer(this.game.score, this.game.lastPoints);
             dontKnowView.setVisibility(INVISIBLE);
 
             timer.nextButton.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class WordPuzzleView extends GameView {
             backspaceButton.setEnabled(false);
         }
         else if (res == WordOrderMode.WordResult.CorrectAnswer) {
-            timer.gameModeView.onCorrectAnswer(this.game.round, this.game.attempts);
+            timer.gameModeView.onCorrectAnswer(this.game.score, this.game.lastPoints);
 
             dontKnowView.setVisibility(INVISIBLE);
             answerView.setTextColor(-15173817);
@@ -453,15 +453,15 @@ public class WordPuzzleView extends GameView {
             setPromptVisible(true);
 
             if (AppSettings.getInstance().isSoundEnabled()) {
-                String text = this.game.getWordOrder().words.get(index);
-                SpeechPlayer.getInstance().playEntryFor(text, this.game.getEntry(), false);
+                String text = this.game.getWordMode().words.get(index);
+                SpeechPlayer.getInstance().playEntryFor(text, this.game.currentPhrase(), false);
             } else {
                 SpeechPlayer.notifyFinished();
             }
             int delay = 750;
-            if (mode == 5) delay = 2000;
+            if (round == 5) delay = 2000;
             // Automatically go to the next level after playing message
-            if (mode == 5) {
+            if (round == 5) {
                 handler.postDelayed(advanceTask, delay);
             }
 
@@ -469,8 +469,8 @@ public class WordPuzzleView extends GameView {
             backspaceButton.setEnabled(false);
         }
         else if (res == WordOrderMode.WordResult.WordAdded && AppSettings.getInstance().isSoundEnabled()) {
-            String text = this.game.getWordOrder().words.get(index);
-            SpeechPlayer.getInstance().playEntryFor(text, this.game.getEntry(), false);
+            String text = this.game.getWordMode().words.get(index);
+            SpeechPlayer.getInstance().playEntryFor(text, this.game.currentPhrase(), false);
         }
     }
 

@@ -38,7 +38,7 @@ import com.solrelia.common.activity.BaseFragment;
 import com.solrelia.common.activity.PHMainActivity;
 import com.solrelia.common.decor.PhraseTextView;
 import com.solrelia.common.model.AppFonts;
-import com.solrelia.common.model.Language;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.games.wordgrid.LetterScrambleMode;
 import com.solrelia.common.settings.AppSettings;
@@ -231,7 +231,7 @@ public class WordPuzzleView2 extends GameView {
         lockFilters = new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if(game.locked || game.showingAnswer){
+                if((game.answered || game.wrongAnswered) || game.wrongAnswered){
                     return "";
                 }
                 else{
@@ -323,7 +323,7 @@ public class WordPuzzleView2 extends GameView {
             ViewAnimations.placeView(playButton, x, y, size, size);
         }
 
-        if(hasStandardWordOf(game.getPhrase()) && !keyboard){
+        if(hasStandardWordOf(game.currentPhrase()) && !keyboard){
             if(portrait){
                 int picH = (int) (letterArea * 0.45);
                 ViewAnimations.placeView(pictureView, 0, 0, w, picH);
@@ -388,7 +388,7 @@ public class WordPuzzleView2 extends GameView {
     private void updateDontKnowVisibility(){
         int visibility = AppSettings.getInstance().getLayoutStyle() == 1 ? View.GONE : View.VISIBLE;
 
-        visibility = game.dontKnowUsed ? View.GONE : visibility;
+        visibility = game.hintUsed ? View.GONE : visibility;
 
         dontKnowButton.setVisibility(visibility);
     }
@@ -437,10 +437,10 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void resetPhraseView(){
-        phraseText.setPhrase(game.getPhrase(), Language.Native);
+        phraseText.setPhrase(game.currentPhrase(), LanguageType.Native);
         updateLetters(false);
         answerLabel.setText("");
-        loadPicture(game.getPhrase());
+        loadPicture(game.currentPhrase());
     }
 
     private void clearLetterAnimations(){
@@ -466,7 +466,7 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void updateLetters(boolean animate){
-        if(AppSettings.getInstance().isKeyboardInput() && (!game.locked || !game.showingAnswer)){
+        if(AppSettings.getInstance().isKeyboardInput() && (!(game.answered || game.wrongAnswered) || !game.wrongAnswered)){
             for(TextView letterView : letterViews){
                 letterView.setVisibility(GONE);
             }
@@ -478,10 +478,10 @@ public class WordPuzzleView2 extends GameView {
         for(int i = 0; i < 21; i++){
             TextView letterView = letterViews.get(i);
 
-            if(game.getMode().answer.length() > i){
+            if(game.getLetterMode().answer.length() > i){
                 letterView.setVisibility(VISIBLE);
-                letterView.setAlpha(game.getMode().pickedIndexes.contains(i) ? 0.3f : 1f);
-                letterView.setText(game.getMode().answer.substring(i, i + 1));
+                letterView.setAlpha(game.getLetterMode().pickedIndexes.contains(i) ? 0.3f : 1f);
+                letterView.setText(game.getLetterMode().answer.substring(i, i + 1));
                 if(animate){
                     if(letterAnimation == null){
                         letterAnimation = ViewAnimations.createHorizontalShakeAnimation();
@@ -498,38 +498,38 @@ public class WordPuzzleView2 extends GameView {
     private void onLetterClicked(View v){
         int index = letterViews.indexOf(v);
 
-        if(game.getMode().pickedIndexes.contains(index)){
+        if(game.getLetterMode().pickedIndexes.contains(index)){
             return;
         }
-        if(index < 0 || index >= game.getMode().answer.length()){
-            return;
-        }
-
-        if(game.locked){
+        if(index < 0 || index >= game.getLetterMode().answer.length()){
             return;
         }
 
-        LetterScrambleMode.LetterResult res = game.getMode().pickLetter(index);
-        answerLabel.setText(game.getMode().typed);
+        if(game.answered || game.wrongAnswered){
+            return;
+        }
+
+        LetterScrambleMode.LetterResult res = game.getLetterMode().pickLetter(index);
+        answerLabel.setText(game.getLetterMode().typed);
         showResult(res);
     }
 
     private void submitAnswer(){
-        if(game.locked){
+        if(game.answered || game.wrongAnswered){
             return;
         }
 
         String answer = answerInput.getText().toString();
 
-        if(answer.startsWith(" ") && !game.getPhrase().getTarget().getText().startsWith(" ")){
+        if(answer.startsWith(" ") && !game.currentPhrase().getTarget().getText().startsWith(" ")){
             answer = answer.substring(1);
         }
 
-        if(answer.endsWith(" ") && !game.getPhrase().getTarget().getText().endsWith(" ")){
+        if(answer.endsWith(" ") && !game.currentPhrase().getTarget().getText().endsWith(" ")){
             answer = answer.substring(0, answer.length() - 1);
         }
 
-        LetterScrambleMode.LetterResult res = game.getMode().submitAnswer(answer);
+        LetterScrambleMode.LetterResult res = game.getLetterMode().submitAnswer(answer);
         answerLabel.setText(answer);
 
         if(res == LetterScrambleMode.LetterResult.WrongAnswer){
@@ -554,7 +554,7 @@ public class WordPuzzleView2 extends GameView {
 
     @Override
     public void loadPhrases() {
-        game.reset();
+        game.startRound();
 
         timer.gameModeView.restart();
 
@@ -565,7 +565,7 @@ public class WordPuzzleView2 extends GameView {
     public void onShow() {
         resetViews();
         if(round == 12){
-            SpeechPlayer.getInstance().playEntry(game.getPhrase(), false, false);
+            SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
 
@@ -598,19 +598,19 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void playAudio(){
-        SpeechPlayer.getInstance().playEntry(game.getPhrase(), false, true);
+        SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, true);
     }
 
     private void onDeleteClicked(){
         Logger.log("deleteButtonClicked");
 
-        if(game.locked){
+        if(game.answered || game.wrongAnswered){
             return;
         }
 
-        game.getMode().undoLetter();
+        game.getLetterMode().undoLetter();
         updateLetters(false);
-        answerLabel.setText(game.getMode().typed);
+        answerLabel.setText(game.getLetterMode().typed);
     }
 
     private void showResult(LetterScrambleMode.LetterResult resultType){
@@ -623,7 +623,7 @@ public class WordPuzzleView2 extends GameView {
         updateLetters(false);
 
         if(resultType == LetterScrambleMode.LetterResult.WrongAnswer){
-            timer.gameModeView.onWrongAnswer(game.roundIndex, game.elapsedTicks);
+            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
             timer.nextButton.setVisibility(VISIBLE);
@@ -639,7 +639,7 @@ public class WordPuzzleView2 extends GameView {
 
             if(AppSettings.getInstance().isKeyboardInput()){
                 String inputAnswer = answerInput.getText().toString();
-                String answer = game.getPhrase().getTarget().getText();
+                String answer = game.currentPhrase().getTarget().getText();
                 Spanned mixedAnswer = buildAnswerText(inputAnswer, answer);
                 answerInput.setText(mixedAnswer);
             }
@@ -652,14 +652,14 @@ public class WordPuzzleView2 extends GameView {
             showLetters(true);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
-            timer.gameModeView.onCorrectAnswer(game.roundIndex, game.elapsedTicks);
+            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             answerLabel.setTextColor(0xff187747);
             answerInput.setTextColor(0xff187747);
             setLettersVisible(true);
 
             int delay = 750;
             if(AppSettings.getInstance().isSoundEnabled() && round == 11){
-                SpeechPlayer.getInstance().playEntry(game.getPhrase(), false, false);
+                SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
             }
             if(!AppSettings.getInstance().isSoundEnabled() || round == 12){
                 if(round == 12){
@@ -697,7 +697,7 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void onToggleKeyboard(){
-        if(game.getMode().answered){
+        if(game.getLetterMode().answered){
             return;
         }
 
@@ -707,13 +707,13 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void onDontKnowClicked(){
-        game.dontKnowUsed = true;
-        game.getMode().restart();
+        game.hintUsed = true;
+        game.getLetterMode().restart();
         timer.gameModeView.markHinted();
         updateLetters(true);
-        answerLabel.setText(game.getMode().typed);
+        answerLabel.setText(game.getLetterMode().typed);
         dontKnowButton.setVisibility(INVISIBLE);
-        answerInput.setHint(game.getPhrase().getTarget().getText());
+        answerInput.setHint(game.currentPhrase().getTarget().getText());
         answerInput.setText("");
         timer.gameModeView.pause();
     }

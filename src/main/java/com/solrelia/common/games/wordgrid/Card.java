@@ -1,14 +1,14 @@
 package com.solrelia.common.games.wordgrid;
 
 import com.solrelia.common.model.Phrase;
-import com.solrelia.common.model.PhraseSide;
+import com.solrelia.common.language.LanguageType;
 
 public class Card
 {
     private Phrase phrase;
-    private PhraseSide kind;
+    private LanguageType kind;
     
-    public Card(Phrase phrase, PhraseSide kind)
+    public Card(Phrase phrase, LanguageType kind)
     {
         this.phrase = phrase;
         this.kind = kind;
@@ -19,7 +19,7 @@ public class Card
         return phrase;
     }
 
-    public PhraseSide getKind()
+    public LanguageType getKind()
     {
         return kind;
     }

@@ -6,7 +6,7 @@ import com.solrelia.common.managers.StudyTimer;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.model.AnswerState;
 import com.solrelia.common.model.Phrase;
-import com.solrelia.common.model.PhraseSide;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.model.Unit;
 import com.solrelia.common.util.Logger;
 
@@ -162,7 +162,7 @@ public class GameSession
         // pick phrases according to their progress
 
         // get all phrases of the game type
-        ArrayList<Phrase> allPhrases = unit.getPhrasesForGame(gameType);
+        ArrayList<Phrase> allPhrases = unit.getPhrasesWithin(gameType);
 
         Collections.sort(allPhrases, new Comparator<Phrase>()
         {
@@ -260,8 +260,8 @@ public class GameSession
         {
             Phrase recd = phrases.get(i);
 
-            Card phrase = new Card(recd, PhraseSide.Study);
-            Card translation = new Card(recd, PhraseSide.Native);
+            Card phrase = new Card(recd, LanguageType.Study);
+            Card translation = new Card(recd, LanguageType.Native);
 
             crds.add(phrase);
             crds.add(translation);

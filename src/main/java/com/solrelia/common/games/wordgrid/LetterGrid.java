@@ -66,11 +66,11 @@ public class LetterGrid {
         selectedCells = new ArrayList<Cell>();
     }
 
-    public void restart() {
+    public void nextRound() {
         newPuzzle();
     }
 
-    public void reset() {
+    public void startRound() {
         newPuzzle();
     }
 
@@ -170,7 +170,7 @@ public class LetterGrid {
             wordCells.add(previous);
             grid[previous.row][previous.column] = word.substring(i, i + 1);
             previous = nextFreeNeighbor(previous.row, previous.column);
-            if (previous == null) return false;
+            if (previous == null && i < word.length() - 1) return false;
         }
         return true;
     }

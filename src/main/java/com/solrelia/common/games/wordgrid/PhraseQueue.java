@@ -34,7 +34,7 @@ public class PhraseQueue
     {
         if ( source == null ) return;
 
-        queue = source.getPhrasesForGame(1);
+        queue = source.getPhrasesWithin(1);
     }
 
     public void advance()

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.solrelia.common.decor.PhraseTextView;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
 import com.solrelia.common.model.AppFonts;
-import com.solrelia.common.model.Language;
+import com.solrelia.common.language.LanguageType;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ImageLoader;
@@ -16,7 +16,7 @@ import com.solrelia.common.util.ViewAnimations;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.phrases.R;
 
-public class PhraseCardView extends SizeChangeFrameLayout {
+public class PhrasePreviewView extends SizeChangeFrameLayout {
     private PhraseTextView primaryText;
     private PhraseTextView secondaryText;
     private ImageView pictureView;
@@ -24,18 +24,18 @@ public class PhraseCardView extends SizeChangeFrameLayout {
 
     private Phrase phrase;
 
-    public PhraseCardView(Context context){
+    public PhrasePreviewView(Context context){
         super(context);
         initViews();
     }
 
-    public void setPhrase(Phrase phrase, Language language){
+    public void setPhrase(Phrase phrase, LanguageType language){
         this.phrase = phrase;
         primaryText.setPhrase(phrase, language);
         loadPicture(phrase);
     }
 
-    public void setTranslation(Phrase phrase, Language language){
+    public void setTranslation(Phrase phrase, LanguageType language){
         secondaryText.setPhrase(phrase, language);
     }
 
