@@ -251,6 +251,28 @@ public class RecyclerView extends ViewGroup {
         setScrollState(SCROLL_STATE_IDLE);
     }
 
+    // The row under a point of the view (its scroll included), or null.
+    public View findChildViewUnder(float x, float y) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            View child = getChildAt(i);
+            float left = child.getLeft() + child.getTranslationX() - getScrollX();
+            float top = child.getTop() + child.getTranslationY() - getScrollY();
+            if (x >= left && x <= left + child.getWidth() && y >= top && y <= top + child.getHeight()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) {
+            if (holder.itemView == child) {
+                return holder;
+            }
+        }
+        return null;
+    }
+
     public int getChildAdapterPosition(View child) {
         for (ViewHolder holder : holders) {
             if (holder.itemView == child) {
@@ -599,6 +621,12 @@ public class RecyclerView extends ViewGroup {
         }
         if (activeItemTouchListener != null) {
             return true;
+        }
+        for (OnItemTouchListener listener : itemTouchListeners) {
+            if (listener.onInterceptTouchEvent(this, e)) {
+                activeItemTouchListener = listener;
+                return true;
+            }
         }
         if (action == MotionEvent.ACTION_MOVE && scrollState != SCROLL_STATE_DRAGGING && passedSlop(e)) {
             startDrag();

@@ -156,7 +156,7 @@ public class ImageCardView  extends CardView {
         textLabel.setTypeface(AppFonts.mainTypeface);
         textLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         int padding = (int)(5 * scale);
-        this.a(padding, padding, padding, padding);
+        this.setContentPadding(padding, padding, padding, padding);
     }
 
     public void setImageOnClickListener(View.OnClickListener listener) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrelia.common.decor.SizeChangeCardView;
-import com.solrelia.common.resources.Fonts;
+import com.solrelia.common.model.AppFonts;
 import com.solrelia.common.resources.LanguageResources;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.common.util.ViewAnimations;
@@ -60,7 +60,7 @@ public class LanguageItem extends SizeChangeCardView {
 
         languageNameLabel = new TextView(getContext());
         languageNameLabel.setTextColor(0xff515151);
-        languageNameLabel.setTypeface(Fonts.primary);
+        languageNameLabel.setTypeface(AppFonts.primary);
         languageNameLabel.setGravity(Gravity.BOTTOM);
         languageNameLabel.setSingleLine(true);
         languageNameLabel.setEllipsize(TextUtils.TruncateAt.END);
@@ -68,7 +68,7 @@ public class LanguageItem extends SizeChangeCardView {
 
         translatedNameLabel = new TextView(getContext());
         translatedNameLabel.setTextColor(0xff919191);
-        translatedNameLabel.setTypeface(Fonts.secondary);
+        translatedNameLabel.setTypeface(AppFonts.secondary);
         translatedNameLabel.setGravity(Gravity.TOP);
         translatedNameLabel.setSingleLine(true);
         translatedNameLabel.setEllipsize(TextUtils.TruncateAt.END);

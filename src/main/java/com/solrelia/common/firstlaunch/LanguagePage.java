@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.solrelia.common.decor.DividerItemDecoration;
 import com.solrelia.common.decor.SizeChangeFrameLayout;
-import com.solrelia.common.resources.Fonts;
+import com.solrelia.common.model.AppFonts;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.phrases.R;
@@ -121,7 +121,7 @@ public class LanguagePage extends SizeChangeFrameLayout {
         titleLabel.setId(R.id.first_launch_title_label);
         titleLabel.setGravity(Gravity.CENTER);
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_size);
-        titleLabel.setTypeface(Fonts.heading);
+        titleLabel.setTypeface(AppFonts.heading);
         titleLabel.setTextColor(0xff414141);
 
         detailLabel = new TextView(getContext());
@@ -137,9 +137,9 @@ public class LanguagePage extends SizeChangeFrameLayout {
 
         actionButton = new Button(getContext());
         actionButton.setId(R.id.first_launch_action_button);
-        actionButton.setTypeface(Fonts.primary);
+        actionButton.setTypeface(AppFonts.primary);
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.35f * (float)btn_height);
-        actionButton.setTypeface(Fonts.primary);
+        actionButton.setTypeface(AppFonts.primary);
         actionButton.setTextColor(0xffffffff);
         actionButton.setOnClickListener( new View.OnClickListener() {
             @Override

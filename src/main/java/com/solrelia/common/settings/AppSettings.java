@@ -31,6 +31,9 @@ public class AppSettings {
     public static final String KEY_WRONG_ANSWER_MODE = "SETTINGS_WRONG_ANSWER_MODE";
     public static final String KEY_LAYOUT_MODE = "SETTINGS_LAYOUT_MODE";
     public static final String KEY_LAYOUT_STYLE = "SETTINGS_LAYOUT_STYLE";
+    public static final String KEY_GAME_MODE = "SETTINGS_GAME_MODE";
+    // Base URL of the offline voice downloads
+    public static final String KEY_DOWNLOAD_URL = "SETTINGS_DOWNLOAD_URL";
 
     private static AppSettings instance;
     private String tempLanguage;
@@ -150,6 +153,10 @@ public class AppSettings {
         return prefs().getFloat(KEY_SPEECH_RATE, 1.0f);
     }
 
+    public String getDownloadUrl() {
+        return prefs().getString(KEY_DOWNLOAD_URL, "http://files.example/");
+    }
+
     public long getStoredFileSize(String tag) {
         return prefs().getLong("SETTINGS_FILE_SIZE_" + tag, -1L);
     }
@@ -175,25 +182,29 @@ public class AppSettings {
         prefs().edit().putBoolean("SETTINGS_KEYBOARD_INPUT", keyboardInput).apply();
     }
 
-    // Modes. Game mode 0 is ten rounds, 1 is endless; the score shown follows it
+    // Modes, kept as strings by the list preferences. Game mode 0 is ten rounds, 1 is endless; the score shown follows it
+    private int getMode(String key) {
+        return Integer.parseInt(prefs().getString(key, "0"));
+    }
+
     public int getGameMode() {
-        return prefs().getInt("SETTINGS_GAME_MODE", 0);
+        return getMode(KEY_GAME_MODE);
     }
 
     public void setGameMode(int mode) {
-        prefs().edit().putInt("SETTINGS_GAME_MODE", mode).apply();
+        prefs().edit().putString(KEY_GAME_MODE, String.valueOf(mode)).apply();
     }
 
     public int getDifficultyMode() {
-        return prefs().getInt(KEY_DIFFICULTY_MODE, 0);
+        return getMode(KEY_DIFFICULTY_MODE);
     }
 
     public int getHelpMode() {
-        return prefs().getInt(KEY_HELP_MODE, 0);
+        return getMode(KEY_HELP_MODE);
     }
 
     public int getWrongAnswerMode() {
-        return prefs().getInt(KEY_WRONG_ANSWER_MODE, 0);
+        return getMode(KEY_WRONG_ANSWER_MODE);
     }
 
     public int getLayoutMode() {

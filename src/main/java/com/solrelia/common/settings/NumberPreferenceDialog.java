@@ -21,16 +21,16 @@ public class NumberPreferenceDialog extends PreferenceDialogFragmentCompat imple
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        PHNumberPreference nPref = (PHNumberPreference)ag();
+        PHNumberPreference nPref = (PHNumberPreference)getPreference();
         numberPicker.setValue(nPref.value);
     }
 
     @Override
     public void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
-            PHNumberPreference nPref = (PHNumberPreference)ag();
+            PHNumberPreference nPref = (PHNumberPreference)getPreference();
             nPref.value = numberPicker.getValue();
-            if (nPref.a(Integer.valueOf(nPref.value))) {
+            if (nPref.callChangeListener(Integer.valueOf(nPref.value))) {
                 nPref.setValue(nPref.value);
             }
         }
@@ -38,6 +38,6 @@ public class NumberPreferenceDialog extends PreferenceDialogFragmentCompat imple
 
     @Override
     public Preference findPreference(CharSequence key) {
-        return ag();
+        return getPreference();
     }
 }

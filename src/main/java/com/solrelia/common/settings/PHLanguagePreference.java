@@ -7,7 +7,7 @@ import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.solrelia.common.language.Constants;
+import com.solrelia.common.model.Constants;
 import com.solrelia.common.language.LanguageType;
 
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ public class PHLanguagePreference extends ListPreference {
         String current_lang = languageType == LanguageType.Native? AppSettings.getInstance().getNativeLanguage():AppSettings.getInstance().getStudyLanguage();
         if (lang.equals(current_lang)) {
             if (summary_view != null) summary_view.setTextColor(0xff515151);
-            a(Constants.formatLanguageSummary(current_lang, AppSettings.getInstance().getNativeLanguage()));
+            setSummary(Constants.formatLanguageSummary(current_lang, AppSettings.getInstance().getNativeLanguage()));
         } else {
             if (summary_view != null) summary_view.setTextColor(0xffef645c);
-            a(Constants.formatLanguageSummary(lang, AppSettings.getInstance().getNativeLanguage()));
+            setSummary(Constants.formatLanguageSummary(lang, AppSettings.getInstance().getNativeLanguage()));
         }
-        d(Constants.toEntryValue(lang));
+        setValue(Constants.toEntryValue(lang));
     }
 
     @Override
@@ -105,8 +105,8 @@ public class PHLanguagePreference extends ListPreference {
         }
         CharSequence[] entries_cs = entries.toArray(new CharSequence[entries.size()]);
         CharSequence[] values_cs = values.toArray(new CharSequence[values.size()]);
-        a(entries_cs);
-        b(values_cs);
-        b(nativeLang);
+        setEntries(entries_cs);
+        setEntryValues(values_cs);
+        setValue(nativeLang);
     }
 }

@@ -24,13 +24,13 @@ public class PHNumberPreference extends DialogPreference {
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         if (restoreValue) {
-            value = g(3);
+            value = getPersistedInt(3);
         } else {
             value = (Integer)defaultValue;
         }
     }
 
     public void setValue(int val) {
-        f(val);
+        persistInt(val);
     }
 }

@@ -1,13 +1,13 @@
 package com.solrelia.common.tts;
 
 import com.solrelia.common.PHMyApplication;
+import com.solrelia.common.settings.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class VoiceEntry
 {
-    private static String baseUrl = "http://files.example/";
     private static File filesDir = PHMyApplication.getContext().getFilesDir();
 
     private String lang;
@@ -49,7 +49,7 @@ public class VoiceEntry
 
     public String getUrl()
     {
-        return String.format("%s%s", baseUrl, getOdrFileName());
+        return String.format("%s%s", AppSettings.getInstance().getDownloadUrl(), getOdrFileName());
     }
 
     public String getLocalPath()

@@ -47,7 +47,7 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
         int xPadding = (int) (10 * density);
         int yPadding = (int) (20 * density);
 
-        setContentInsets(xPadding, yPadding, xPadding, yPadding);
+        setContentPadding(xPadding, yPadding, xPadding, yPadding);
 
         RelativeLayout container = new RelativeLayout(getContext());
         container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
