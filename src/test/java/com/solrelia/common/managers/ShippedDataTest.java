@@ -3,6 +3,7 @@ package com.solrelia.common.managers;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.solrelia.common.database.PhraseDatabase;
+import com.solrelia.common.tts.SpeechPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ public abstract class ShippedDataTest {
         // singletons that would keep the Context of an earlier test's application
         ReflectionHelpers.setStaticField(PhraseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SpeechPlayer.class, "instance", null);
         ShadowPausedAsyncTask.overrideExecutor(background);
         AssetLoader.readAllData();
         finishLoading();
