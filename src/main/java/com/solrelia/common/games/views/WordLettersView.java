@@ -17,6 +17,7 @@ public class WordLettersView extends SizeChangeFrameLayout {
     private ArrayList<TextView> letterViews;
     private int boxCount;
     private int numberOfLetters;
+    private boolean layoutDirty = true;
 
     public WordLettersView(Context context, int fixedLetterWidth) {
         super(context);
@@ -38,6 +39,8 @@ public class WordLettersView extends SizeChangeFrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (!hasSizeChanged(changed, left, top, right, bottom) && !layoutDirty)
+            return;
 
         float density = DisplayUtils.getDensity();
         boolean tablet = DisplayUtils.isTablet();
@@ -65,6 +68,7 @@ public class WordLettersView extends SizeChangeFrameLayout {
                 ViewAnimations.placeView(view, 0, 0, 0, 0);
         }
         relayoutChildren();
+        layoutDirty = false;
     }
 
     public void setText(String word) {
@@ -81,6 +85,7 @@ public class WordLettersView extends SizeChangeFrameLayout {
 
     public void setNumberOfLetters(int number) {
         this.numberOfLetters = number;
+        layoutDirty = true;
         for (TextView view : letterViews) {
             view.setText("");
         }
