@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.solrelia.common.activity.BaseFragment;
+import com.solrelia.common.cards.TranslationCard;
 import com.solrelia.common.decor.PhraseItemView;
 import com.solrelia.common.managers.AnalyticsHelper;
+import com.solrelia.common.managers.PhraseCache;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.tts.SpeechPlayer;
@@ -18,6 +20,7 @@ import com.solrelia.phrases.R;
 
 public class PhraseDetailsFragment extends BaseFragment {
     private PhraseItemView phraseView = null;
+    private TranslationCard translationCard = null;
     private Intent pendingIntent = null;
 
     @Override
@@ -30,7 +33,7 @@ public class PhraseDetailsFragment extends BaseFragment {
 
         setPhraseFromIntent(pendingIntent);
 
-        return phraseView;
+        return translationCard != null ? translationCard : phraseView;
     }
 
     public void setPhraseFromIntent(Intent intent) {
@@ -38,8 +41,13 @@ public class PhraseDetailsFragment extends BaseFragment {
             pendingIntent = intent;
         } else {
             int id = intent.getIntExtra("DataId", -1);
+            int type = intent.getIntExtra("Type", 0);
 
-            if (id != -1) {
+            // a dictionary entry: 3 a phrase (PhraseCache.getPhrase), 4 a word (PhraseCache.getTranslation)
+            if (type == 3 || type == 4) {
+                translationCard = new TranslationCard(getContext());
+                translationCard.setTranslation(type == 3 ? PhraseCache.getInstance().getPhrase(id) : PhraseCache.getInstance().getTranslation(id));
+            } else if (id != -1) {
                 Phrase phrase = UnitManager.getInstance().getPhrase(id);
                 phraseView.setPhrase(phrase);
             } else {

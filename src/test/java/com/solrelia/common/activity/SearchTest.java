@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.android.vending.billing.PlayStore;
 import com.solrelia.common.billing.BillingManager;
 import com.solrelia.common.details.DictionaryWebFragment;
+import com.solrelia.common.details.PhraseDetailsFragment;
 import com.solrelia.common.gameselect.GameSelectionFragment;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.util.DictionaryProviders;
@@ -51,6 +52,14 @@ public class SearchTest extends AppTest {
         clickText(screen, "2. Shopping (In shops and at the market)");
         assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
         assertEquals(2, UnitManager.getInstance().getSelectedUnit().getId());
+    }
+
+    @Test
+    public void aDictionaryHitShowsItsEntry() {
+        PHMainActivity main = startReturning();
+        clickText(search(main, "shop"), "Geschäft, Laden, einkaufen");
+        assertEquals(PhraseDetailsFragment.class, shownScreen(main).getClass());
+        assertEquals(List.of("shop", "Geschäft, Laden, einkaufen"), texts(shownScreen(main).getView()));
     }
 
     @Test
