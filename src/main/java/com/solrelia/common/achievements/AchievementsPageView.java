@@ -119,7 +119,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         }
 
         @Override
-        public int getItemCountInSection(int position){
+        public int getSectionItemCount(int position){
 
             // every section holds a single row
             switch(position){
@@ -150,7 +150,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             if(viewType == VIEW_TYPE_ENDCAP){
-                return createEndcapViewHolder(parent);
+                return createHeaderHolder(parent);
             }
 
             if(viewType == VIEW_TYPE_SUMMARY_STATS){
@@ -196,7 +196,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 return new ActivityChartHolder(view);
             }
 
-            return createEndcapViewHolder(parent);
+            return createHeaderHolder(parent);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         @Override
         public int getItemViewType(int position){
             Span span = getSpan(position);
-            if (isEndcap(position)) {
+            if (isHeader(position)) {
                 return VIEW_TYPE_ENDCAP;
             } else {
                 return span.start;
@@ -218,7 +218,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
             super.onBindViewHolder(holder, position);
 
-            if (isEndcap(position)) {
+            if (isHeader(position)) {
                 return;
             }
 

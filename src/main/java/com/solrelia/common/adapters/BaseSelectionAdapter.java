@@ -51,16 +51,8 @@ public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> e
 
     public abstract int getSectionCount();
 
-    // the rows of a section (without its header); a list gives them under one of these three names
+    // the rows of a section (without its header)
     public int getSectionItemCount(int section) {
-        return getRowCount(section);
-    }
-
-    public int getRowCount(int section) {
-        return getItemCountInSection(section);
-    }
-
-    public int getItemCountInSection(int section) {
         return 0;
     }
 
@@ -98,21 +90,9 @@ public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> e
         return new Span(-1, -1);
     }
 
-    public Span spanAt(int position) {
-        return getSpan(position);
-    }
-
     public boolean isHeader(int position) {
         Span span = getSpan(position);
         return span.start >= 0 && span.end < 0;
-    }
-
-    public boolean isSectionHeader(int position) {
-        return isHeader(position);
-    }
-
-    public boolean isEndcap(int position) {
-        return isHeader(position);
     }
 
     // -1 when the list has no such row
@@ -128,20 +108,8 @@ public abstract class BaseSelectionAdapter<VH extends RecyclerView.ViewHolder> e
         return position + headerCount() + span.end;
     }
 
-    public int positionOf(Span span) {
-        return toPosition(span);
-    }
-
     public HeaderViewHolder createHeaderHolder(ViewGroup parent) {
         return new HeaderViewHolder(new HeaderView(parent.getContext()));
-    }
-
-    public HeaderViewHolder createHeaderViewHolder(ViewGroup parent) {
-        return createHeaderHolder(parent);
-    }
-
-    public HeaderViewHolder createEndcapViewHolder(ViewGroup parent) {
-        return createHeaderHolder(parent);
     }
 
     // binds a header row; the lists bind their own rows after calling this

@@ -38,8 +38,8 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        Span s = spanAt(position);
-        if(isSectionHeader(position)) {
+        Span s = getSpan(position);
+        if(isHeader(position)) {
             return -1;
         }
         return s.start;
@@ -48,7 +48,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == -1) {
-            return createHeaderViewHolder(parent);
+            return createHeaderHolder(parent);
         }
         if(viewType == 0) {
             WordSelectionDifficultyCard card = new WordSelectionDifficultyCard(parent.getContext());
@@ -100,14 +100,14 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
             radioButton.setPadding(l, 0, 0, 0);
             return new RadioHolder(radioButton);
         }
-        return createHeaderViewHolder(parent);
+        return createHeaderHolder(parent);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        Span section = spanAt(position);
-        if(isSectionHeader(position)) {
+        Span section = getSpan(position);
+        if(isHeader(position)) {
             if(section.start == 0) {
                 ((BaseSelectionAdapter.HeaderViewHolder) holder).headerView.applyFirstSectionStyle();
             }
@@ -133,7 +133,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
 
     public void onSortOptionClicked(RadioHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
-        Span s = spanAt(adapterPosition);
+        Span s = getSpan(adapterPosition);
         if(s.end < 0 || s.start < 0) {
             return;
         }
@@ -142,7 +142,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
         } else if(s.start == 1) {
             AnalyticsHelper.logEvent("PHWordSelSettingFr_sort");
             sortOrder = TranslationSelection.getSortOrders()[s.end];
-            notifyItemRangeChanged(positionOf(new Span(1, 0)), 3);
+            notifyItemRangeChanged(toPosition(new Span(1, 0)), 3);
         }
     }
 
@@ -168,7 +168,7 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
     }
 
     @Override
-    public int getRowCount(int section) {
+    public int getSectionItemCount(int section) {
         switch(section) {
             case 0:
                 return 1;
