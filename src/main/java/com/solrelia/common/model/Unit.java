@@ -273,8 +273,9 @@ public class Unit {
                 getSearchTitle(), phrases.size());
     }
 
+    // letters a game's views hold: the word search answer bar 16 (its grid 25), the compile word tiles 21
     public int getMaxLength(int level) {
-        return 10000;
+        return level == 10 ? 16 : (level == 11 || level == 12 ? 21 : 10000);
     }
 
     public String getTag() {

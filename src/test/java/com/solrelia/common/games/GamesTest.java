@@ -87,14 +87,12 @@ public class GamesTest extends AppTest {
         clickText(shownScreen(main).getView(), texts.get(1));
         assertEquals(PhraseListFragment.class, shownScreen(main).getClass());
 
-        // a unit of two phrases cannot fill a game
+        // a unit of two phrases cannot fill a game; the greetings, most too long for the word search's letters, not that one
         PhraseListManager.getInstance().createList("Two");
         PhraseListManager.getInstance().addPhrase("Haus", "house");
         PhraseListManager.getInstance().addPhrase("Baum", "tree");
-        clickText(selection(PhraseListManager.getInstance().getCurrentList().getId()), GameTypeInfo.getTitle(2));
-        assertEquals(main.getString(R.string.Alert_NotEnoughPhrasesForTraining),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
+        assertNotOffered(PhraseListManager.getInstance().getCurrentList().getId(), 2);
+        assertNotOffered(1, 10);
     }
 
     @Test
@@ -185,7 +183,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void wordSearchFollowsTheWordsLettersThroughTheGrid() {
-        GameView game = play(wordUnit(), 10);
+        GameView game = play(5, 10);
         WordLettersView answer = find(game, WordLettersView.class).get(0);
         for (int round = 0; round < 10; round++) {
             List<LetterGrid.Cell> path = game.game.getMemoriaMode().wordCells;
@@ -208,7 +206,7 @@ public class GamesTest extends AppTest {
 
     @Test
     public void spellTheWordTakesItsLettersInOrderOrTheTypedWord() {
-        GameView game = play(wordUnit(), 11);
+        GameView game = play(5, 11);
         View keyboardButton = main.findViewById(R.id.toolbar_right_button);
         for (int round = 0; round < 10; round++) {
             String word = game.game.currentPhrase().getWord().getText();
@@ -258,21 +256,19 @@ public class GamesTest extends AppTest {
         return shownScreen(main).getView();
     }
 
+    // a tap on the game's card gets the alert of too few phrases, and the game selection stays
+    private void assertNotOffered(int unitId, int gameId) {
+        ShadowAlertDialog.reset();
+        clickText(selection(unitId), GameTypeInfo.getTitle(gameId));
+        assertEquals(main.getString(R.string.Alert_NotEnoughPhrasesForTraining),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
+    }
+
     // starts the game by a tap on its card in the unit's game selection
     private GameView play(int unitId, int gameId) {
         clickText(selection(unitId), GameTypeInfo.getTitle(gameId));
         return find(main.findViewById(R.id.content_frame), GameView.class).get(0);
-    }
-
-    // a user unit of ten words: the letter games need texts that fit their letter boxes
-    private int wordUnit() {
-        PhraseListManager units = PhraseListManager.getInstance();
-        units.createList("Words");
-        String[] words = {"Haus", "Baum", "Katze", "Hund", "Brot", "Wasser", "Milch", "Apfel", "Tisch", "Stuhl"};
-        for (String word : words) {
-            units.addPhrase(word, word + " (en)");
-        }
-        return units.getCurrentList().getId();
     }
 
     // lets the app's clock run until the game is in its next round or over

@@ -22,8 +22,8 @@ public class UnitManagerTest extends ShippedDataTest {
         assertEquals(10003, units.getUnitGroupAt(2).getId());
         assertEquals("Basics", units.getUnitGroupAt(3).getName());
         assertEquals("Out and about", units.getUnitGroupAt(4).getName());
-        assertEquals(48, units.getUnit(100002).getPhrases().size());
-        assertEquals(24, units.getUnit(110001).getPhrases().size());
+        assertEquals(58, units.getUnit(100002).getPhrases().size());
+        assertEquals(34, units.getUnit(110001).getPhrases().size());
 
         Unit greetings = units.getUnit(1);
         assertEquals("Greetings", greetings.getTitle());
@@ -53,6 +53,8 @@ public class UnitManagerTest extends ShippedDataTest {
         assertEquals("Grundlagen", units.getUnit(110001).getTitle());
         assertEquals("Good morning!", units.getPhrase(2).getWord().getText());
         assertEquals("Guten Morgen!", units.getPhrase(2).getTranslation().getText());
+        // the numbers fit the letter games this way too
+        assertTrue(units.getUnit(5).hasPhrasesWithin(10) && units.getUnit(5).hasPhrasesWithin(11));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class UnitSelectionTest extends AppTest {
         PHMainActivity main = startReturning();
         View screen = shownScreen(main).getView();
         assertTrue(texts(screen.findViewById(R.id.unit_group_tabs)).containsAll(List.of("Recent", "My units", "Basics")));
-        assertEquals("[1. Greetings, 0\npoints, 12\nphrases, 2. Shopping, 0\npoints, 12\nphrases, Basics, 0\npoints, 24\nphrases]",
+        assertEquals("[1. Greetings, 0\npoints, 12\nphrases, 2. Shopping, 0\npoints, 12\nphrases, 3. Numbers, 0\npoints, 10\nphrases, Basics, 0\npoints, 34\nphrases]",
                 texts(shownPage(main)).toString());
 
         clickText(shownPage(main), "1. Greetings");
@@ -64,7 +64,7 @@ public class UnitSelectionTest extends AppTest {
         clickText(shownPage(main), "0\npoints");
         assertEquals(UnitScoreFragment.class, shownScreen(main).getClass());
         back(main);
-        clickText(shownPage(main), "24\nphrases");
+        clickText(shownPage(main), "34\nphrases");
         assertEquals(PhraseListFragment.class, shownScreen(main).getClass());
         assertTrue(texts(shownScreen(main).getView()).contains("Auf Wiedersehen!"));
     }
