@@ -51,7 +51,7 @@ public class FileDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return download((Void[])params);
+        return download();
     }
 
     @Override
