@@ -25,6 +25,7 @@ public abstract class ShippedDataTest {
         ReflectionHelpers.setStaticField(PhraseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SpeechPlayer.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotificationScheduler.class, "instance", ReflectionHelpers.callConstructor(NotificationScheduler.class));
         ShadowPausedAsyncTask.overrideExecutor(background);
         AssetLoader.readAllData();
         finishLoading();
