@@ -10,8 +10,11 @@ import java.util.Locale;
 
 public class LocaleHelper {
 
-    // The app's texts follow the native language
+    // The app's texts follow the native language; on a first launch the language choice sees the device's
     public static void applyLocale(Activity activity) {
+        if (AppSettings.getInstance().isFirstLaunch()) {
+            return;
+        }
         Locale locale = new Locale(AppSettings.getInstance().getNativeLanguage());
         Locale.setDefault(locale);
         update(activity.getResources(), locale);

@@ -9,6 +9,9 @@ import com.solrelia.common.unitselection.UnitSelectionFragment;
 import com.solrelia.phrases.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 // The start: a first-time user chooses the languages, a returning user goes straight to the unit selection
 public class StartTest extends AppTest {
 
-    @Test
-    public void firstTimeUserChoosesTheLanguagesThenSeesTheUnitsOfThePair() {
+    // starts the launcher as a first-time user; returns the language choice it hands on to
+    private PHFirstLaunchActivity launch() {
         PHMainActivity main = start(PHMainActivity.class, null);
         assertTrue(main.isFinishing());
-        PHFirstLaunchActivity firstLaunch = start(PHFirstLaunchActivity.class, shadowOf(main).getNextStartedActivity());
+        return start(PHFirstLaunchActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstTimeUserChoosesTheLanguagesThenSeesTheUnitsOfThePair() {
+        PHFirstLaunchActivity firstLaunch = launch();
         View screen = firstLaunch.getWindow().getDecorView();
         assertTrue(texts(screen).contains("Which language do you want to learn?"));
 
@@ -36,10 +44,32 @@ public class StartTest extends AppTest {
 
         Intent next = shadowOf(firstLaunch).getNextStartedActivity();
         assertTrue(firstLaunch.isFinishing());
-        main = start(PHMainActivity.class, next);
+        PHMainActivity main = start(PHMainActivity.class, next);
         assertFalse(main.isFinishing());
         assertTrue(shownScreen(main) instanceof UnitSelectionFragment);
         assertTrue(texts(main.findViewById(R.id.content_frame)).toString().contains("Begrüßungen"));
+    }
+
+    // the device speaks French, which the pair does not offer: the languages are named in French and the native one is asked
+    @Test
+    @Config(qualifiers = "fr")
+    public void aFrenchDeviceSeesTheLanguagesInFrenchAndIsAskedItsOwn() {
+        View screen = launch().getWindow().getDecorView();
+        assertTrue(texts(screen).containsAll(Arrays.asList("Allemand", "Anglais")));
+        clickText(screen, "Deutsch");
+        clickText(screen, "Next");
+        assertTrue(texts(screen).contains("Which language do you speak?"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aGermanDeviceLearningEnglishTakesGermanWithoutAsking() {
+        PHFirstLaunchActivity firstLaunch = launch();
+        clickText(firstLaunch.getWindow().getDecorView(), "English");
+        clickText(firstLaunch.getWindow().getDecorView(), "Next");
+        assertTrue(firstLaunch.isFinishing());
+        assertEquals("en", AppSettings.getInstance().getStudyLanguage());
+        assertEquals("de", AppSettings.getInstance().getNativeLanguage());
     }
 
     @Test
