@@ -58,6 +58,7 @@ public class StatisticsManager {
         this.days = null;
         this.weeks = null;
         this.months = null;
+        this.dirty = true;
 
         // prepare storage for weekly
         Float[] values = new Float[7];
@@ -788,6 +789,10 @@ public class StatisticsManager {
         // get units
         ArrayList<Unit> units = UnitManager.getInstance().getUnits();
         for (Unit unit : units) {
+            // the special and group units hold the phrases of the units the user studies again
+            if (unit.isStub() && !PhraseListManager.isCustomList(unit)) {
+                continue;
+            }
             if (unit.hasHighScore()) {
                 summary.achievement2Count++;
             }

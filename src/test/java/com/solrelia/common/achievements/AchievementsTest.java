@@ -19,6 +19,7 @@ import com.solrelia.common.managers.StatisticsManager;
 import com.solrelia.common.managers.StudyTimer;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.model.ChronicleData;
+import com.solrelia.common.model.Phrase;
 import com.solrelia.phrases.R;
 
 import org.junit.Test;
@@ -39,22 +40,37 @@ public class AchievementsTest extends AppTest {
         StudyTimer.getInstance().recordUnitStudy(UnitManager.getInstance().getUnit(3), 120, 7, 2, 4);
         StudyTimer.getInstance().recordUnitStudy(UnitManager.getInstance().getUnit(3), 300, 5, 2, 2);
 
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        clickText(activity.findViewById(R.id.nav_view), "Achievements");
-        View screen = shownScreen(activity).getView();
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.achievements_viewpager);
-
-        List<String> texts = texts(pager.getChildAt(0));
+        List<String> texts = openAchievements(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("420\npoints", "2\ngames", "0\nphrases", "0\nmin")));
         // the units with each star: all learned, best score (300), total score, best true answers
-        assertEquals(Arrays.asList("  x0 ", "  x1 ", "  x0 ", "  x0 "), texts.subList(texts.indexOf("  x0 "), texts.indexOf("  x0 ") + 4));
+        assertEquals(Arrays.asList("  x0 ", "  x1 ", "  x0 ", "  x0 "), stars(texts));
 
         // the records of today, this week and this month
+        View screen = shownScreen(activity).getView();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.achievements_viewpager);
         clickText(screen, "Chronicle");
         assertEquals(1, pager.getCurrentItem());
         texts = texts(pager.getChildAt(1));
         assertEquals(texts.toString(), 3, Collections.frequency(texts, "+420\npoints"));
         assertEquals(3, Collections.frequency(texts, "2\ngames"));
+    }
+
+    @Test
+    public void achievementsOpenWithNothingPlayedAfterTheDataIsReadAgain() {
+        openAchievements(startReturning());
+        // the activity made anew, as on a rotation, reads the data again
+        List<String> texts = openAchievements(start(PHMainActivity.class, null));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("0\npoints", "0\ngames")));
+    }
+
+    @Test
+    public void theAllLearnedStarCountsTheUnitsLearnedWhole() {
+        PHMainActivity activity = startReturning();
+        List<Phrase> phrases = UnitManager.getInstance().getUnit(3).getPhrases();
+        learn(phrases.subList(0, 1));
+        assertEquals("  x0 ", stars(openAchievements(activity)).get(0));
+        learn(phrases);
+        assertEquals("  x1 ", stars(openAchievements(activity)).get(0));
     }
 
     @Test
@@ -86,6 +102,32 @@ public class AchievementsTest extends AppTest {
         List<BarEntry> bars = ((BarData) ReflectionHelpers.getField(ReflectionHelpers.getField(view, "chart"), "data")).getDataSets().get(0).getValues();
         assertEquals(24, bars.size());
         assertEquals(0.025f, bars.get(0).getY(), 0.0001f);
+    }
+
+    // opens Achievements from the drawer; returns the texts of its summary page
+    private static List<String> openAchievements(PHMainActivity activity) {
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        clickText(activity.findViewById(R.id.nav_view), "Achievements");
+        return texts(((ViewPager) shownScreen(activity).getView().findViewById(R.id.achievements_viewpager)).getChildAt(0));
+    }
+
+    // the units with each star: all learned, best score, total score, best true answers
+    private static List<String> stars(List<String> texts) {
+        int first = 0;
+        while (!texts.get(first).startsWith("  x")) {
+            first++;
+        }
+        return texts.subList(first, first + 4);
+    }
+
+    // answers the phrases right until they are learned, as the games do, then the game ends
+    private static void learn(List<Phrase> phrases) {
+        for (Phrase phrase : phrases) {
+            for (int i = 0; i < Phrase.LEARNED_COUNT; i++) {
+                StudyTimer.getInstance().recordPhraseAnswer(phrase, true);
+            }
+        }
+        UnitManager.getInstance().updateSpecialUnits();
     }
 
     private static List<Integer> scores(List<ChronicleData> records) {
