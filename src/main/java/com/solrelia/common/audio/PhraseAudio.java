@@ -26,13 +26,16 @@ public class PhraseAudio {
         SpeechPlayer.getInstance().speak(translation.getText(), true);
     }
 
-    // opens the phrase editor on a dictionary word, to add it to the current my unit, or the purchase screen past what may be added
+    // opens the phrase editor on a dictionary word, to add it to the current my unit, or the purchase screen past what may be added;
+    // with no my unit chosen yet, the choice of my unit
     public static void add(Translation translation) {
-        if (translation == null || PhraseListManager.getInstance().getCurrentUnit() == null) {
+        if (translation == null) {
             return;
         }
         Intent intent;
-        if (BillingManager.canAddPhrase(PhraseListManager.getInstance().getCurrentUnit())) {
+        if (PhraseListManager.getInstance().getCurrentUnit() == null) {
+            intent = new Intent("ShowMyUnitSelection");
+        } else if (BillingManager.canAddPhrase(PhraseListManager.getInstance().getCurrentUnit())) {
             intent = new Intent("ShowMyPhraseEdit");
             intent.putExtra("DataId", translation.getId());
             intent.putExtra("Type", translation.isPhrase() ? 3 : 4);

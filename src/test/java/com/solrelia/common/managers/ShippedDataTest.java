@@ -21,10 +21,11 @@ public abstract class ShippedDataTest {
 
     @Before
     public void loadShippedData() {
-        // singletons that would keep the Context of an earlier test's application
+        // singletons that would keep the Context or the choices of an earlier test's application
         ReflectionHelpers.setStaticField(PhraseDatabase.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SpeechPlayer.class, "instance", null);
+        ReflectionHelpers.setStaticField(PhraseListManager.class, "instance", null);
         ReflectionHelpers.setStaticField(NotificationScheduler.class, "instance", ReflectionHelpers.callConstructor(NotificationScheduler.class));
         ShadowPausedAsyncTask.overrideExecutor(background);
         AssetLoader.readAllData();
