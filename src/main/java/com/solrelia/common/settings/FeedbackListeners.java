@@ -35,6 +35,7 @@ public class FeedbackListeners {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Logger.log("SETTINGS_FEEDBACK_SHARE_FACEBOOK clicked");
+                    share("https://www.facebook.com/sharer/sharer.php?u=");
                     return true;
                 }
             };
@@ -43,6 +44,7 @@ public class FeedbackListeners {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Logger.log("SETTINGS_FEEDBACK_SHARE_TWITTER clicked");
+                    share("https://twitter.com/intent/tweet?url=");
                     return true;
                 }
             };
@@ -93,5 +95,11 @@ public class FeedbackListeners {
             };
         }
         return null;
+    }
+
+    // opens a network's share address with the app's store page
+    private static void share(String shareUrl) {
+        String storeUrl = "https://play.google.com/store/apps/details?id=" + PHMainActivity.getInstance().getPackageName();
+        PHMainActivity.getInstance().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shareUrl + Uri.encode(storeUrl))));
     }
 }

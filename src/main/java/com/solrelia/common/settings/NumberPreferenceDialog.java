@@ -29,6 +29,7 @@ public class NumberPreferenceDialog extends PreferenceDialogFragmentCompat imple
     public void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             PHNumberPreference nPref = (PHNumberPreference)getPreference();
+            numberPicker.clearFocus(); // takes a typed number into the picker
             nPref.value = numberPicker.getValue();
             if (nPref.callChangeListener(Integer.valueOf(nPref.value))) {
                 nPref.setValue(nPref.value);

@@ -3,11 +3,13 @@ package com.solrelia.common.settings;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
@@ -138,6 +140,29 @@ public class SettingsTest extends AppTest {
         settings = openSettings(main);
         clickText(settings, "Reminder time");
         assertEquals(30, (int) find(dialog().getWindow().getDecorView(), TimePicker.class).getCurrentMinute());
+    }
+
+    @Test
+    public void aNumberTypedIntoPhrasesPerDayIsKeptOnOk() {
+        clickText(openSettings(startReturning()), "Phrases per day");
+        EditText typed = find(dialog().getWindow().getDecorView(), EditText.class);
+        typed.requestFocus();
+        typed.setText("5");
+        ok();
+        assertEquals(5, AppSettings.getInstance().getPhrasesPerDay());
+    }
+
+    @Test
+    public void eachShareRowOpensItsNetworkWithTheStorePage() {
+        PHMainActivity main = startReturning();
+        View settings = openSettings(main);
+        String storePage = Uri.encode("https://play.google.com/store/apps/details?id=com.solrelia.phrases");
+        clickText(settings, "Share on Facebook");
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, share.getAction());
+        assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + storePage, share.getDataString());
+        clickText(settings, "Share on Twitter");
+        assertEquals("https://twitter.com/intent/tweet?url=" + storePage, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
