@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -29,6 +31,7 @@ public class Fragment {
     int containerId;
     String tag;
     View view;
+    SparseArray<Parcelable> savedViewState;
     private Bundle arguments;
     private boolean hasMenu;
     private Fragment targetFragment;

@@ -1,9 +1,12 @@
 // Stand-in for android.support.v4.view.ViewPager: lays out the current page and its neighbours from a
-// PagerAdapter side by side, scrolls to the current one, follows horizontal drags and reports page changes.
+// PagerAdapter side by side, scrolls to the current one, follows horizontal drags, reports page changes and
+// keeps the page shown in its saved state.
 package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +105,22 @@ public class ViewPager extends ViewGroup {
 
     public int getCurrentItem() {
         return curItem;
+    }
+
+    // the page shown is part of the view's saved state
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable("superState", super.onSaveInstanceState());
+        state.putInt("position", curItem);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable("superState"));
+        setCurrentItem(bundle.getInt("position"), false);
     }
 
     private int getPageWidth() {

@@ -1,6 +1,8 @@
 package com.solrelia.common.settings;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceDialogFragmentCompat;
 import android.support.v7.preference.PreferenceFragmentCompat;
@@ -63,6 +65,16 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 preference.bindOdr(VoiceEntry.buildKey(studyLang, voiceName));
                 getPreferenceScreen().addPreference(preference);
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(R.string.Settings_Title);
+            actionBar.setSubtitle("");
         }
     }
 

@@ -148,10 +148,9 @@ public class UnitSelectionFragment extends BaseFragment {
         if (unitGroup == null)
             return;
 
+        LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).unregisterReceiver(deleteReceiver);
         if (unitGroup.getId() == 10003)
             LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).registerReceiver(deleteReceiver, new IntentFilter("RemoveMyUnit"));
-        else
-            LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).unregisterReceiver(deleteReceiver);
     }
 
     private void onDeleteUnitRequested(Intent intent) {

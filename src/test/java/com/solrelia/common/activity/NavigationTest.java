@@ -3,6 +3,7 @@ package com.solrelia.common.activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.solrelia.common.billing.BillingManager;
 import com.solrelia.common.billing.PurchaseFragment;
 import com.solrelia.common.games.GameFragment;
 import com.solrelia.common.gameselect.GameSelectionFragment;
+import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.results.GameOverFragment;
 import com.solrelia.common.settings.SettingsFragment;
 import com.solrelia.common.unitselection.UnitSelectionFragment;
@@ -25,6 +27,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Navigation: the drawer's items, the store intent of "Our apps", back and the toolbar's up arrow
@@ -77,21 +80,47 @@ public class NavigationTest extends AppTest {
         PHMainActivity main = startReturning();
         send(main, new Intent("ShowGameSelection").putExtra("UnitId", 1));
         assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
-        playToGameOver(main);
+        playToGameOver(main, 2);
 
         main.onBackPressed();
         assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
-        playToGameOver(main);
+        playToGameOver(main, 2);
         upButton(main).performClick();
         assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
         upButton(main).performClick();
         assertEquals(UnitSelectionFragment.class, shownScreen(main).getClass());
     }
 
-    private static void playToGameOver(PHMainActivity main) {
-        send(main, new Intent("ShowSelectedGame").putExtra("GameId", 2));
+    @Test
+    public void aGamesToolbarItemsGoWithItBackKeepsTheUnitGroupTabAndSettingsHasItsTitle() {
+        PlayStore.setPurchased(BillingManager.FULL_VERSION, true);
+        PHMainActivity main = startReturning();
+        View units = shownScreen(main).getView();
+        clickText(units, "Out and about");
+        clickText(units, "4. At the restaurant");
+        assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
+        main.onBackPressed();
+        ViewPager pager = main.findViewById(R.id.unit_selection_viewpager);
+        assertEquals("Out and about", UnitManager.getInstance().getUnitGroupAt(pager.getCurrentItem()).getName());
+
+        // spell the word on the numbers, with its score box and keyboard button, to its game over, then back
+        send(main, new Intent("ShowGameSelection").putExtra("UnitId", 5));
+        playToGameOver(main, 11);
+        main.onBackPressed();
+        assertEquals(GameSelectionFragment.class, shownScreen(main).getClass());
+        assertFalse(main.findViewById(R.id.toolbar_game_score_view).isShown());
+        assertFalse(main.findViewById(R.id.toolbar_right_button).isShown());
+
+        chooseInDrawer(main, R.id.nav_settings);
+        assertTrue(texts(main.findViewById(R.id.toolbar)).contains("Settings"));
+    }
+
+    private static void playToGameOver(PHMainActivity main, int gameId) {
+        send(main, new Intent("ShowSelectedGame").putExtra("GameId", gameId));
         assertEquals(GameFragment.class, shownScreen(main).getClass());
-        send(main, new Intent("ShowGameOver").putExtra("GameId", 2).putExtra("GameScore", 10).putExtra("GameNofTrueAnswers", 1));
+        assertTrue(main.findViewById(R.id.toolbar_game_score_view).isShown());
+        assertEquals(gameId == 11, main.findViewById(R.id.toolbar_right_button).isShown());
+        send(main, new Intent("ShowGameOver").putExtra("GameId", gameId).putExtra("GameScore", 10).putExtra("GameNofTrueAnswers", 1));
         assertEquals(GameOverFragment.class, shownScreen(main).getClass());
     }
 

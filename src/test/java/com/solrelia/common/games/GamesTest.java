@@ -278,14 +278,14 @@ public class GamesTest extends AppTest {
         }
     }
 
-    // the game over screen and the toolbar show the score, and the unit keeps it as the game's best
+    // the game over screen shows the score, which the game's score box (gone with the game) got, and the unit keeps it as the game's best
     private void assertGameOver(int gameId, int score, int trueAnswers) {
         Fragment screen = shownScreen(main);
         assertEquals(GameOverFragment.class, screen.getClass());
         List<String> texts = texts(screen.getView());
         assertTrue(texts.toString(), texts.get(0).startsWith(score + "\n") && texts.get(0).endsWith(trueAnswers + " /10"));
         assertTrue(texts.toString(), texts.get(1).endsWith(score + " points"));
-        assertEquals(String.valueOf(score), texts(main.findViewById(R.id.toolbar_game_score_view)).get(0));
+        assertEquals(String.valueOf(score), ((TextView) ((ViewGroup) main.findViewById(R.id.toolbar_game_score_view)).getChildAt(0)).getText().toString());
         assertEquals(score, UnitManager.getInstance().getSelectedUnit().getStatMax(gameId));
     }
 

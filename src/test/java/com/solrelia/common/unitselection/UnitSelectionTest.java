@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -84,10 +85,13 @@ public class UnitSelectionTest extends AppTest {
         assertEquals(MyUnitEditFragment.class, shownScreen(main).getClass());
         assertEquals(1, UnitManager.getInstance().getUnitGroup(10003).getUnits().size());
         back(main);
-        clickText(shownScreen(main).getView().findViewById(R.id.unit_group_tabs), "My units");
+        // back on the My units tab, Delete asks once
+        shownPage(main).getChildAt(3).performClick();    // the edit button
+        clickText(shownPage(main), "Delete");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         controller.pause().resume();
 
-        shownPage(main).getChildAt(3).performClick();    // the edit button
+        shownPage(main).getChildAt(3).performClick();
         clickText(shownPage(main), "Delete");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -76,6 +76,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        PHMainActivity.getInstance().findViewById(R.id.toolbar_game_score_view).setVisibility(View.GONE);
         BaseFragment.release();
         gameState.pause();
         gameModeView.pause();

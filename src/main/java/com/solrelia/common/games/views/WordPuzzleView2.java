@@ -123,6 +123,7 @@ public class WordPuzzleView2 extends GameView {
         }
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(finishReceiver);
+        PHMainActivity.getInstance().findViewById(R.id.toolbar_right_button).setVisibility(GONE);
 
         BaseFragment.resetKeyboard();
     }
