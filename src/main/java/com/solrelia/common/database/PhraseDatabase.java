@@ -65,6 +65,7 @@ public class PhraseDatabase {
     		unitManager = UnitManager.getInstance();
     		unitManager.refreshUnitDates();
     	} else {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {
@@ -112,6 +113,7 @@ public class PhraseDatabase {
     	if(null != cursor && cursor.getCount() != 0) {
     		UnitManager.getInstance().resetPhraseStates();
     	} else {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {
@@ -171,6 +173,7 @@ public class PhraseDatabase {
 		int studyLang = AppSettings.getInstance().getStudyLang();
 		Cursor cursor = TimeLogTable.queryTimeLogs(db, studyLang);
     	if(null == cursor || cursor.getCount() == 0) {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {
@@ -202,6 +205,7 @@ public class PhraseDatabase {
     		unitManager = UnitManager.getInstance();
     		unitManager.updatePhraseStates();
     	} else {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {
@@ -242,6 +246,7 @@ public class PhraseDatabase {
 		int studyLang = AppSettings.getInstance().getStudyLang();
     	cursor = MyUnitTable.queryMyUnits(db, studyLang);
     	if(null == cursor || cursor.getCount() == 0) {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {
@@ -272,6 +277,7 @@ public class PhraseDatabase {
     	}
     	cursor = MyPhraseTable.queryActiveMyPhrases(db, studyLang);
     	if(null == cursor || cursor.getCount() == 0) {
+    		if(null != cursor) cursor.close();
     		return;
     	}
     	try {

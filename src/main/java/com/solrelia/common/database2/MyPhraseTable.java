@@ -43,6 +43,7 @@ public class MyPhraseTable implements BaseColumns {
                 null                                      // The sort order
         );
         int nofCriteriaHits = c.getCount();
+        c.close();
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_PHRASE_ID, phraseId);

@@ -41,6 +41,7 @@ public class MyUnitTable implements BaseColumns {
                 null                                      // The sort order
         );
         int nofCriteriaHits = c.getCount();
+        c.close();
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_UNIT_ID, unitId);

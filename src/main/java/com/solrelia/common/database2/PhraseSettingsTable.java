@@ -40,6 +40,7 @@ public class PhraseSettingsTable implements BaseColumns {
                 null                                           // The sort order
         );
         int nofCriteriaHits = c.getCount();
+        c.close();
 
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_PHRASE_ID, phraseId);

@@ -45,8 +45,9 @@ public class ExampleLoadTask extends AsyncTask<Void, Void, Void> {
           examples.put(exampleId, example);
         }
       } catch (EOFException ex) {
+      } finally {
+        examplesFile.close();
       }
-      examplesFile.close();
     } catch (Exception e) {
       Log.e("", e.toString());
       e.printStackTrace();

@@ -98,8 +98,9 @@ public class IndexBuildTask extends AsyncTask<Void, Void, Void> {
             catch(EOFException eof) {
                 // end of index data
             }
-
-            dis.close();
+            finally {
+                dis.close();
+            }
         }
         catch(Exception e) {
             Log.e("", e.toString());

@@ -74,8 +74,9 @@ public class LoadTask extends AsyncTask<Void, Void, Void> {
                     array.add(phrase);
                 }
             } catch (EOFException e) {
+            } finally {
+                in.close();
             }
-            in.close();
 
             Logger.log("NofTranslations = " + dictionary.size());
 

@@ -117,8 +117,9 @@ public class PhraseListManager
     {
         PhraseDatabase.getInstance().insertMyPhrase(phrase.getId(), currentList.getId(), phrase.getWord().getText(), phrase.getTranslation().getText(), 1, new Date());
         touchList(currentList);
-        if(spannedCache != null && spannedCache.get(phrase.getWord().getText()) != null)
-            spannedCache.put(phrase.getWord().getText(), null);
+        // the phrase holds its new text only: the checkmarks of its old word go too
+        if(spannedCache != null)
+            spannedCache.clear();
     }
 
     public void touchList(Unit list)

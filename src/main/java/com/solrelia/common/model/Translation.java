@@ -25,8 +25,8 @@ public class Translation {
     private byte[] rawData;
     private int code;
     private String hint;
-    private ArrayList<WordToken> tokens = null;
-    private int[] exampleIds = null;
+    private ArrayList<WordToken> tokens = new ArrayList<>();
+    private int[] exampleIds = new int[0];
     private boolean marked;
     // an entry of the study -> native dictionary
     private boolean phrase;
