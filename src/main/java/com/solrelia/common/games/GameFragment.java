@@ -23,13 +23,16 @@ public class GameFragment extends BaseFragment
     public static GameFragment newInstance(int gameType)
     {
         GameFragment f = new GameFragment();
-        f.gameType = gameType;
+        Bundle args = new Bundle();
+        args.putInt("GameType", gameType);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        gameType = getArguments().getInt("GameType", -1);
         if ( gameType < 0 )
             return null;
 

@@ -307,8 +307,8 @@ public class GameSelectionView extends SizeChangeFrameLayout {
     public static RotateAnimation createRotateAnimation(View modeButton) {
         if(modeButton == null)
             return null;
-        float centreY = modeButton.getY() + (modeButton.getLayoutParams()).height / 2.0F;
-        float centreX = modeButton.getX() + (modeButton.getLayoutParams()).width / 2.0F;
+        float centreY = (modeButton.getLayoutParams()).height / 2.0F;
+        float centreX = (modeButton.getLayoutParams()).width / 2.0F;
 
         RotateAnimation rotation = new RotateAnimation(0, 360, Animation.ABSOLUTE, centreX, Animation.ABSOLUTE, centreY);
         rotation.setDuration(500);

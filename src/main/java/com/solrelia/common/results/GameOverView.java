@@ -192,7 +192,7 @@ public class GameOverView extends SizeChangeFrameLayout {
         }
         else if (AppSettings.getInstance().getGameMode() == 1) {
             Unit unit = UnitManager.getInstance().getSelectedUnit();
-            int nOfTrTasks = unit.getStatBest(gameId);
+            int nOfTrTasks = unit != null ? unit.getStatBest(gameId) : 0;
             circleView.setProgress(trueAnswers, nOfTrTasks, true);
         }
     }

@@ -14,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -164,8 +166,19 @@ public class GamesTest extends AppTest {
     @Test
     public void chooseTheAnswerByEarEndsTheEndlessModeAtAWrongAnswer() {
         View selection = selection(1);
-        find(selection, CircleIconButton.class).get(0).performClick();
+        CircleIconButton mode = find(selection, CircleIconButton.class).get(0);
+        mode.performClick();
         assertEquals(1, AppSettings.getInstance().getGameMode());
+        // the button spins in place: halfway round, its centre stays where it was
+        Animation spin = mode.getAnimation();
+        spin.initialize(mode.getWidth(), mode.getHeight(), selection.getWidth(), selection.getHeight());
+        spin.setStartTime(0);
+        Transformation turn = new Transformation();
+        spin.getTransformation(250, turn);
+        float[] centre = {mode.getWidth() / 2f, mode.getHeight() / 2f};
+        turn.getMatrix().mapPoints(centre);
+        assertEquals(mode.getWidth() / 2f, centre[0], 1f);
+        assertEquals(mode.getHeight() / 2f, centre[1], 1f);
         clickText(selection, GameTypeInfo.getTitle(6));
         GameView game = find(main.findViewById(R.id.content_frame), GameView.class).get(0);
         for (int round = 0; round < 4; round++) {
@@ -248,6 +261,16 @@ public class GamesTest extends AppTest {
         clickText(shownScreen(main).getView(), main.getString(R.string.GameOverVC_PlayAgain));
         assertEquals(GameFragment.class, shownScreen(main).getClass());
         assertTrue(texts(main.findViewById(R.id.toolbar)).contains(GameTypeInfo.getTitle(4)));
+    }
+
+    @Test
+    public void aGameScreenRecreatedByTheSystemShowsItsGameAgain() {
+        play(1, 4);
+        // the system recreates a screen by its empty constructor and gives it the arguments it had
+        Fragment recreated = new GameFragment();
+        recreated.setArguments(shownScreen(main).getArguments());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, recreated).commit();
+        assertEquals(1, find(shownScreen(main).getView(), GameView.class).size());
     }
 
     // the game selection of the unit, opened as a tap on the unit opens it

@@ -205,7 +205,7 @@ public class GameBoardView extends SizeChangeFrameLayout {
         public void run() {
             if (!timerRunning) return;
             tickSecond();
-            timerHandler.postDelayed(this, 1000);
+            if (timerRunning) timerHandler.postDelayed(this, 1000);
         }
     };
 }

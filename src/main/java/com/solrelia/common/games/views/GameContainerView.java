@@ -76,7 +76,9 @@ public class GameContainerView extends SizeChangeFrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        PHMainActivity.getInstance().findViewById(R.id.toolbar_game_score_view).setVisibility(View.GONE);
+        View toolbarGameView = PHMainActivity.getInstance().findViewById(R.id.toolbar_game_score_view);
+        if (toolbarGameView != null)
+            toolbarGameView.setVisibility(View.GONE);
         BaseFragment.release();
         gameState.pause();
         gameModeView.pause();

@@ -92,7 +92,7 @@ public class PHGameScoreToolbarView extends SizeChangeFrameLayout {
             bonusView.setTextColor(0xFFC81E14);
             bonusView.setText(lastPoints + "");
         }
-        if (lastPoints > 0) {
+        if (lastPoints != 0) {
             bonusView.startAnimation(getPulseAnimation());
         }
     }

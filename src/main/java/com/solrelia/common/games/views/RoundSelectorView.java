@@ -80,7 +80,7 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = GameBoardView.getIntrinsicHeightWithoutTimeProgress();
 
-        super.onMeasure(widthMeasureSpec, h);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         setMeasuredDimension(w, h);
     }
 
@@ -110,6 +110,8 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
 
     public void reset() {
         setCurrentRound(0);
+        roundList.getLayoutManager().scrollToPosition(0);
+        roundList.getAdapter().notifyDataSetChanged();
     }
 
     public class RoundViewHolder extends RecyclerView.ViewHolder {

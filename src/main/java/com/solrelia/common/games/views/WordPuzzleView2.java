@@ -123,7 +123,9 @@ public class WordPuzzleView2 extends GameView {
         }
 
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(finishReceiver);
-        PHMainActivity.getInstance().findViewById(R.id.toolbar_right_button).setVisibility(GONE);
+        View rightBtn = PHMainActivity.getInstance().findViewById(R.id.toolbar_right_button);
+        rightBtn.setVisibility(GONE);
+        rightBtn.setOnClickListener(null);
 
         BaseFragment.resetKeyboard();
     }

@@ -29,7 +29,7 @@ public class GameSession
 
             tick();
 
-            handler.postDelayed(this, 1000);
+            if (timerRunning) handler.postDelayed(this, 1000);
         }
     };
 

@@ -47,7 +47,7 @@ public class PhraseQueue
 
         // random pick
         Random rand = new Random();
-        int index = Math.abs(rand.nextInt()) % queue.size();
+        int index = rand.nextInt(queue.size());
         current = queue.get(index);
 
         queue.remove(index);
