@@ -208,11 +208,11 @@ public class AppSettings {
     }
 
     public int getLayoutMode() {
-        return prefs().getInt(KEY_LAYOUT_MODE, 0);
+        return getMode(KEY_LAYOUT_MODE);
     }
 
     public int getLayoutStyle() {
-        return prefs().getInt(KEY_LAYOUT_STYLE, 0);
+        return getMode(KEY_LAYOUT_STYLE);
     }
 
     // Word selection

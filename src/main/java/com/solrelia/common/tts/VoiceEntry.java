@@ -70,7 +70,7 @@ public class VoiceEntry
     @Override
     public String toString()
     {
-        return String.format("lang:%s name:%s title:%s version:%s\nurl:%s:%s\nzipPathOdr:%s",
+        return String.format("lang:%s name:%s title:%s version:%s\nurl:%s\nzipPathOdr:%s",
                 lang, name, title, version, getUrl(), getLocalPath());
     }
 

@@ -100,8 +100,8 @@ public class ViewAnimations {
 
     public static Animation createPulseAnimation(View view, int durationMs, int repeatCount) {
 
-        float yc = view.getY() + view.getLayoutParams().height / 2f;
-        float xc = view.getX() + view.getLayoutParams().width / 2f;
+        float yc = view.getLayoutParams().height / 2f;
+        float xc = view.getLayoutParams().width / 2f;
 
         Animation anim = new ScaleAnimation(1, 0.9f, 1, 0.9f, Animation.ABSOLUTE, xc, Animation.ABSOLUTE, yc);
 

@@ -1,5 +1,6 @@
 package com.solrelia.common.games;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import com.solrelia.common.results.NewAchievementFragment;
 import com.solrelia.common.score.UnitScoreFragment;
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.common.tts.SpeechPlayer;
+import com.solrelia.common.util.ViewAnimations;
 import com.solrelia.config.GameList;
 import com.solrelia.phrases.R;
 
@@ -110,6 +114,22 @@ public class GamesTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(texts(main.findViewById(R.id.toolbar)).contains("2 / 12"));
         assertTrue(texts(pager).contains(unit.getPhrases().get(1).getWord().getText()));
+    }
+
+    @Test
+    public void aPulseAwayFromTheParentsCornerKeepsTheViewsCentre() {
+        View view = new View(main);
+        view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
+        view.setX(100);
+        view.setY(50);
+        Animation pulse = ViewAnimations.createPulseAnimation(view, 100, 0);
+        pulse.initialize(40, 40, 400, 400);
+        pulse.setStartTime(0);
+        Transformation shrunk = new Transformation();
+        pulse.getTransformation(100, shrunk);
+        float[] centre = {20, 20};
+        shrunk.getMatrix().mapPoints(centre);
+        assertArrayEquals(new float[] {20, 20}, centre, 0.01f);
     }
 
     @Test

@@ -130,6 +130,12 @@ public class OfflineVoicesTest extends AppTest {
     }
 
     @Test
+    public void aVoiceNamesItsAddressAndItsFile() {
+        VoiceEntry vicki = new VoiceEntry("de", "Vicki", "Vicki", "v1");
+        assertEquals("lang:de name:Vicki title:Vicki version:v1\nurl:" + vicki.getUrl() + "\nzipPathOdr:" + vicki.getLocalPath(), vicki.toString());
+    }
+
+    @Test
     public void withoutTheFullVersionTheDownloadLeadsToThePurchaseScreen() {
         PHMainActivity main = startReturning();
         clickText(openVoices(main), "Vicki");

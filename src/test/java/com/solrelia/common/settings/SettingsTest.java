@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -94,6 +95,9 @@ public class SettingsTest extends AppTest {
         clickText(settings, "After a wrong answer");
         choose("Show the right answer");
         assertEquals(1, AppSettings.getInstance().getWrongAnswerMode());
+        // the layout modes are kept as the list preferences keep theirs, as strings
+        PreferenceManager.getDefaultSharedPreferences(settings.getContext()).edit().putString(AppSettings.KEY_LAYOUT_STYLE, "1").apply();
+        assertEquals(1, AppSettings.getInstance().getLayoutStyle());
     }
 
     @Test
