@@ -31,6 +31,7 @@ public class PHNumberPreference extends DialogPreference {
     }
 
     public void setValue(int val) {
+        value = val;
         persistInt(val);
     }
 }

@@ -62,6 +62,8 @@ public class PHTimePreference extends DialogPreference {
     }
 
     public void setTime(String e) {
+        hour = PHTimePreference.parseHour(e);
+        minute = PHTimePreference.parseMinute(e);
         persistString(e);
     }
 }

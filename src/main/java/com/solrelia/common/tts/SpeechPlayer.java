@@ -28,7 +28,7 @@ import java.util.Set;
 
 public class SpeechPlayer {
     private static SpeechPlayer instance = null;
-    private MediaPlayer mediaPlayer;
+    private volatile MediaPlayer mediaPlayer;
 
     private TextToSpeech tts;
     // 0 - not initialized, 1 - error, 2 - ready
@@ -319,8 +319,10 @@ public class SpeechPlayer {
     }
 
     private void playFile(String path, String file) {
-        if (mediaPlayer == null)
+        if (mediaPlayer == null) {
+            notifyFinished();
             return;
+        }
 
         try {
             if (mediaPlayer.isPlaying())
@@ -330,11 +332,14 @@ public class SpeechPlayer {
             if (assetExists(path)) {
                 AssetFileDescriptor fd =
                         PHMyApplication.getContext().getAssets().openFd(path);
-                mediaPlayer.setDataSource(
-                        fd.getFileDescriptor(),
-                        fd.getStartOffset(),
-                        fd.getLength());
-                fd.close();
+                try {
+                    mediaPlayer.setDataSource(
+                            fd.getFileDescriptor(),
+                            fd.getStartOffset(),
+                            fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
             } else {
@@ -372,6 +377,7 @@ public class SpeechPlayer {
             }
             catch (IOException ex) {
                 // playback errors here are ignored silently
+                afd.close();
                 notifyFinished();
             }
         }

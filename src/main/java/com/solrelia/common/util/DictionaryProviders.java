@@ -1,5 +1,7 @@
 package com.solrelia.common.util;
 
+import android.net.Uri;
+
 import com.solrelia.common.settings.AppSettings;
 import com.solrelia.phrases.R;
 
@@ -131,23 +133,23 @@ public class DictionaryProviders {
         String url = "";
 
         if (dictSource == DictionarySource.Yandex) {
-            String query = text.replace(" ", "%20");
+            String query = Uri.encode(text);
             url = String.format("https://translate.yandex.ru/?text=%s&lang=%s-%s", query, fromLangCode, toLangCode);
         } else if (dictSource == DictionarySource.Google) {
-            String query = text.replace(" ", "%20");
+            String query = Uri.encode(text);
             url = String.format("https://translate.google.com/m/translate#%s/%s/%s", fromLangCode, toLangCode, query);
         } else if (dictSource == DictionarySource.Abbyy) {
-            String query = text.replace(" ", "%20");
+            String query = Uri.encode(text);
             url = String.format("http://www.lingvo-online.ru/ru/Translate/%s-%s/%s", fromLangCode, toLangCode, query);
         } else if (dictSource == DictionarySource.Leo) {
-            String query = text.replace(" ", "%20");
+            String query = Uri.encode(text);
             String toLang = AppSettings.getInstance().getNativeLanguage();
             String fromLang = AppSettings.getInstance().getStudyLanguage();
 
             url = String.format("https://pda.leo.org/%s%s/index_de.html#/search=%s&searchLoc=0&resultOrder=basic&multiwordShowSingle=on",
                     fromLang, toLang, query);
         } else if (dictSource == DictionarySource.Collins) {
-            String query = text.replace(" ", "-");
+            String query = Uri.encode(text.replace(" ", "-"));
             String fromLang = "";
             String toLang = "";
             if (fromForeignToNative) {
@@ -160,7 +162,7 @@ public class DictionaryProviders {
             }
             url = String.format("http://www.collinsdictionary.com/dictionary/%s-%s/%s", fromLang, toLang, query);
         } else if (dictSource == DictionarySource.Larousse) {
-            String query = text.replace(" ", "%20");
+            String query = Uri.encode(text);
             String fromLang = "";
             String toLang = "";
             if (fromForeignToNative) {
@@ -173,7 +175,7 @@ public class DictionaryProviders {
             }
             url = String.format("http://www.larousse.fr/dictionnaires/%s-%s/%s", fromLang, toLang, query);
         } else if (dictSource == DictionarySource.Cambridge) {
-            String query = text.replace(" ", "+");
+            String query = Uri.encode(text);
             String fromLang = "";
             String toLang = "";
             if (fromForeignToNative) {
@@ -186,7 +188,7 @@ public class DictionaryProviders {
             }
             url = String.format("http://dictionary.cambridge.org/search/%s-%s/direct/?q=%s", fromLang, toLang, query);
         } else if (dictSource == DictionarySource.Pons) {
-            String query = text.replace(" ", "+");
+            String query = Uri.encode(text);
             String toLang = AppSettings.getInstance().getNativeLanguage();
             String fromLang = AppSettings.getInstance().getStudyLanguage();
             String localeOption = String.format("%s%s", fromLang, toLang);

@@ -109,10 +109,8 @@ public class FileDownloadTask extends AsyncTask {
         wakeLock.acquire();
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            if (listener != null) {
-                status = DownloadState.STATE_NO_NETWORK;
-                this.cancel(true);
-            }
+            status = DownloadState.STATE_NO_NETWORK;
+            this.cancel(true);
         }
     }
 

@@ -58,6 +58,7 @@ public class ImageLoadTask extends AsyncTask {
             }
 
             result= BitmapFactory.decodeStream(stream);
+            stream.close();
         }
         catch (IOException e) {
             e.printStackTrace();

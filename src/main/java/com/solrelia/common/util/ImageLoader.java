@@ -70,6 +70,7 @@ public class ImageLoader {
             }
 
             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
             if (scale != 1) {
                 int height = (int) (bitmap.getHeight() * scale);

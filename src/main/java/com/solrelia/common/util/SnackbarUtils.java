@@ -30,11 +30,12 @@ public class SnackbarUtils {
 
     public static void dismissAfter(final Snackbar snackbar, int millis) {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 snackbar.dismiss();
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, millis);
