@@ -134,7 +134,7 @@ public class ActivityChartView extends SizeChangeFrameLayout
 		int height = getIntrinsicContentHeight();
 		
 		// Measure children
-		super.onMeasure(widthMeasureSpec, height);
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		
 		// Set our own dimension
 		setMeasuredDimension(width, height);		

@@ -203,7 +203,11 @@ public class ChronicleCardView extends SizeChangeCardView
 			
 			int weekNumber = calendar.get(Calendar.WEEK_OF_YEAR);
 			String weekNumberText = String.format("W%d\n", weekNumber);
-			String yearText = Integer.toString(calendar.get(Calendar.YEAR));
+			// the year the week belongs to: week 1 may start in December, the last week end in January
+			int year = calendar.get(Calendar.YEAR);
+			if (weekNumber == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) year++;
+			if (weekNumber > 50 && calendar.get(Calendar.MONTH) == Calendar.JANUARY) year--;
+			String yearText = Integer.toString(year);
 			dateText.setText(buildDateSpan(weekNumberText, yearText));
 		}
 		else if (chronicle.getPeriod() == ChronicleData.Period.Month)

@@ -95,7 +95,7 @@ public class ChronicleChartView extends SizeChangeFrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int) (212 * DisplayUtils.getDensity());
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 

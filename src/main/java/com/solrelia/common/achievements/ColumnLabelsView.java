@@ -77,7 +77,7 @@ public class ColumnLabelsView extends SizeChangeFrameLayout
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = (int) (32 * DisplayUtils.getDensity());
 		
-		super.onMeasure(widthMeasureSpec, height);
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		
 		setMeasuredDimension(width, height);			
 	}

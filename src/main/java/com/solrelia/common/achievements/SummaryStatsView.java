@@ -120,7 +120,7 @@ public class SummaryStatsView extends SizeChangeFrameLayout {
         int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int height = getIntrinsicContentHeight();
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(measuredWidth, height);
     }
 

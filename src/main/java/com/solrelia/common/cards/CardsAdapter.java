@@ -63,7 +63,9 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    notifyItemChanged(selectedPosition);
                     selectedPosition = position;
+                    notifyItemChanged(position);
                 }
             });
         }
@@ -397,7 +399,9 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
 
+        notifyItemChanged(selectedPosition);
         selectedPosition = position;
+        notifyItemChanged(position);
     }
 
     // Types 1-4 open the phrase details, type 5 opens the unit's game selection

@@ -108,7 +108,7 @@ public class TextPairCard extends SizeChangeCardView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = (int)(DisplayUtils.getDensity() * 70);
-		super.onMeasure(widthMeasureSpec, height);
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		setMeasuredDimension(width, height);
 	}
 

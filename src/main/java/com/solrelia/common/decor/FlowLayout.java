@@ -55,8 +55,6 @@ public class FlowLayout extends ViewGroup {
       measureChild(view, widthMeasureSpec, heightMeasureSpec);
 
       FlowLayoutParams params = (FlowLayoutParams) view.getLayoutParams();
-      spacingAfter = horizontalSpacing;
-      if (params.spacingAfter >= 0) spacingAfter = params.spacingAfter;
       // wrap when the child does not fit or the previous child asked for a line break
       if (widthDefined && (breakAfter || currentX + view.getMeasuredWidth() > fullWidth)) {
         maxRowWidth = Math.max(maxRowWidth, currentX - spacingAfter);
@@ -68,6 +66,8 @@ public class FlowLayout extends ViewGroup {
         placeOnNewLine = false;
       }
 
+      spacingAfter = horizontalSpacing;
+      if (params.spacingAfter >= 0) spacingAfter = params.spacingAfter;
       rowHeight = Math.max(rowHeight, view.getMeasuredHeight());
       params.left = currentX;
       params.top = currentY;
@@ -77,7 +77,7 @@ public class FlowLayout extends ViewGroup {
       breakAfter = params.breakAfter;
     }
 
-    int width = placeOnNewLine ? maxRowWidth : Math.max(maxRowWidth, currentX - spacingAfter);
+    int width = Math.max(maxRowWidth, currentX - spacingAfter);
     width += getPaddingRight();
     int height = currentY + rowHeight + getPaddingBottom();
 

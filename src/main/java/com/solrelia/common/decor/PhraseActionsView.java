@@ -61,6 +61,7 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
 
   public void setShowInfoButton(boolean showInfoButton) {
     this.showInfoButton = showInfoButton;
+    if (infoButton != null) infoButton.setVisibility(showInfoButton ? VISIBLE : GONE);
   }
 
   public void setBaseColor(int color) {

@@ -37,9 +37,8 @@ public class PhraseDetailsFragment extends BaseFragment {
     }
 
     public void setPhraseFromIntent(Intent intent) {
-        if (phraseView == null || pendingIntent == null) {
-            pendingIntent = intent;
-        } else {
+        pendingIntent = intent;
+        if (phraseView != null && intent != null) {
             int id = intent.getIntExtra("DataId", -1);
             int type = intent.getIntExtra("Type", 0);
 

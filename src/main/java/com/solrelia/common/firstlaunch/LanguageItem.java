@@ -92,7 +92,7 @@ public class LanguageItem extends SizeChangeCardView {
         float scale = DisplayUtils.getDensity();
         int height = DisplayUtils.isTablet() ? (int)(96.0f * scale) : (int)(64 * scale);
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 

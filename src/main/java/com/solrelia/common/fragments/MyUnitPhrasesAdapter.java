@@ -37,7 +37,8 @@ public class MyUnitPhrasesAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View view) {
 
             int position = getAdapterPosition();
-            playPhraseAt(position);
+            if (position != RecyclerView.NO_POSITION)
+                playPhraseAt(position);
         }
 
     }

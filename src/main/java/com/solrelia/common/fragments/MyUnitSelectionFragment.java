@@ -80,7 +80,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
         // Create empty hint
         emptyHint = new TextView(getContext());
         emptyHint.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        emptyHint.setPadding((int) scale * 10, 0, (int) scale * 10, 0);
+        emptyHint.setPadding((int) (scale * 10), 0, (int) (scale * 10), 0);
         emptyHint.setGravity(Gravity.CENTER);
         emptyHint.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

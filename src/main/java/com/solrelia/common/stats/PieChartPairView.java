@@ -115,7 +115,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
     {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int)((DisplayUtils.isTablet()? 216: 144)* DisplayUtils.getDensity());
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 

@@ -77,6 +77,7 @@ public class StatsPanelView extends SizeChangeFrameLayout
             bestScoreCell.setProgress(0,0);
             totalScoreCell.setProgress(0,0);
             bestTrueAnswersCell.setProgress(0,0);
+            resetCells();
         }
         else
         {

@@ -65,7 +65,7 @@ public class TripleTextView extends SizeChangeFrameLayout
     {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int)(48* DisplayUtils.getDensity());
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         setMeasuredDimension(width, height);
     }
 
@@ -134,7 +134,7 @@ public class TripleTextView extends SizeChangeFrameLayout
 
     public void setTexts(String left, String middle, String right)
     {
-        columnCount = (left != null? 1: 0) + (middle != null? 1: 0) + (right != null? 1: 0);
+        columnCount = right != null? 3: middle != null? 2: left != null? 1: 0;
 
         leftText.setText(left != null? left.toUpperCase(): "");
         middleText.setText(middle != null? middle.toUpperCase(): "");

@@ -69,7 +69,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
 
         emptyText = new TextView(getContext());
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
-        emptyText.setPadding((int)density * 10, 0, (int)density * 10, 0);
+        emptyText.setPadding((int)(density * 10), 0, (int)(density * 10), 0);
         emptyText.setGravity(Gravity.CENTER);
         emptyText.setLayoutParams(new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

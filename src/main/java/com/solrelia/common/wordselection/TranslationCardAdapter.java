@@ -61,7 +61,9 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View view) {
                     int position = getAdapterPosition();
+                    if (selectedPosition >= 0) notifyItemChanged(selectedPosition);
                     selectedPosition = position;
+                    notifyItemChanged(position);
                 }
             });
         }
@@ -97,7 +99,9 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         AnalyticsHelper.logEvent("wordSelFr_cardClicked");
 
+        if (selectedPosition >= 0) notifyItemChanged(selectedPosition);
         selectedPosition = position;
+        notifyItemChanged(position);
     }
 
     public class HeaderHolder extends RecyclerView.ViewHolder {

@@ -68,6 +68,7 @@ public class TranslationSelection {
         String country = AppSettings.getInstance().getCountry();
         if (selectedTranslations == null || !cachedLanguage.equals(language) || !cachedCountry.equals(country)) {
             rebuildSelection();
+            sampledTexts = null;
             cachedLanguage = language;
             cachedCountry = country;
         }

@@ -123,7 +123,7 @@ public class WordSelectionDifficultyCard extends SizeChangeCardView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = getIntrinsicContentHeight();
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
         setMeasuredDimension(width, height);
     }

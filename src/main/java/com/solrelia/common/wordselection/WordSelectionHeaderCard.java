@@ -28,6 +28,8 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
 
     private Handler handler = new Handler();
 
+    private Timer timer;
+
     public WordSelectionHeaderCard(Context context) {
         super(context);
 
@@ -72,10 +74,15 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
         arrowImageParams.addRule(RelativeLayout.BELOW, headerLabel.getId());
         arrowImage.setLayoutParams(arrowImageParams);
         container.addView(arrowImage);
+    }
 
-        // Shake the arrow periodically to draw attention to it
+    // Shake the arrow periodically to draw attention to it, while the card is on the screen
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
         final Handler timerHandler = new Handler();
-        Timer timer = new Timer(false);
+        timer = new Timer(false);
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -88,6 +95,12 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
                 });
             }
         }, 2000, 7000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     public void setHeaderText() {

@@ -95,7 +95,7 @@ public class WordSelectionSortBar extends SizeChangeFrameLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = getIntrinsicContentHeight();
 
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
         setMeasuredDimension(width, height);
     }

@@ -21,6 +21,7 @@ import com.solrelia.common.managers.NotificationScheduler;
 import com.solrelia.common.managers.UnitManager;
 import com.solrelia.common.model.Phrase;
 import com.solrelia.common.settings.AppSettings;
+import com.solrelia.phrases.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,13 @@ public class PhraseListTest extends AppTest {
         clickText(showPhraseList(main), "Guten Morgen!");
         assertEquals(PhraseDetailsFragment.class, shownScreen(main).getClass());
         assertEquals(List.of("Guten Morgen!", "Good morning!"), texts(shownScreen(main).getView()));
+
+        // details shown with no phrase yet show the phrase given to them later
+        PhraseDetailsFragment details = new PhraseDetailsFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, details).commit();
+        shownScreen(main);
+        details.setPhraseFromIntent(new Intent().putExtra("DataId", 6));
+        assertEquals(List.of("Wie heißt du?", "What is your name?"), texts(details.getView()));
     }
 
     @Test

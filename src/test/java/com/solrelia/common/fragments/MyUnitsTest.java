@@ -100,10 +100,13 @@ public class MyUnitsTest extends AppTest {
         int id = PhraseListManager.getInstance().getCurrentUnit().getId();
 
         ((EditText) main.findViewById(R.id.myunitedit_edit_text)).setText("Trip");
-        swipe(main.findViewById(R.id.myunitedit_recycler_view), "Danke");
+        RecyclerView list = main.findViewById(R.id.myunitedit_recycler_view);
+        swipe(list, "Danke");
         texts = texts(screen(main));
         assertTrue(texts.toString(), texts.contains("1 phrase"));
         assertFalse(texts.contains("Danke"));
+        // a card tapped while the list animates has no adapter position, as a card not yet bound
+        list.getAdapter().onCreateViewHolder(list, 0).itemView.performClick();
 
         AssetLoader.readAllData();
         finishLoading();

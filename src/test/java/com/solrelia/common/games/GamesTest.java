@@ -161,6 +161,18 @@ public class GamesTest extends AppTest {
         assertGameOver(3, 270, 9);
     }
 
+    // a flow of words measured to fit them is as wide as its widest row, the last one too
+    @Test
+    public void aFlowOfWordsIsAsWideAsItsWidestRow() {
+        FlowLayout words = new FlowLayout(main);
+        words.setSpacing(10, 10);
+        for (int width : new int[] {100, 100, 230}) {
+            words.addView(new View(main), new FlowLayout.FlowLayoutParams(width, 40));
+        }
+        words.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(230, words.getMeasuredWidth());
+    }
+
     @Test
     public void chooseTheAnswerByEarEndsTheEndlessModeAtAWrongAnswer() {
         View selection = selection(1);

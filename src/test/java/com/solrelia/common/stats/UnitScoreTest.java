@@ -57,4 +57,14 @@ public class UnitScoreTest extends AppTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.StarInfoAlert_BestScoreMessage), message.getText().toString());
     }
+
+    // captions are placed by their places: one after an empty caption keeps its column
+    @Test
+    public void aCaptionAfterAnEmptyOneKeepsItsColumn() {
+        TripleTextView captions = new TripleTextView(startReturning());
+        captions.setTexts(null, "Phrases", null);
+        captions.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        captions.layout(0, 0, 480, captions.getMeasuredHeight());
+        assertTrue(captions.getChildAt(1).getLayoutParams().width > 0);
+    }
 }
