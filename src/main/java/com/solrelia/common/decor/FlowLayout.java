@@ -45,7 +45,6 @@ public class FlowLayout extends ViewGroup {
     int currentY = getPaddingTop();
     int rowHeight = 0;
     int maxRowWidth = 0;
-    boolean placeOnNewLine = false;
     boolean breakAfter = false;
     int spacingAfter = 0;
 
@@ -60,10 +59,7 @@ public class FlowLayout extends ViewGroup {
         maxRowWidth = Math.max(maxRowWidth, currentX - spacingAfter);
         currentX = getPaddingLeft();
         currentY += rowHeight + verticalSpacing;
-        placeOnNewLine = true;
         rowHeight = 0;
-      } else {
-        placeOnNewLine = false;
       }
 
       spacingAfter = horizontalSpacing;
