@@ -62,10 +62,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             translationView.setAddClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = getAdapterPosition();
-                    notifyItemChanged(selectedPosition);
-                    selectedPosition = position;
-                    notifyItemChanged(position);
+                    selectItem(getSpan(getAdapterPosition()));
                 }
             });
         }
@@ -399,9 +396,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
             LocalBroadcastManager.getInstance(PHMainActivity.getInstance()).sendBroadcast(intent);
         }
 
-        notifyItemChanged(selectedPosition);
-        selectedPosition = position;
-        notifyItemChanged(position);
+        selectItem(intPos);
     }
 
     // Types 1-4 open the phrase details, type 5 opens the unit's game selection
