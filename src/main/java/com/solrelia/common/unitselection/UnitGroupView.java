@@ -229,6 +229,12 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+    }
+
     private void onAddClicked() {
         AnalyticsHelper.logEvent("unitGrSel_addBtn");
         if (BillingManager.isPurchased()) {

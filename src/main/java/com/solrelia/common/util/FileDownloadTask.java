@@ -172,6 +172,8 @@ public class FileDownloadTask extends AsyncTask {
             return total;
 
         } catch (Exception ex) {
+            Logger.logError("Download failed: " + ex);
+            this.cancel(false); // ends as cancelled with the failed status, so the listener deletes the partial file
         } finally {
             try {
                 if (output != null) {
