@@ -40,9 +40,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (languages != null) {
             ItemHolder castedHolder = (ItemHolder) holder;
 
-            String device_com = Locale.getDefault().getLanguage();
+            String deviceLanguage = Locale.getDefault().getLanguage();
 
-            castedHolder.card.bind(languages.get(position), device_com);
+            castedHolder.card.bind(languages.get(position), deviceLanguage);
             castedHolder.card.setSelected(selectedIndex == position);
         }
     }

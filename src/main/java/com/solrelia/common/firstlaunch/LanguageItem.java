@@ -28,9 +28,9 @@ public class LanguageItem extends SizeChangeCardView {
         initViews();
     }
 
-    public void bind(String code, String neighbour) {
+    public void bind(String code, String deviceLanguage) {
         String lang_name = LanguageResources.getName(code, code);
-        String trans_name = LanguageResources.getName(code, neighbour);
+        String trans_name = LanguageResources.getName(code, deviceLanguage);
 
         languageNameLabel.setText(lang_name == null ? "" : lang_name);
         translatedNameLabel.setText(trans_name == null ? "" : trans_name);

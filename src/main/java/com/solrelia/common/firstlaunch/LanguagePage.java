@@ -129,7 +129,6 @@ public class LanguagePage extends SizeChangeFrameLayout {
         detailLabel.setGravity(Gravity.CENTER);
         detailLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, firstLaunch ? detail_size_large : detail_size_small);
         detailLabel.setTextColor(0xff414141);
-        detailLabel.setTextColor(0xff414141);
 
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xff9c7ed1);
@@ -139,7 +138,6 @@ public class LanguagePage extends SizeChangeFrameLayout {
         actionButton.setId(R.id.first_launch_action_button);
         actionButton.setTypeface(AppFonts.primary);
         actionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.35f * (float)btn_height);
-        actionButton.setTypeface(AppFonts.primary);
         actionButton.setTextColor(0xffffffff);
         actionButton.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -170,13 +168,13 @@ public class LanguagePage extends SizeChangeFrameLayout {
         progressBar.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout.LayoutParams params;
 
         // Title label layout parameters
         params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, padding_between);
         titleLabel.setLayoutParams(params);
 
@@ -199,8 +197,8 @@ public class LanguagePage extends SizeChangeFrameLayout {
 
         // Action Button layout parameters
         params = new RelativeLayout.LayoutParams(btn_width, btn_height);
-        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.setMargins(0, margin_small, 0, 0);
         actionButton.setLayoutParams(params);
 

@@ -110,7 +110,7 @@ public class PHFirstLaunchActivity extends BaseActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             TransitionSet set = new TransitionSet();
 
             Transition slideOut = new Slide(Gravity.LEFT);
