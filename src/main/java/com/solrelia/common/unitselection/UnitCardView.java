@@ -158,9 +158,9 @@ public class UnitCardView extends SizeChangeCardView {
         deleteButton.setVisibility(editVis);
     }
 
-    public void setUnit(Unit u) {
+    public void setUnit(Unit newUnit) {
 
-        unit = u;
+        unit = newUnit;
 
         if (unit == null)
             return;
@@ -172,11 +172,11 @@ public class UnitCardView extends SizeChangeCardView {
             titleView.setText(String.format("%d. %s", unit.getPosition(), unit.getTitle()));
             editTitleView.setText(String.format("%d. %s", unit.getPosition(), unit.getTitle()));
         }
-        int sc = unit.getTotalCount();
-        scoreView.setText(buildLabel(Integer.toString(sc), CountLabelFormatter.scoreLabel(sc)));
+        int count = unit.getTotalCount();
+        scoreView.setText(buildLabel(Integer.toString(count), CountLabelFormatter.scoreLabel(count)));
 
-        sc = unit.getPhrases().size();
-        phraseListButton.setText(buildLabel(Integer.toString(sc), CountLabelFormatter.phrasesLabel(sc)));
+        count = unit.getPhrases().size();
+        phraseListButton.setText(buildLabel(Integer.toString(count), CountLabelFormatter.phrasesLabel(count)));
 
         scoreBar.animateProgress(unit.getAverage(), 0);
 
@@ -232,10 +232,10 @@ public class UnitCardView extends SizeChangeCardView {
         int p = (int)(10 * density);
         int u = w - 2 * p;
         int dw = (int)(0.5f * u);
-        int iw = (int)(1.0f * w * 0.5f); // image height is half the card width
+        int imageHeight = (int)(1.0f * w * 0.5f); // image height is half the card width
         int th = (int)(1.0f * w * 0.32f);
         int tw = (int)(1.0 * w * 0.08);
-        int b1 = (int)(2 * density);
+        int barHeight = (int)(2 * density);
         int sh = (int)(1.0f * w * 0.22f);
         float tagTextSize = (int)(0.06 * w);
 
@@ -244,13 +244,13 @@ public class UnitCardView extends SizeChangeCardView {
         scoreView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.4f * sh);
         phraseListButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.4f * sh);
 
-        ViewAnimations.placeView(coverImage, 0, 0, w, iw);
-        ViewAnimations.placeView(scoreBar, p, iw + (int)(0.5f * tagTextSize) + b1, u, b1);
-        ViewAnimations.placeView(titleView, p, iw + (int)(0.5f * tagTextSize), u, th);
-        ViewAnimations.placeView(scoreView, p, iw + (int)(0.5f * tagTextSize) + th, dw, sh);
-        ViewAnimations.placeView(phraseListButton, p + dw, iw + (int)(0.5f * tagTextSize) + th, dw, sh);
-        ViewAnimations.placeView(starsImage, w - p - 4 * tw, iw - (int)(0.5f * tw) - b1, 4 * tw, tw);
-        ViewAnimations.placeView(tagView, p, iw - tw + (int)(0.5f * tw) - b1, LayoutParams.WRAP_CONTENT, tw);
+        ViewAnimations.placeView(coverImage, 0, 0, w, imageHeight);
+        ViewAnimations.placeView(scoreBar, p, imageHeight + (int)(0.5f * tagTextSize) + barHeight, u, barHeight);
+        ViewAnimations.placeView(titleView, p, imageHeight + (int)(0.5f * tagTextSize), u, th);
+        ViewAnimations.placeView(scoreView, p, imageHeight + (int)(0.5f * tagTextSize) + th, dw, sh);
+        ViewAnimations.placeView(phraseListButton, p + dw, imageHeight + (int)(0.5f * tagTextSize) + th, dw, sh);
+        ViewAnimations.placeView(starsImage, w - p - 4 * tw, imageHeight - (int)(0.5f * tw) - barHeight, 4 * tw, tw);
+        ViewAnimations.placeView(tagView, p, imageHeight - tw + (int)(0.5f * tw) - barHeight, LayoutParams.WRAP_CONTENT, tw);
 
         // edit view part
         int editSpacer = (int)(density * 5);
