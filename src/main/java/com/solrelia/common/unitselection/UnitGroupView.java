@@ -13,7 +13,6 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -78,7 +77,6 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         addButton.setImageResource(R.drawable.ic_add_black_36dp);
 
         FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        Toolbar toolbar = (Toolbar) PHMainActivity.getInstance().findViewById(R.id.toolbar);
         int bottomMargin = (int) (24 * density);
         buttonLayoutParams.setMargins(0, 0, (int) (24 * density), bottomMargin);
         buttonLayoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
@@ -95,10 +93,10 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         editButton.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         editButton.setImageResource(R.drawable.ic_mode_edit_black_36dp);
 
-        FrameLayout.LayoutParams buttonLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        buttonLayoutParams2.setMargins((int) (24 * density), 0, 0, bottomMargin);
-        buttonLayoutParams2.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        editButton.setLayoutParams(buttonLayoutParams2);
+        FrameLayout.LayoutParams editButtonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        editButtonLayoutParams.setMargins((int) (24 * density), 0, 0, bottomMargin);
+        editButtonLayoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        editButton.setLayoutParams(editButtonLayoutParams);
         editButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
