@@ -60,7 +60,7 @@ public class UnitSelectionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View unitSelectionView = inflater.inflate(R.layout.activity_ph_unit_selection, container, false);
 
-        unitPager = (ViewPager)unitSelectionView.findViewById(R.id.unit_selection_viewpager);
+        unitPager = unitSelectionView.findViewById(R.id.unit_selection_viewpager);
         if (unitPager != null) {
             unitPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -82,7 +82,7 @@ public class UnitSelectionFragment extends BaseFragment {
             unitPager.setCurrentItem(3);
         }
 
-        TabLayout tabLayout = (TabLayout) unitSelectionView.findViewById(R.id.unit_group_tabs);
+        TabLayout tabLayout = unitSelectionView.findViewById(R.id.unit_group_tabs);
         tabLayout.setupWithViewPager(unitPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
@@ -194,7 +194,7 @@ public class UnitSelectionFragment extends BaseFragment {
 
         int position = -1;
         for (int i = 0; i < unitGroup.getUnits().size(); i++) {
-            if (unitId == ((Unit) unitGroup.getUnits().get(i)).getId()) {
+            if (unitId == unitGroup.getUnits().get(i).getId()) {
                 position = i;
                 break;
             }
