@@ -100,22 +100,22 @@ public class TagCloudView extends SizeChangeFrameLayout {
         }
 
         Random rand = new Random();
-        float d = DisplayUtils.getDensity();
+        float density = DisplayUtils.getDensity();
 
         int maxPadding;
         if (label.getText().length() >= 9) {
-            maxPadding = (int) (label.getWidth() > 0 ? label.getWidth() * 0.25f : 30 * d);
+            maxPadding = (int) (label.getWidth() > 0 ? label.getWidth() * 0.25f : 30 * density);
         } else {
-            maxPadding = (int) (label.getWidth() > 0 ? label.getWidth() * 0.4f : 30 * d);
+            maxPadding = (int) (label.getWidth() > 0 ? label.getWidth() * 0.4f : 30 * density);
         }
 
-        int topPadding = rand.nextInt(label.getHeight() > 0 ? (int) (label.getHeight() * 0.5) : (int) (15 * d));
-        int elsePadding = rand.nextInt(maxPadding);
+        int topPadding = rand.nextInt(label.getHeight() > 0 ? (int) (label.getHeight() * 0.5) : (int) (15 * density));
+        int sidePadding = rand.nextInt(maxPadding);
 
         if (n % columns == 0) {
-            label.setPadding(elsePadding, topPadding, 0, 0);
+            label.setPadding(sidePadding, topPadding, 0, 0);
         } else {
-            label.setPadding(0, topPadding, elsePadding, 0);
+            label.setPadding(0, topPadding, sidePadding, 0);
         }
     }
 
