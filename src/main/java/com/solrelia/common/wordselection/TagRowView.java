@@ -57,22 +57,22 @@ public class TagRowView extends SizeChangeFrameLayout {
         labelParams.rightMargin = (int) (5 * density);
         label.setLayoutParams(labelParams);
         TextView firstLabel = label;
-        TextView nextPrev = label;
+        TextView previousLabel = label;
 
         label = createLabel();
         label.setId(R.id.tags_view_label2);
         labelParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
-        labelParams.addRule(RelativeLayout.RIGHT_OF, nextPrev.getId());
+        labelParams.addRule(RelativeLayout.RIGHT_OF, previousLabel.getId());
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         labelParams.rightMargin = (int) (5 * density);
         label.setLayoutParams(labelParams);
         TextView secondLabel = label;
-        nextPrev = label;
+        previousLabel = label;
 
         label = createLabel();
         label.setId(R.id.tags_view_label3);
         labelParams = (RelativeLayout.LayoutParams) label.getLayoutParams();
-        labelParams.addRule(RelativeLayout.RIGHT_OF, nextPrev.getId());
+        labelParams.addRule(RelativeLayout.RIGHT_OF, previousLabel.getId());
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         labelParams.rightMargin = (int) (5 * density);
         label.setLayoutParams(labelParams);
