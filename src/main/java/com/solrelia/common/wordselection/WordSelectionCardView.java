@@ -65,7 +65,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
         setContentPadding(detailPadding, padding, tagOffset, padding);
 
         RelativeLayout container = new RelativeLayout(getContext());
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(container);
 
         addButton = new ImageView(getContext());
@@ -81,16 +81,16 @@ public class WordSelectionCardView extends SizeChangeCardView {
 
         int buttonSize = (int) (36 * density);
         RelativeLayout.LayoutParams addButtonParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
-        addButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        addButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        addButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        addButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addButton.setLayoutParams(addButtonParams);
         container.addView(addButton);
 
         nameLabel = new TextView(getContext());
         nameLabel.setGravity(Gravity.CENTER_VERTICAL);
         nameLabel.setId(R.id.word_selection_card_view_text_label);
-        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(-1, -2);
-        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         nameParams.addRule(RelativeLayout.LEFT_OF, addButton.getId());
         nameLabel.setLayoutParams(nameParams);
         container.addView(nameLabel);
@@ -98,7 +98,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
         detailLabel = new TextView(getContext());
         detailLabel.setId(R.id.word_selection_card_view_detail_text_label);
         detailLabel.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         detailParams.addRule(RelativeLayout.BELOW, nameLabel.getId());
         detailParams.addRule(RelativeLayout.LEFT_OF, addButton.getId());
         detailLabel.setLayoutParams(detailParams);
@@ -108,7 +108,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
         topTagLabel.setId(R.id.word_selection_card_view_top_tag_label);
         RelativeLayout.LayoutParams topTagParams = (RelativeLayout.LayoutParams) topTagLabel.getLayoutParams();
         topTagParams.addRule(RelativeLayout.BELOW, detailLabel.getId());
-        topTagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        topTagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         topTagParams.setMargins(0, tagOffset, 0, 0);
         topTagLabel.setLayoutParams(topTagParams);
         container.addView(topTagLabel);
@@ -116,7 +116,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
         unitLabel = new TextView(getContext());
         unitLabel.setId(R.id.word_selection_card_view_unit_label);
         unitLabel.setGravity(Gravity.LEFT);
-        RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams unitParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         unitParams.addRule(RelativeLayout.BELOW, topTagLabel.getId());
         unitParams.addRule(RelativeLayout.LEFT_OF, addButton.getId());
         unitParams.setMargins(0, tagOffset, 0, 0);

@@ -64,7 +64,7 @@ public class WordSelectionDifficultyCard extends SizeChangeCardView {
         titleLabel.setGravity(Gravity.CENTER);
         addView(titleLabel);
 
-        chipsView = new TagRowView(getContext(), 1);
+        chipsView = new TagRowView(getContext(), Gravity.CENTER_HORIZONTAL);
         addView(chipsView);
 
         labelsView = new TagCloudView(getContext());

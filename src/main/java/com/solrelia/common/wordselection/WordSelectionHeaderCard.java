@@ -52,14 +52,14 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
         setContentPadding(xPadding, yPadding, xPadding, yPadding);
 
         RelativeLayout container = new RelativeLayout(getContext());
-        container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        container.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(container);
 
         headerLabel = new TextView(getContext());
         headerLabel.setId(R.id.word_selection_header_card_view_text_label);
         headerLabel.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams headerLabelParams = new RelativeLayout.LayoutParams(-1, -2);
-        headerLabelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        RelativeLayout.LayoutParams headerLabelParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        headerLabelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         headerLabel.setLayoutParams(headerLabelParams);
         headerLabel.setTextColor(0xFF9C7ED1);
         headerLabel.setTypeface(AppFonts.bold);
@@ -70,7 +70,7 @@ public class WordSelectionHeaderCard extends SizeChangeCardView {
         arrowImage.setImageResource(R.drawable.double_down);
         arrowImage.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
         arrowImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        RelativeLayout.LayoutParams arrowImageParams = new RelativeLayout.LayoutParams(-1, (int) (36 * density));
+        RelativeLayout.LayoutParams arrowImageParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (36 * density));
         arrowImageParams.addRule(RelativeLayout.BELOW, headerLabel.getId());
         arrowImage.setLayoutParams(arrowImageParams);
         container.addView(arrowImage);
