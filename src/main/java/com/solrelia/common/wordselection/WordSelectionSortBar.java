@@ -69,7 +69,7 @@ public class WordSelectionSortBar extends SizeChangeFrameLayout {
         filterLabel.setPadding(sideMargin, 0, 0, 0);
         addView(filterLabel);
 
-        sortChipsView = new TagRowView(getContext(), 3);
+        sortChipsView = new TagRowView(getContext(), Gravity.LEFT);
         sortChipsView.setPadding(sideMargin, 0, 0, 0);
         addView(sortChipsView);
 
@@ -141,9 +141,9 @@ public class WordSelectionSortBar extends SizeChangeFrameLayout {
     public void refresh() {
 
         String sortTitle = TranslationSelection.getSortOrderName(AppSettings.getInstance().getSortOrder());
-        float dificultyRatio = AppSettings.getInstance().getSortRatio();
-        ArrayList<String> labels = TranslationSelection.getInstance().getTierLabels(dificultyRatio);
-        int[] tierColors = TranslationSelection.getInstance().getTierColorsFor(dificultyRatio);
+        float difficultyRatio = AppSettings.getInstance().getSortRatio();
+        ArrayList<String> labels = TranslationSelection.getInstance().getTierLabels(difficultyRatio);
+        int[] tierColors = TranslationSelection.getInstance().getTierColorsFor(difficultyRatio);
 
         sortLabel.setText(R.string.Common_Sorting);
         filterLabel.setText(R.string.Common_Filter);
