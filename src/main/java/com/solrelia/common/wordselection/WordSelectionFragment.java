@@ -62,12 +62,12 @@ public class WordSelectionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        FrameLayout container2 = new FrameLayout(getContext());
-        container2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        FrameLayout rootLayout = new FrameLayout(getContext());
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         headerView = new WordSelectionSortBar(getContext());
         int headerHeight = WordSelectionSortBar.getIntrinsicContentHeight();
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, headerHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerHeight);
         headerView.setLayoutParams(layoutParams);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class WordSelectionFragment extends BaseFragment {
         });
 
         recyclerView = new RecyclerView(getContext());
-        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        recyclerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, headerHeight,0, 0);
@@ -137,10 +137,10 @@ public class WordSelectionFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setBackgroundColor(0xFFEEEEEE);
 
-        container2.addView(recyclerView);
-        container2.addView(headerView);
+        rootLayout.addView(recyclerView);
+        rootLayout.addView(headerView);
 
-        return container2;
+        return rootLayout;
     }
 
     @Override
