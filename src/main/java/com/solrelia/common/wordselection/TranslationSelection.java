@@ -37,8 +37,7 @@ public class TranslationSelection {
     private TranslationSelection(){}
 
     public static int progressToIndex (float progress) {
-        int index = (int)(progress / ratioStep);
-        return index;
+        return (int)(progress / ratioStep);
     }
 
     public  ArrayList<Translation> getAllTranslations() {
@@ -248,8 +247,7 @@ public class TranslationSelection {
             return  new ArrayList<>();
         }
         else {
-            ArrayList<String> ret = formatLabels(tiers);
-            return ret;
+            return formatLabels(tiers);
         }
     }
 
@@ -271,8 +269,7 @@ public class TranslationSelection {
             return new int[0];
         }
         else {
-            int[] ret = Arrays.copyOfRange(getTierColors(), startTier, startTier + numberOfTiers);
-            return ret;
+            return Arrays.copyOfRange(getTierColors(), startTier, startTier + numberOfTiers);
         }
     }
 
