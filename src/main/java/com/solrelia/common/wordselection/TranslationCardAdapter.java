@@ -18,11 +18,11 @@ public class TranslationCardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType > 0) {
-            WordSelectionCardView c = new WordSelectionCardView(parent.getContext());
-            return new CardHolder(c);
+            WordSelectionCardView card = new WordSelectionCardView(parent.getContext());
+            return new CardHolder(card);
         } else {
-            WordSelectionHeaderCard h = new WordSelectionHeaderCard(parent.getContext());
-            return new HeaderHolder(h);
+            WordSelectionHeaderCard headerCard = new WordSelectionHeaderCard(parent.getContext());
+            return new HeaderHolder(headerCard);
         }
     }
 
