@@ -39,7 +39,7 @@ public class SelectionSettingsFragment extends BaseFragment {
         RecyclerView recyclerView = new RecyclerView(getContext());
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.HORIZONTAL, 1, 0xFFBBBBBB));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 0, 1, 0xFFBBBBBB));
         recyclerView.setBackgroundColor(0xFFFFFFFF);
         recyclerView.setAdapter(settingsAdapter);
         coordinatorLayout.addView(recyclerView);
