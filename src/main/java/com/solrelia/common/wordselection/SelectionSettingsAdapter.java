@@ -38,11 +38,11 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        Span s = getSpan(position);
+        Span span = getSpan(position);
         if(isHeader(position)) {
             return -1;
         }
-        return s.start;
+        return span.start;
     }
 
     @Override
@@ -80,24 +80,24 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
         if(viewType == 1) {
             float density = DisplayUtils.getDensity();
             RadioButton radioButton = new RadioButton(parent.getContext());
-            int h = (int) (46 * density);
+            int height = (int) (46 * density);
             float fontSize = 16.0F;
             if(DisplayUtils.isTablet()) {
                 fontSize = 17.0F;
             }
-            int l = 10;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
-            params.leftMargin = l = (int) (l * density);
+            int leftMargin = 10;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            params.leftMargin = leftMargin = (int) (leftMargin * density);
             radioButton.setLayoutParams(params);
             radioButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             radioButton.setBackgroundColor(0xFFFFFFFF);
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 radioButton.setButtonTintList(ColorStateList.valueOf(0xFF9C7ED1));
             }
             radioButton.setTextColor(0xFF414141);
             radioButton.setTypeface(AppFonts.regular);
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
-            radioButton.setPadding(l, 0, 0, 0);
+            radioButton.setPadding(leftMargin, 0, 0, 0);
             return new RadioHolder(radioButton);
         }
         return createHeaderHolder(parent);
@@ -133,15 +133,15 @@ public class SelectionSettingsAdapter extends BaseSelectionAdapter<RecyclerView.
 
     public void onSortOptionClicked(RadioHolder holder) {
         int adapterPosition = holder.getAdapterPosition();
-        Span s = getSpan(adapterPosition);
-        if(s.end < 0 || s.start < 0) {
+        Span span = getSpan(adapterPosition);
+        if(span.end < 0 || span.start < 0) {
             return;
         }
-        if(s.start == 0) {
+        if(span.start == 0) {
             return;
-        } else if(s.start == 1) {
+        } else if(span.start == 1) {
             AnalyticsHelper.logEvent("PHWordSelSettingFr_sort");
-            sortOrder = TranslationSelection.getSortOrders()[s.end];
+            sortOrder = TranslationSelection.getSortOrders()[span.end];
             notifyItemRangeChanged(toPosition(new Span(1, 0)), 3);
         }
     }
