@@ -24,10 +24,10 @@ public class DictionaryWebFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_ph_web_view, container, false);
 
-        webView = (WebView) rootView.findViewById(R.id.word_details_web_view);
+        webView = rootView.findViewById(R.id.word_details_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.word_details_web_view_progress_bar);
+        final ProgressBar progressBar = rootView.findViewById(R.id.word_details_web_view_progress_bar);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
