@@ -40,12 +40,12 @@ public class MyPhraseEditFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ph_my_phrase_edit, container, false);
 
-        studyEditText = (EditText)view.findViewById(R.id.myphrase_study_edit_text);
+        studyEditText = view.findViewById(R.id.myphrase_study_edit_text);
         studyEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        nativeEditText = (EditText)view.findViewById(R.id.myphrase_native_edit_text);
+        nativeEditText = view.findViewById(R.id.myphrase_native_edit_text);
         nativeEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        playAudioButton = (ImageButton)view.findViewById(R.id.myphraseedit_play_audio_button);
+        playAudioButton = view.findViewById(R.id.myphraseedit_play_audio_button);
         playAudioButton.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
         playAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class MyPhraseEditFragment extends BaseFragment {
             }
         });
 
-        FloatingActionButton editFab = (FloatingActionButton)view.findViewById(R.id.myphraseedit_fab_save);
+        FloatingActionButton editFab = view.findViewById(R.id.myphraseedit_fab_save);
         editFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,7 +31,7 @@ public class MyWordAddFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ph_my_word_add, container, false);
 
-        searchEdit = (EditText) v.findViewById(R.id.mywordadd_edit_text);
+        searchEdit = v.findViewById(R.id.mywordadd_edit_text);
 
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -51,7 +51,7 @@ public class MyWordAddFragment extends BaseFragment {
             }
         });
 
-        resultList = (RecyclerView) v.findViewById(R.id.mywordadd_recycler_view);
+        resultList = v.findViewById(R.id.mywordadd_recycler_view);
         resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         resultList.setItemAnimator(new DefaultItemAnimator());
         resultList.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0,
