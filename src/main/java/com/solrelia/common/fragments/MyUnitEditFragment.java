@@ -46,7 +46,7 @@ public class MyUnitEditFragment extends BaseFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ph_my_unit_edit, container, false);
 
-        nameEditText = (EditText) view.findViewById(R.id.myunitedit_edit_text);
+        nameEditText = view.findViewById(R.id.myunitedit_edit_text);
         nameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         nameEditText.addTextChangedListener(new TextWatcher() {
 
@@ -64,15 +64,14 @@ public class MyUnitEditFragment extends BaseFragment {
 
         });
 
-        phraseCountLabel = (TextView) view.findViewById(R.id.myunitedit_nof_phrases_label);
+        phraseCountLabel = view.findViewById(R.id.myunitedit_nof_phrases_label);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.myunitedit_recycler_view);
+        recyclerView = view.findViewById(R.id.myunitedit_recycler_view);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0, 1, -0x444445));
+        recyclerView.addItemDecoration(new DividerItemDecoration(PHMyApplication.getAppContext(), 0, 1, 0xffbbbbbb));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        MyUnitPhrasesAdapter ra = new MyUnitPhrasesAdapter();
-        recyclerView.setAdapter(ra);
+        recyclerView.setAdapter(new MyUnitPhrasesAdapter());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -89,7 +88,7 @@ public class MyUnitEditFragment extends BaseFragment {
             }
         });
 
-        addButton = (FloatingActionButton) view.findViewById(R.id.myunitedit_fab_add);
+        addButton = view.findViewById(R.id.myunitedit_fab_add);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
