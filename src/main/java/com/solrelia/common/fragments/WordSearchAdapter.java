@@ -35,8 +35,7 @@ public class WordSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View view) {
-            int iPos = getAdapterPosition();
-            onEntryClicked(iPos);
+            onEntryClicked(getAdapterPosition());
         }
     }
 
@@ -52,21 +51,20 @@ public class WordSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (entries != null) {
             TextPairCard cardView = new TextPairCard(parent.getContext());
-            EntryViewHolder cvh = new EntryViewHolder(cardView);
-            return cvh;
+            return new EntryViewHolder(cardView);
         } else {
             return null;
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder RecyclerView, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (entries != null) {
             if (position == 0) {
-                ((EntryViewHolder) RecyclerView).entryView.setTexts(searchText, "");
+                ((EntryViewHolder) holder).entryView.setTexts(searchText, "");
             } else {
                 SearchEntry entry = entries.get(position - 1);
-                ((EntryViewHolder) RecyclerView).entryView.setSearchEntry(entry);
+                ((EntryViewHolder) holder).entryView.setSearchEntry(entry);
             }
         }
     }
