@@ -47,7 +47,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         swipeHelper.attach(recyclerView, new SwipeHelper.OnSwipeListener() {
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipedPosition) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 removePhrase(viewHolder.getAdapterPosition());
             }
         });
@@ -58,8 +58,8 @@ public class MyUnitPhrasesAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (PhraseListManager.getInstance().getCurrentUnit().getPhrases() == null) return null;
 
-        TextPairCard v = new TextPairCard(parent.getContext());
-        return new PhraseViewHolder(v);
+        TextPairCard card = new TextPairCard(parent.getContext());
+        return new PhraseViewHolder(card);
     }
 
     @Override
@@ -101,8 +101,7 @@ public class MyUnitPhrasesAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (phrases == null) return;
         Phrase phrase = phrases.get(index);
 
-        PhraseListManager manager = PhraseListManager.getInstance();
-        manager.removePhrase(phrase, unit);
+        PhraseListManager.getInstance().removePhrase(phrase, unit);
 
         notifyItemRemoved(index);
 
