@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -92,17 +91,16 @@ public class MyUnitSelectionFragment extends BaseFragment {
         addButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         addButton.setImageResource(R.drawable.ic_add_black_36dp);
 
-        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        Toolbar toolbar = (Toolbar) PHMainActivity.getInstance().findViewById(R.id.toolbar);
         int xMargin = (int) (24 * scale);
         int yMargin = xMargin;
-        rlp.setMargins(0, 0, xMargin, yMargin);
-        rlp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        buttonParams.setMargins(0, 0, xMargin, yMargin);
+        buttonParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
-        addButton.setLayoutParams(rlp);
+        addButton.setLayoutParams(buttonParams);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,9 +120,9 @@ public class MyUnitSelectionFragment extends BaseFragment {
                 getUnitGroup(10003).getUnits();
         ((UnitListAdapter) unitList.getAdapter()).setUnits(userUnits);
 
-        ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (ab != null) {
-            ab.setTitle(R.string.My_SelectUnit);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(R.string.My_SelectUnit);
         }
         updateEmptyHint();
         AnalyticsHelper.logEvent("sc_PHMyUnitSelectionFr");
@@ -216,8 +214,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
 
             @Override
             public void onClick(View view) {
-                int iPos = getAdapterPosition();
-                onUnitClicked(iPos);
+                onUnitClicked(getAdapterPosition());
             }
         }
 
@@ -289,14 +286,13 @@ public class MyUnitSelectionFragment extends BaseFragment {
                 return createHeaderHolder(parent);
             } else {
                 UnitCard cardView = new UnitCard(parent.getContext());
-                UnitViewHolder cvh = new UnitViewHolder(cardView);
-                return cvh;
+                return new UnitViewHolder(cardView);
             }
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder RecyclerView, int position) {
-            super.onBindViewHolder(RecyclerView, position);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            super.onBindViewHolder(holder, position);
             if (isHeader(position)) {
                 return;
             }
@@ -308,14 +304,14 @@ public class MyUnitSelectionFragment extends BaseFragment {
                 unit = userUnits.get(span.end);
             }
 
-            UnitCard unitCardView = ((UnitViewHolder) RecyclerView).unitView;
+            UnitCard unitCardView = ((UnitViewHolder) holder).unitView;
             unitCardView.setUnit(unit);
             animateIfNew(unitCardView, position);
         }
 
         @Override
-    public int getSectionItemCount(int groupId) {
-            switch (groupId) {
+    public int getSectionItemCount(int section) {
+            switch (section) {
                 case 0:
                     return recentCount();
                 case 1:
@@ -326,15 +322,15 @@ public class MyUnitSelectionFragment extends BaseFragment {
 
 
         @Override
-    public String getSectionTitle(int groupId) {
-            if (groupId == 0) {
+    public String getSectionTitle(int section) {
+            if (section == 0) {
                 int size = recentCount();
                 String name = PHMainActivity.getInstance().getResources()
                         .getString(R.string.RecentUnitGroup_unitGroupName);
                 if (size > 0) {
                     return String.format("%s (%d %s)", name, size, CountLabelFormatter.getUnitsLabel(size));
                 }
-            } else if (groupId == 1) {
+            } else if (section == 1) {
                 int size = userUnits.size();
                 String name = PHMainActivity.getInstance().getResources()
                         .getString(R.string.My_MyUnitsGroupName);
