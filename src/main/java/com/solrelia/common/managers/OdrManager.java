@@ -177,7 +177,7 @@ public class OdrManager
             }
 
             @Override
-            public void onCancelled2(int type)
+            public void onCancelled(int type)
             {
                 new File(task.getFilePath()).delete(); // delete partially loaded file
                 synchronized (OdrManager.getInstance())

@@ -19,7 +19,7 @@ public class FileDownloadTask extends AsyncTask {
     //Callback interface for data download
     public static interface DownloadListener {
         public void onStart();
-        public void onCancelled2(int status);
+        public void onCancelled(int status);
         public void onProgress(int receivedBytes, int totalBytes);
         public void onFinished(Long result);
     }
@@ -182,7 +182,7 @@ public class FileDownloadTask extends AsyncTask {
                 if (input != null) {
                     input.close();
                 }
-            } catch (IOException ex2) {
+            } catch (IOException ex) {
             }
 
             if (connection != null) {
@@ -214,7 +214,7 @@ public class FileDownloadTask extends AsyncTask {
         wakeLock.release();
 
         if (listener != null) {
-            listener.onCancelled2(status);
+            listener.onCancelled(status);
         }
     }
 
@@ -232,7 +232,7 @@ public class FileDownloadTask extends AsyncTask {
                 try {
                     connection = (HttpURLConnection) url.openConnection();
                     if (connection instanceof HttpURLConnection) {
-                        ((HttpURLConnection) connection).setRequestMethod("HEAD");
+                        connection.setRequestMethod("HEAD");
                     }
 
                     length = connection.getContentLength();
