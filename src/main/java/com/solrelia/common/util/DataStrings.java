@@ -11,12 +11,11 @@ public class DataStrings {
     public static String readString(DataInputStream stream) {
         String result = "";
         try {
-            int timeLength = stream.readUnsignedByte();
-            byte[] data = new byte[timeLength];
+            int length = stream.readUnsignedByte();
+            byte[] data = new byte[length];
 
-            for (int i = 0; i < timeLength; i++) {
-                int byteValue = stream.readUnsignedByte();
-                data[i] = (byte) byteValue;
+            for (int i = 0; i < length; i++) {
+                data[i] = (byte) stream.readUnsignedByte();
             }
 
             result = new String(data, charset);
