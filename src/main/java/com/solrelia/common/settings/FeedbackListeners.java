@@ -70,10 +70,10 @@ public class FeedbackListeners {
                     AnalyticsHelper.logEvent("settings_askSupport");
 
                     String appName = PHMainActivity.getInstance().getResources().getString(R.string.app_name);
-                    String estimated_tts_voice = DisplayUtils.getDeviceName();
+                    String deviceName = DisplayUtils.getDeviceName();
                     String os_version = android.os.Build.VERSION.RELEASE;
                     String comment = String.format("\n\n\n--------------------------------------------------------\nPlease leave this information here.\nDevice: %s\nAndroid version: %s\n%s \nApp: %s v.%s %s-%s",
-                    		estimated_tts_voice,
+                    		deviceName,
                     		os_version,
                     		SpeechPlayer.getInstance().getEngineInfo(),
                     		appName,
