@@ -17,18 +17,18 @@ public class PHTimePreference extends DialogPreference {
         super(context, attrs);
     }
 
-    public static int parseHour(String e) {
+    public static int parseHour(String time) {
         try {
-            String[] components = e.split(":");
+            String[] components = time.split(":");
             return Integer.parseInt(components[0]);
         } catch (Exception x) {
             return 0;
         }
     }
 
-    public static int parseMinute(String e) {
+    public static int parseMinute(String time) {
         try {
-            String[] components = e.split(":");
+            String[] components = time.split(":");
             return Integer.parseInt(components[1]);
         } catch (Exception x) {
             return 0;
@@ -61,9 +61,9 @@ public class PHTimePreference extends DialogPreference {
         minute = PHTimePreference.parseMinute(timeStr);
     }
 
-    public void setTime(String e) {
-        hour = PHTimePreference.parseHour(e);
-        minute = PHTimePreference.parseMinute(e);
-        persistString(e);
+    public void setTime(String time) {
+        hour = PHTimePreference.parseHour(time);
+        minute = PHTimePreference.parseMinute(time);
+        persistString(time);
     }
 }
