@@ -72,25 +72,25 @@ public class SpeechPlayer {
     public void initTts() {
         tts = null;
         tts = new TextToSpeech(PHMyApplication.getAppContext(), new TextToSpeech.OnInitListener() {
-            public void onInit(int i) {
+            public void onInit(int initResult) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    handleInitModern(i);
+                    handleInitModern(initResult);
                 }
                 else {
-                    handleInitLegacy(i);
+                    handleInitLegacy(initResult);
                 }
             }
         }, "com.google.android.tts");
     }
 
 
-    private void handleInitModern(int i)
+    private void handleInitModern(int initResult)
     {
-        initStatus = i;
+        initStatus = initResult;
 
         AnalyticsHelper.logEvent("audioMan_5onInit");
 
-        if (i == TextToSpeech.SUCCESS) {
+        if (initResult == TextToSpeech.SUCCESS) {
 
             boolean isGoogleInEngineList = hasGoogleEngine();
 
@@ -151,7 +151,7 @@ public class SpeechPlayer {
                     notifyFinished();
                 }
             });
-        } else if (i == TextToSpeech.ERROR) {
+        } else if (initResult == TextToSpeech.ERROR) {
             Logger.log("Error occurred while initializing Text-To-Speech engine");
             status = 1;
 
@@ -196,8 +196,8 @@ public class SpeechPlayer {
     {
         List<TextToSpeech.EngineInfo> engineInfos = tts.getEngines();
 
-        for(Object obj : engineInfos) {
-            if (obj.toString().contains("com.google.android.tts") || obj.toString().contains("com.ivona.tts")) {
+        for(Object engine : engineInfos) {
+            if (engine.toString().contains("com.google.android.tts") || engine.toString().contains("com.ivona.tts")) {
                 return true;
             }
         }
@@ -205,12 +205,12 @@ public class SpeechPlayer {
         return false;
     }
 
-    private void handleInitLegacy(int i) {
-        initStatus = i;
+    private void handleInitLegacy(int initResult) {
+        initStatus = initResult;
 
         AnalyticsHelper.logEvent("audioMan_4onInit");
 
-        if (i == TextToSpeech.SUCCESS) {
+        if (initResult == TextToSpeech.SUCCESS) {
 
             languageResult = tts.setLanguage(new Locale(Constants.toLocaleCode(AppSettings.getInstance().getStudyLanguage())));
 
@@ -246,7 +246,7 @@ public class SpeechPlayer {
                     notifyFinished();
                 }
             });
-        } else if (i == TextToSpeech.ERROR) {
+        } else if (initResult == TextToSpeech.ERROR) {
             Logger.log("Error occurred while initializing Text-To-Speech engine");
             status = 1;
 
