@@ -399,13 +399,13 @@ public class SpeechPlayer {
         return true;
     }
 
-    private void speakEntry(Phrase phrase, boolean isInversed, boolean forceToPlay) {
-        LocalizedText text = forceToPlay ? phrase.getInverseText() : phrase.getText();
+    private void speakEntry(Phrase phrase, boolean isInversed, boolean useInverseText) {
+        LocalizedText text = useInverseText ? phrase.getInverseText() : phrase.getText();
         if(isInversed) {
             String fullText = (text.getDetails() != null && text.getDetails().length() > 0) ? text.getText() + ", " + text.getDetails() : text.getText();
-            speakText(fullText, forceToPlay);
+            speakText(fullText, useInverseText);
         } else {
-            speakText(text.getText(), forceToPlay);
+            speakText(text.getText(), useInverseText);
         }
     }
 
