@@ -104,14 +104,14 @@ public class SnackbarUtils {
             return;
         }
 
-        SpannableString sstr1 = new SpannableString(title);
-        sstr1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sstr1.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sstr1.setSpan(new RelativeSizeSpan(0.9f), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString titleText = new SpannableString(title);
+        titleText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleText.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleText.setSpan(new RelativeSizeSpan(0.9f), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString sstr2 = new SpannableString(message);
-        sstr2.setSpan(new ForegroundColorSpan(0xffeeeeee), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sstr2.setSpan(new RelativeSizeSpan(0.9f), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString messageText = new SpannableString(message);
+        messageText.setSpan(new ForegroundColorSpan(0xffeeeeee), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageText.setSpan(new RelativeSizeSpan(0.9f), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         View rootView = snackbar.getView();
         if (rootView == null) {
@@ -122,6 +122,6 @@ public class SnackbarUtils {
             return;
         }
 
-        tv.setText(TextUtils.concat(sstr1, "\n", sstr2));
+        tv.setText(TextUtils.concat(titleText, "\n", messageText));
     }
 }
