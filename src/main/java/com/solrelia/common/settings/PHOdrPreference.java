@@ -199,22 +199,22 @@ public class PHOdrPreference extends Preference {
         FileDownloadTask.fetchContentLength(url, new FileDownloadTask.SizeCallback() {
             @Override
             public void onContentLength(int content_length) {
-                class final_code_runner implements Runnable {
-                    private int size_;
+                class SizeSummaryUpdater implements Runnable {
+                    private int size;
 
-                    public final_code_runner(int size) {
-                        this.size_ = size;
+                    public SizeSummaryUpdater(int size) {
+                        this.size = size;
                     }
 
                     @Override
                     public void run() {
                         if (selfPreference != null) {
-                            selfPreference.setSummary(String.format("%.1f Mb", size_/(1024.0*1024.0)));
+                            selfPreference.setSummary(String.format("%.1f Mb", size/(1024.0*1024.0)));
                         }
                     }
                 }
 
-                PHMainActivity.getInstance().runOnUiThread(new final_code_runner(content_length));
+                PHMainActivity.getInstance().runOnUiThread(new SizeSummaryUpdater(content_length));
             }
         });
     }
