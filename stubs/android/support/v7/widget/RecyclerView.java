@@ -392,13 +392,13 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             Rect inset = new Rect();
-            Rect tmp = new Rect();
+            Rect offsets = new Rect();
             for (ItemDecoration decoration : decorations) {
-                decoration.getItemOffsets(tmp, child, this, state);
-                inset.left += tmp.left;
-                inset.top += tmp.top;
-                inset.right += tmp.right;
-                inset.bottom += tmp.bottom;
+                decoration.getItemOffsets(offsets, child, this, state);
+                inset.left += offsets.left;
+                inset.top += offsets.top;
+                inset.right += offsets.right;
+                inset.bottom += offsets.bottom;
             }
             insets.add(inset);
             ViewGroup.LayoutParams lp = child.getLayoutParams();
