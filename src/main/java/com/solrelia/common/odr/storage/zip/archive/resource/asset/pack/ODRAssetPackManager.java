@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
 
 // Opens an entry of a downloaded ("on demand") zip, e.g. a voice pack, as an AssetFileDescriptor:
 // the zip file with the offset and length of the entry's data. The entry must be STORED (not compressed),
@@ -65,7 +66,7 @@ public class ODRAssetPackManager {
             if (headerOffset < 0) {
                 throw new FileNotFoundException(entryName + " is not in " + zipPath);
             }
-            if (method != 0) {
+            if (method != ZipEntry.STORED) {
                 throw new IOException(entryName + " is compressed in " + zipPath);
             }
 
