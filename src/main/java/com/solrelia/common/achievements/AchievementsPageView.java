@@ -61,7 +61,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         private static final int VIEW_TYPE_STREAK = 2;
 
         private static final int VIEW_TYPE_CHRONICLE_TOTAL_SCORE = 4;
-        private static final int VIEW_TYPE_CHRONICLE_DAILY_SCORE = 6;
+        private static final int VIEW_TYPE_CHRONICLE_TIME_IN_APP = 6;
         private static final int VIEW_TYPE_CHRONICLE_NOF_TRAININGS = 3;
         private static final int VIEW_TYPE_CHRONICLE_NOF_PHRASES = 5;
 
@@ -170,7 +170,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 view.setChronicleDataType(ChronicleData.Metric.Scores);
                 return new ChronicleHolder(view);
             }
-            else if(viewType == VIEW_TYPE_CHRONICLE_DAILY_SCORE){
+            else if(viewType == VIEW_TYPE_CHRONICLE_TIME_IN_APP){
                 ChronicleChartView view = new ChronicleChartView(parent.getContext());
                 view.setChronicleDataType(ChronicleData.Metric.TimeInApp);
                 return new ChronicleHolder(view);
@@ -228,7 +228,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 return;
             }
 
-            if (span.start == 0){
+            if (span.start == VIEW_TYPE_SUMMARY_STATS){
                 SummaryStatsView summaryView = ((SummaryHolder)holder).summaryView;
 
                 summaryView.setLeftValue(statsData.level);
@@ -240,7 +240,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 summaryView.setTrainingsValue(statsData.trainings);
                 summaryView.setTimeValue(statsData.timeInApp / 60);
             }
-            else if (span.start == 1){
+            else if (span.start == VIEW_TYPE_STARS){
                 StarsView starsView = ((StarsHolder)holder).starsView;
 
                 starsView.setNofStarsTotalScore(statsData.achievement3Count);
@@ -248,7 +248,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
                 starsView.setNofStarsAllLearned(statsData.achievement4Count);
                 starsView.setNofStarsBestNofTrueAnswers(statsData.achievement5Count);
             }
-            else if (span.start == 2){
+            else if (span.start == VIEW_TYPE_STREAK){
                 StreakSummaryView streakView = ((StreakHolder)holder).streakView;
                 streakView.setTotalStreak(statsData.totalStreak);
                 streakView.setLongestStreak(statsData.bestStreak);
@@ -256,7 +256,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
             }
             else if (span.start == VIEW_TYPE_CHRONICLE_TOTAL_SCORE){
             }
-            else if (span.start == VIEW_TYPE_CHRONICLE_DAILY_SCORE){
+            else if (span.start == VIEW_TYPE_CHRONICLE_TIME_IN_APP){
             }
             else if (span.start == VIEW_TYPE_CHRONICLE_NOF_TRAININGS){
             }
