@@ -28,8 +28,8 @@ public class ChronicleCardView extends SizeChangeCardView
 {
 	private TextView dateText;
 	private TextView countText;
-	private TextView deltaOneText;
-	private TextView deltaTwoText;
+	private TextView scoreText;
+	private TextView phrasesText;
 	private TextView minutesText;
 	private ChronicleData chronicle;
 	
@@ -79,25 +79,25 @@ public class ChronicleCardView extends SizeChangeCardView
 		countText.setTextColor(0xff414141);
 		addView(countText);
 
-		// Delta one text
-		deltaOneText = new TextView(getContext());
-		deltaOneText.setLines(2);
-		deltaOneText.setEllipsize(TextUtils.TruncateAt.END);
-		deltaOneText.setGravity(Gravity.CENTER);
-		deltaOneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, countFontSize);
-		deltaOneText.setBackgroundColor(0xffffffff);
-		deltaOneText.setTextColor(0xff414141);
-		addView(deltaOneText);
+		// Score text
+		scoreText = new TextView(getContext());
+		scoreText.setLines(2);
+		scoreText.setEllipsize(TextUtils.TruncateAt.END);
+		scoreText.setGravity(Gravity.CENTER);
+		scoreText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, countFontSize);
+		scoreText.setBackgroundColor(0xffffffff);
+		scoreText.setTextColor(0xff414141);
+		addView(scoreText);
 		
-		// Delta two text
-		deltaTwoText = new TextView(getContext());
-		deltaTwoText.setLines(2);
-		deltaTwoText.setEllipsize(TextUtils.TruncateAt.END);
-		deltaTwoText.setGravity(Gravity.CENTER);
-		deltaTwoText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, countFontSize);
-		deltaTwoText.setBackgroundColor(0xffffffff);
-		deltaTwoText.setTextColor(0xff414141);
-		addView(deltaTwoText);		
+		// Phrases text
+		phrasesText = new TextView(getContext());
+		phrasesText.setLines(2);
+		phrasesText.setEllipsize(TextUtils.TruncateAt.END);
+		phrasesText.setGravity(Gravity.CENTER);
+		phrasesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, countFontSize);
+		phrasesText.setBackgroundColor(0xffffffff);
+		phrasesText.setTextColor(0xff414141);
+		addView(phrasesText);		
 		
 		// Minutes text
 		minutesText = new TextView(getContext());
@@ -149,8 +149,8 @@ public class ChronicleCardView extends SizeChangeCardView
 		// Layout date text to occupy first section of the view, with small margin
 		ViewAnimations.placeView(dateText, largeSpaceSize, spaceSize, dateTextSize, height - 2 * spaceSize);
 		ViewAnimations.placeView(countText, dateTextSize + largeSpaceSize * 2, 0, partialWidth, height);
-		ViewAnimations.placeView(deltaOneText, dateTextSize + largeSpaceSize * 3 + partialWidth, 0, partialWidth, height);
-		ViewAnimations.placeView(deltaTwoText, dateTextSize + largeSpaceSize * 4 + partialWidth * 2, 0, partialWidth, height);
+		ViewAnimations.placeView(scoreText, dateTextSize + largeSpaceSize * 3 + partialWidth, 0, partialWidth, height);
+		ViewAnimations.placeView(phrasesText, dateTextSize + largeSpaceSize * 4 + partialWidth * 2, 0, partialWidth, height);
 		ViewAnimations.placeView(minutesText, dateTextSize + largeSpaceSize * 5 + partialWidth * 3, 0, partialWidth, height);
 		
 		relayoutChildren();
@@ -176,12 +176,12 @@ public class ChronicleCardView extends SizeChangeCardView
 		countText.setText(buildValueSpan(Integer.toString(count), CountLabelFormatter.formatCount(count)));
 		
 		int deltaOne = chronicle.getDeltaOne();
-		deltaOneText.setTextColor(ValueColors.colorFor(deltaOne));
-		deltaOneText.setText(buildValueSpan(signedText(deltaOne), CountLabelFormatter.formatDeltaOne(deltaOne)));
+		scoreText.setTextColor(ValueColors.colorFor(deltaOne));
+		scoreText.setText(buildValueSpan(signedText(deltaOne), CountLabelFormatter.formatScoreDelta(deltaOne)));
 
 		int deltaTwo = chronicle.getDeltaTwo();
-		deltaTwoText.setTextColor(ValueColors.colorFor(deltaTwo));
-		deltaTwoText.setText(buildValueSpan(signedText(deltaTwo), CountLabelFormatter.formatDeltaTwo(deltaTwo)));
+		phrasesText.setTextColor(ValueColors.colorFor(deltaTwo));
+		phrasesText.setText(buildValueSpan(signedText(deltaTwo), CountLabelFormatter.formatPhrasesDelta(deltaTwo)));
 
 		String numericValue = String.format("%d", chronicle.getSeconds() / 60);
 		String unitText = PHMainActivity.getInstance().getResources().getString(R.string.Achievements_Min);

@@ -35,7 +35,7 @@ public class CountLabelFormatter {
     }
 
     // learned phrases of a chronicle card
-    public static String formatDeltaTwo(int count) {
+    public static String formatPhrasesDelta(int count) {
         return plural(R.plurals.Count_phrases, Math.abs(count));
     }
 
@@ -62,7 +62,7 @@ public class CountLabelFormatter {
     }
 
     // points of a chronicle card
-    public static String formatDeltaOne(int count) {
+    public static String formatScoreDelta(int count) {
         return plural(R.plurals.Count_points, Math.abs(count));
     }
 
