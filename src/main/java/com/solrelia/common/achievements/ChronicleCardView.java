@@ -161,9 +161,8 @@ public class ChronicleCardView extends SizeChangeCardView
 	{
 		// Scale
 		float scaleFactor = DisplayUtils.getDensity();
-		boolean isTablet = DisplayUtils.isTablet(); 
 		
-		float rowHeight = isTablet ? 70 : 70;
+		float rowHeight = 70;
 		return (int) (rowHeight * scaleFactor);
 	}
 
@@ -226,23 +225,22 @@ public class ChronicleCardView extends SizeChangeCardView
 	/// Convert integer to signed text, a la "+5"
 	private String signedText(int value)
 	{
-		int delta = value;
-		return delta > 0 ? String.format("+%d", delta) : Integer.toString(delta);
+		return value > 0 ? String.format("+%d", value) : Integer.toString(value);
 	}
 	
 	/// Build a text span
 	private Spanned buildDateSpan(String mainText, String modifierText)
 	{
-		SpannableString monthSpannable = new SpannableString(mainText);
-		monthSpannable.setSpan(new RelativeSizeSpan(1.5f), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);		
-		monthSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		monthSpannable.setSpan(new ForegroundColorSpan(0xff515151), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		SpannableString mainSpannable = new SpannableString(mainText);
+		mainSpannable.setSpan(new RelativeSizeSpan(1.5f), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);		
+		mainSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		mainSpannable.setSpan(new ForegroundColorSpan(0xff515151), 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		
-		SpannableString yearSpannable = new SpannableString(modifierText);
-		yearSpannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, modifierText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		yearSpannable.setSpan(new ForegroundColorSpan(0xff777777), 0, modifierText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		SpannableString modifierSpannable = new SpannableString(modifierText);
+		modifierSpannable.setSpan(new StyleSpan(Typeface.NORMAL), 0, modifierText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		modifierSpannable.setSpan(new ForegroundColorSpan(0xff777777), 0, modifierText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		
-		return (Spanned) TextUtils.concat(monthSpannable, yearSpannable);
+		return (Spanned) TextUtils.concat(mainSpannable, modifierSpannable);
 	}
 	
 	/// Build a text span (a little smaller for chronicle items)
