@@ -112,7 +112,6 @@ public class CountLabelFormatter {
         return new DateFormatSymbols().getShortWeekdays()[day + 1];
     }
 
-    // utils.PluralUtils.getPhrasesWord
     public static String getPhrasesWord(int count) {
         return plural(R.plurals.Count_phrases, count);
     }
