@@ -265,9 +265,8 @@ public class ActivityChartView extends SizeChangeFrameLayout
 	private static int getIntrinsicContentHeight()
 	{
 		float scaleFactor = DisplayUtils.getDensity();
-		boolean isTablet = DisplayUtils.isTablet();
 		
-		float contentHeight = isTablet ? 212 : 212;
+		float contentHeight = 212;
 		return (int) (contentHeight * scaleFactor);
 	}
 
