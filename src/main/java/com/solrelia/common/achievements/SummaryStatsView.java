@@ -60,8 +60,7 @@ public class SummaryStatsView extends SizeChangeFrameLayout {
 
         leftFrame = new ImageView(getContext());
         leftFrame.setScaleType(ImageView.ScaleType.FIT_XY);
-        int color = 0xffefb865;
-        leftFrame.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        leftFrame.setColorFilter(0xffefb865, PorterDuff.Mode.SRC_IN);
         leftFrame.setImageResource(R.drawable.frame);
         addView(leftFrame);
 
@@ -72,8 +71,7 @@ public class SummaryStatsView extends SizeChangeFrameLayout {
 
         rightFrame = new ImageView(getContext());
         rightFrame.setScaleType(ImageView.ScaleType.FIT_XY);
-        int color2 = 0xffdedede;
-        rightFrame.setColorFilter(color2, PorterDuff.Mode.SRC_IN);
+        rightFrame.setColorFilter(0xffdedede, PorterDuff.Mode.SRC_IN);
         rightFrame.setImageResource(R.drawable.frame);
         addView(rightFrame);
 
