@@ -69,12 +69,12 @@ public class StarsView extends SizeChangeFrameLayout {
         int height = b - t;
         float margin = 5.0f * DisplayUtils.getDensity();
         int width = (int) (0.2275 * (r - l - margin * 2));
-        float vSpacing = 0.03f * (r - l);
+        float spacing = 0.03f * (r - l);
 
         ViewAnimations.placeView(allLearnedStars, (int)(margin + width * 0), 0, width, height);
-        ViewAnimations.placeView(bestScoreStars, (int)(margin + width * 1 + vSpacing * 1), 0, width, height);
-        ViewAnimations.placeView(bestTrueAnswersStars, (int)(margin + width * 2 + vSpacing * 2), 0, width, height);
-        ViewAnimations.placeView(totalScoreStars, (int)(margin + width * 3 + vSpacing * 3), 0, width, height);
+        ViewAnimations.placeView(bestScoreStars, (int)(margin + width * 1 + spacing * 1), 0, width, height);
+        ViewAnimations.placeView(bestTrueAnswersStars, (int)(margin + width * 2 + spacing * 2), 0, width, height);
+        ViewAnimations.placeView(totalScoreStars, (int)(margin + width * 3 + spacing * 3), 0, width, height);
 
         relayoutChildren();
     }
