@@ -125,9 +125,9 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     phrase.setFavourite(!phrase.isFavourite());
     setIsFavouriteImage(phrase.isFavourite());
     if (phrase.isFavourite()) {
-      Snackbar.make(this, R.string.Common_AddedToFavourites, -1).show();
+      Snackbar.make(this, R.string.Common_AddedToFavourites, Snackbar.LENGTH_SHORT).show();
     } else {
-      Snackbar.make(this, R.string.Common_RemovedFromFavourites, -1).show();
+      Snackbar.make(this, R.string.Common_RemovedFromFavourites, Snackbar.LENGTH_SHORT).show();
     }
     AnalyticsHelper.logEvent("phActions_favoriteBtn");
   }
@@ -136,9 +136,9 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     phrase.setWantToLearn(!phrase.isWantToLearn());
     setWantToLearnImage(phrase.isWantToLearn());
     if (phrase.isWantToLearn()) {
-      Snackbar.make(this, R.string.Common_AddedToLearn, -1).show();
+      Snackbar.make(this, R.string.Common_AddedToLearn, Snackbar.LENGTH_SHORT).show();
     } else {
-      Snackbar.make(this, R.string.Common_RemovedFromLearn, -1).show();
+      Snackbar.make(this, R.string.Common_RemovedFromLearn, Snackbar.LENGTH_SHORT).show();
     }
     AnalyticsHelper.logEvent("phActions_learnBtn");
   }
