@@ -27,7 +27,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     int right = parent.getWidth() - parent.getPaddingRight();
 
     int childCount = parent.getChildCount();
-    for (int i = 0; i < childCount - 0; i++) {
+    for (int i = 0; i < childCount; i++) {
       View child = parent.getChildAt(i);
 
       RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
