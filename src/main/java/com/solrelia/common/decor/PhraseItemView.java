@@ -183,7 +183,7 @@ public class PhraseItemView extends SizeChangeFrameLayout {
     updatePrimaryText();
     updateSecondaryText();
     actionsView.setPhrase(phrase);
-    playAudio();
+    loadThumbnail();
   }
 
   private void validatePhrase() {
@@ -313,7 +313,7 @@ public class PhraseItemView extends SizeChangeFrameLayout {
     secondaryText.setText(finalString);
   }
 
-  private void playAudio() {
+  private void loadThumbnail() {
     if (!AppSettings.getInstance().isPicturesEnabled()) return;
 
     if (phrase != null) {
