@@ -107,8 +107,7 @@ public class ProgressBarView extends View {
       animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
-          float p = (Float) valueAnimator.getAnimatedValue();
-          displayedProgress = p;
+          displayedProgress = (Float) valueAnimator.getAnimatedValue();
           invalidate();
         }
       });
