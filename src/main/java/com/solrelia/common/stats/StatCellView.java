@@ -58,13 +58,13 @@ public class StatCellView extends SizeChangeFrameLayout
 
         if (DisplayUtils.isTablet())
         {
-            smallFontSize = (int)(16);
-            currentFontSize = (int)(18);
+            smallFontSize = 16;
+            currentFontSize = 18;
         }
         else
         {
-            smallFontSize = (int)(11);
-            currentFontSize = (int)(14);
+            smallFontSize = 11;
+            currentFontSize = 14;
         }
 
         icon = new ImageView(getContext());
