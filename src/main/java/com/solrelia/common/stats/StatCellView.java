@@ -147,8 +147,8 @@ public class StatCellView extends SizeChangeFrameLayout
 
         int textSize;
         if (isTablet) textSize = (int)(22*density); else textSize = (int)(12*density);
-        int hS = (int)(messageHeight * 0.8);
-        if (hS < textSize) textSize = hS;
+        int maxTextSize = (int)(messageHeight * 0.8);
+        if (maxTextSize < textSize) textSize = maxTextSize;
         scoreText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         relayoutChildren();
@@ -250,17 +250,17 @@ public class StatCellView extends SizeChangeFrameLayout
         float sizeFactor = 2.0f;
         DisplayUtils.isTablet();
 
-        SpannableString ss1=  new SpannableString(description);
-        ss1.setSpan(new ForegroundColorSpan(0xfe737373), 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString descriptionString=  new SpannableString(description);
+        descriptionString.setSpan(new ForegroundColorSpan(0xfe737373), 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss2=  new SpannableString(value);
-        ss2.setSpan(new RelativeSizeSpan(sizeFactor), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss2.setSpan(new StyleSpan(Typeface.BOLD),0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString valueString=  new SpannableString(value);
+        valueString.setSpan(new RelativeSizeSpan(sizeFactor), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        valueString.setSpan(new StyleSpan(Typeface.BOLD),0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss3=  new SpannableString(measure);
-        ss3.setSpan(new ForegroundColorSpan(0xfe737373), 0, measure.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString measureString=  new SpannableString(measure);
+        measureString.setSpan(new ForegroundColorSpan(0xfe737373), 0, measure.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return (Spanned)TextUtils.concat(ss1, "\n", ss2, "\n", ss3);
+        return (Spanned)TextUtils.concat(descriptionString, "\n", valueString, "\n", measureString);
     }
 
     private Spanned buildDetailText(String offset, String text)
@@ -268,10 +268,10 @@ public class StatCellView extends SizeChangeFrameLayout
         float sizeFactor = 1.8f;
         if (DisplayUtils.isTablet())
             sizeFactor = 2.0f;
-        SpannableString ss1 = new SpannableString(offset);
-        ss1.setSpan(new RelativeSizeSpan(sizeFactor), 0, offset.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss1.setSpan(new StyleSpan(Typeface.BOLD),0, offset.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString offsetString = new SpannableString(offset);
+        offsetString.setSpan(new RelativeSizeSpan(sizeFactor), 0, offset.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        offsetString.setSpan(new StyleSpan(Typeface.BOLD),0, offset.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return (Spanned)TextUtils.concat(ss1, "\n", text);
+        return (Spanned)TextUtils.concat(offsetString, "\n", text);
     }
 }
