@@ -248,7 +248,6 @@ public class StatCellView extends SizeChangeFrameLayout
     private Spanned buildMessage(String description, String value, String measure)
     {
         float sizeFactor = 2.0f;
-        DisplayUtils.isTablet();
 
         SpannableString descriptionString=  new SpannableString(description);
         descriptionString.setSpan(new ForegroundColorSpan(0xfe737373), 0, description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
