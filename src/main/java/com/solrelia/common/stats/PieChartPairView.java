@@ -173,7 +173,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
         {
             int gainedScore = unit.getStatCount(gameTypeId);
 
-            yVals.add(new PieEntry((int)gainedScore, gameTypeId));
+            yVals.add(new PieEntry(gainedScore, gameTypeId));
             xVals.add("");
             colors.add(GameTypeInfo.getColor(gameTypeId));
             if (gainedScore > 0)
@@ -183,7 +183,7 @@ public class PieChartPairView extends SizeChangeFrameLayout
         // draw a grey pie if there are no objects at all
         if (!objectsFound)
         {
-            yVals.add(new PieEntry((int)1, 10000));
+            yVals.add(new PieEntry(1, 10000));
             xVals.add("");
             colors.add(0xffbbbbbb);
         }
