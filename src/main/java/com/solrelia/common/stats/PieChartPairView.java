@@ -213,48 +213,48 @@ public class PieChartPairView extends SizeChangeFrameLayout
                 "","")
         );
 
-        ArrayList<Integer> colors2 = new ArrayList<Integer>(Arrays.asList(
+        ArrayList<Integer> progressColors = new ArrayList<Integer>(Arrays.asList(
                 0xffef645c,
                 0xffbbbbbb
         ));
 
-        PieDataSet dataSet1 = new PieDataSet(vals, "");
-        dataSet1.setDrawValues(false);
-        dataSet1.setHighlightEnabled(false);
-        dataSet1.setColors(colors2);
+        PieDataSet progressDataSet = new PieDataSet(vals, "");
+        progressDataSet.setDrawValues(false);
+        progressDataSet.setHighlightEnabled(false);
+        progressDataSet.setColors(progressColors);
 
-        PieData data1 = new PieData(dataSet1);
-        data1.setDrawValues(false);
-        data1.setHighlightEnabled(false);
+        PieData progressData = new PieData(progressDataSet);
+        progressData.setDrawValues(false);
+        progressData.setHighlightEnabled(false);
 
-        rightChart.setData(data1);
+        rightChart.setData(progressData);
         rightChart.getLegend().setEnabled(false);
         rightChart.invalidate();
 
         // Text inside the left pie
-        SpannableString ss1 = new SpannableString(Integer.toString(score));
-        ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString scoreString = new SpannableString(Integer.toString(score));
+        scoreString.setSpan(new StyleSpan(Typeface.BOLD), 0, scoreString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss2 = new SpannableString(CountLabelFormatter.pointsLabel(score));
-        ss2.setSpan(new RelativeSizeSpan(0.5f), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss2.setSpan(new ForegroundColorSpan(0xff919191), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString pointsString = new SpannableString(CountLabelFormatter.pointsLabel(score));
+        pointsString.setSpan(new RelativeSizeSpan(0.5f), 0, pointsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        pointsString.setSpan(new ForegroundColorSpan(0xff919191), 0, pointsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Spanned concatSpan = (Spanned)TextUtils.concat(ss1, "\n", ss2);
+        Spanned concatSpan = (Spanned)TextUtils.concat(scoreString, "\n", pointsString);
         leftLabel.setText(concatSpan);
 
         // Text inside the right pie
-        SpannableString ss4 = new SpannableString(Integer.toString(wordsLearned));
-        ss4.setSpan(new StyleSpan(Typeface.BOLD), 0, ss4.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString learnedString = new SpannableString(Integer.toString(wordsLearned));
+        learnedString.setSpan(new StyleSpan(Typeface.BOLD), 0, learnedString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss5 = new SpannableString("/" + Integer.toString(wordCount));
-        ss5.setSpan(new RelativeSizeSpan(0.7f), 0, ss5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss5.setSpan(new ForegroundColorSpan(0xff515151), 0, ss5.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString wordCountString = new SpannableString("/" + Integer.toString(wordCount));
+        wordCountString.setSpan(new RelativeSizeSpan(0.7f), 0, wordCountString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        wordCountString.setSpan(new ForegroundColorSpan(0xff515151), 0, wordCountString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss6 = new SpannableString(CountLabelFormatter.itemsLabel(wordsLearned));
-        ss6.setSpan(new RelativeSizeSpan(0.5f), 0, ss6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss6.setSpan(new ForegroundColorSpan(0xff919191), 0, ss6.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString itemsString = new SpannableString(CountLabelFormatter.itemsLabel(wordsLearned));
+        itemsString.setSpan(new RelativeSizeSpan(0.5f), 0, itemsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        itemsString.setSpan(new ForegroundColorSpan(0xff919191), 0, itemsString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Spanned concatSpan1 = (Spanned)TextUtils.concat(ss4, ss5, "\n", ss6);
-        rightLabel.setText(concatSpan1);
+        Spanned progressSpan = (Spanned)TextUtils.concat(learnedString, wordCountString, "\n", itemsString);
+        rightLabel.setText(progressSpan);
     }
 }
