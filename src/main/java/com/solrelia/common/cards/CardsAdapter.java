@@ -429,7 +429,7 @@ public class CardsAdapter extends BaseSelectionAdapter<RecyclerView.ViewHolder> 
         searchUnits = null;
     }
 
-    public void setSearchQuery(String str) {
-        this.searchQuery = str;
+    public void setSearchQuery(String query) {
+        this.searchQuery = query;
     }
 }
