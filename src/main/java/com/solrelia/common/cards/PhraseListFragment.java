@@ -18,12 +18,9 @@ import com.solrelia.common.decor.ProgressBarView;
 import com.solrelia.common.details.Span;
 import com.solrelia.common.managers.AnalyticsHelper;
 import com.solrelia.common.managers.UnitManager;
-import com.solrelia.common.model.Phrase;
 import com.solrelia.common.model.Unit;
 import com.solrelia.common.util.DisplayUtils;
 import com.solrelia.phrases.R;
-
-import java.util.ArrayList;
 
 public class PhraseListFragment extends BaseFragment {
 	
@@ -105,7 +102,7 @@ public class PhraseListFragment extends BaseFragment {
 				progressBar.animateProgress(unit.getAverage(), 500);
 			}
 		} else {
-			adapter.setPhrases((ArrayList<Phrase>)null);
+			adapter.setPhrases(null);
 			if (progressBar != null) {
 				progressBar.animateProgress(0, 0);
 			}
