@@ -119,10 +119,10 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         }
 
         @Override
-        public int getSectionItemCount(int position){
+        public int getSectionItemCount(int section){
 
             // every section holds a single row
-            switch(position){
+            switch(section){
                 case 0:
                     return 1;
                 case 1:
@@ -269,7 +269,7 @@ public class AchievementsPageView extends SizeChangeFrameLayout {
         }
 
         @Override
-        public String getSectionTitle(int position) {
+        public String getSectionTitle(int section) {
             return "";
         }
     }
