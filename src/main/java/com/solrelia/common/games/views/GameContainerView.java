@@ -202,9 +202,9 @@ public class GameContainerView extends SizeChangeFrameLayout {
             case 10:
                 view = new LetterGridView(getContext()); break;
             case 11:
-                view = new WordPuzzleView2(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), round); break;
             case 12:
-                view = new WordPuzzleView2(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), round); break;
             case 13:
                 view = new TrainingGameView(getContext()); break;
             case 14:

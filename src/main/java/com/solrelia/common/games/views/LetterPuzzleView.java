@@ -51,7 +51,7 @@ import com.solrelia.phrases.R;
 
 import java.util.ArrayList;
 
-public class WordPuzzleView2 extends GameView {
+public class LetterPuzzleView extends GameView {
     private FrameLayout contentLayout;
     private PhraseTextView phraseText;
     private ImageView pictureView;
@@ -77,7 +77,7 @@ public class WordPuzzleView2 extends GameView {
         }
     };
 
-    public WordPuzzleView2(Context context, int round){
+    public LetterPuzzleView(Context context, int round){
         super(context);
 
         this.round = round;
