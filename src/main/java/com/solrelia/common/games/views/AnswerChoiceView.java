@@ -40,9 +40,9 @@ public class AnswerChoiceView extends GameView {
     };
     private boolean busy;
 
-    public AnswerChoiceView(Context context, int round) {
+    public AnswerChoiceView(Context context, int gameType) {
         super(context);
-        this.round = round;
+        this.gameType = gameType;
         busy = false;
         buildViews();
         child = this;
@@ -60,7 +60,7 @@ public class AnswerChoiceView extends GameView {
         wordCard.setTypeface(AppFonts.typeface);
         cardContainer.addView(wordCard);
 
-        if (round == 6) {
+        if (gameType == 6) {
             playIcon = new ImageView(getContext());
             playIcon.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -103,7 +103,7 @@ public class AnswerChoiceView extends GameView {
         super.onAttachedToWindow();
         audioFinishReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if (round == 4 && game.answered) {
+                if (gameType == 4 && game.answered) {
                     handler.postDelayed(advanceRunnable, 200L);
                 }
             }
@@ -177,7 +177,7 @@ public class AnswerChoiceView extends GameView {
 
     private void updateChoices() {
         LanguageType mode = LanguageType.Native;
-        if (round == 4) {
+        if (gameType == 4) {
             mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Native : LanguageType.Study;
         }
         for (int i = 0; i < 3; i++) {
@@ -197,11 +197,11 @@ public class AnswerChoiceView extends GameView {
     @Override
     public void onShow() {
         showQuestion();
-        if (round == 6) {
+        if (gameType == 6) {
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), true, false);
         }
         busy = false;
-        if (round == 6) {
+        if (gameType == 6) {
             wordCard.setVisibility(GONE);
         } else {
             wordCard.setVisibility(VISIBLE);
@@ -228,7 +228,7 @@ public class AnswerChoiceView extends GameView {
 
     private void showQuestion() {
         LanguageType mode = LanguageType.Study;
-        if (round == 4) {
+        if (gameType == 4) {
             mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Study : LanguageType.Native;
         }
         wordCard.setPhrase(game.currentPhrase(), mode);
@@ -253,10 +253,10 @@ public class AnswerChoiceView extends GameView {
             timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             choiceView.showCorrect();
             hintLabel.setVisibility(GONE);
-            if (AppSettings.getInstance().isSoundEnabled() && round == 4) {
+            if (AppSettings.getInstance().isSoundEnabled() && gameType == 4) {
                 SpeechPlayer.getInstance().playEntry(game.currentPhrase(), true, false);
             }
-            if (!AppSettings.getInstance().isSoundEnabled() || round == 6) {
+            if (!AppSettings.getInstance().isSoundEnabled() || gameType == 6) {
                 handler.postDelayed(advanceRunnable, 600L);
             }
         } else {

@@ -167,7 +167,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
             view.timer = this;
             view.game = gameState;
 
-            view.round = gameType;
+            view.gameType = gameType;
             viewControllers.put(gameType, view);
             Logger.log("New view controller created for class: " + view.getClass().getName());
         }
@@ -180,7 +180,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
         return view;
     }
 
-    private GameView createGameView(int round) {
+    private GameView createGameView(int gameType) {
         GameView view = null;
         switch (gameId) {
             case 0:
@@ -190,21 +190,21 @@ public class GameContainerView extends SizeChangeFrameLayout {
             case 2:
                 view = new CardGridView(getContext()); break;
             case 3:
-                view = new WordPuzzleView(getContext(), round); break;
+                view = new WordPuzzleView(getContext(), gameType); break;
             case 4:
-                view = new AnswerChoiceView(getContext(), round); break;
+                view = new AnswerChoiceView(getContext(), gameType); break;
             case 5:
-                view = new WordPuzzleView(getContext(), round); break;
+                view = new WordPuzzleView(getContext(), gameType); break;
             case 6:
-                view = new AnswerChoiceView(getContext(), round); break;
+                view = new AnswerChoiceView(getContext(), gameType); break;
             case 7:
                 view = new QuizGameView(getContext()); break;
             case 10:
                 view = new LetterGridView(getContext()); break;
             case 11:
-                view = new LetterPuzzleView(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), gameType); break;
             case 12:
-                view = new LetterPuzzleView(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), gameType); break;
             case 13:
                 view = new TrainingGameView(getContext()); break;
             case 14:

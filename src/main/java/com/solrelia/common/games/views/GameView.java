@@ -11,7 +11,7 @@ abstract public class GameView extends SizeChangeFrameLayout {
     public Unit phrases;
     public GameContainerView timer;
     public GameSession game;
-    public int round;
+    public int gameType;
     public boolean active;
 
     public GameView child = null;

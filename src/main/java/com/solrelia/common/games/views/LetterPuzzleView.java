@@ -77,10 +77,10 @@ public class LetterPuzzleView extends GameView {
         }
     };
 
-    public LetterPuzzleView(Context context, int round){
+    public LetterPuzzleView(Context context, int gameType){
         super(context);
 
-        this.round = round;
+        this.gameType = gameType;
 
         initViews();
 
@@ -93,7 +93,7 @@ public class LetterPuzzleView extends GameView {
         finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(round == 11){
+                if(gameType == 11){
                     handler.postDelayed(advanceRunnable, 200);
                 }
             }
@@ -138,7 +138,7 @@ public class LetterPuzzleView extends GameView {
         needsLayout = true;
 
         contentLayout = new FrameLayout(getContext());
-        int bgColor = round == 11 ? Color.WHITE : Color.TRANSPARENT;
+        int bgColor = gameType == 11 ? Color.WHITE : Color.TRANSPARENT;
         contentLayout.setBackgroundColor(bgColor);
         addView(contentLayout);
 
@@ -162,7 +162,7 @@ public class LetterPuzzleView extends GameView {
         pictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         contentLayout.addView(pictureView);
 
-        if(round == 12){
+        if(gameType == 12){
             playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playButton.setColorFilter(0xff9c7ed1, PorterDuff.Mode.SRC_IN);
@@ -567,13 +567,13 @@ public class LetterPuzzleView extends GameView {
     @Override
     public void onShow() {
         resetViews();
-        if(round == 12){
+        if(gameType == 12){
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
 
     private void resetViews(){
-        setLettersVisible(round == 11 ? true : false);
+        setLettersVisible(gameType == 11 ? true : false);
 
         resetPhraseView();
 
@@ -661,11 +661,11 @@ public class LetterPuzzleView extends GameView {
             setLettersVisible(true);
 
             int delay = 750;
-            if(AppSettings.getInstance().isSoundEnabled() && round == 11){
+            if(AppSettings.getInstance().isSoundEnabled() && gameType == 11){
                 SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
             }
-            if(!AppSettings.getInstance().isSoundEnabled() || round == 12){
-                if(round == 12){
+            if(!AppSettings.getInstance().isSoundEnabled() || gameType == 12){
+                if(gameType == 12){
                     delay = 2000;
                 }
                 handler.postDelayed(advanceRunnable, delay);

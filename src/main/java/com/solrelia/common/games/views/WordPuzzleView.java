@@ -42,10 +42,10 @@ public class WordPuzzleView extends GameView {
     private BroadcastReceiver audioFinishReceiver = null;
     private Handler handler = new Handler();
 
-    public WordPuzzleView(Context context, int mode) {
+    public WordPuzzleView(Context context, int gameType) {
         super(context);
 
-        this.round = mode;
+        this.gameType = gameType;
 
         initViews();
 
@@ -58,7 +58,7 @@ public class WordPuzzleView extends GameView {
         audioFinishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (round == 3) {
+                if (gameType == 3) {
                     if (game.answered && !playingAudio) {
                         playingAudio = true;
                         // play the entry once more
@@ -71,7 +71,7 @@ public class WordPuzzleView extends GameView {
             }
         };
 
-        if (round == 3) {
+        if (gameType == 3) {
             SpeechPlayer.getInstance().stop();
         }
 
@@ -119,7 +119,7 @@ public class WordPuzzleView extends GameView {
         promptView.setTypeface(AppFonts.cardTypeface);
         contentFrame.addView(promptView);
 
-        if (round == 5) {
+        if (gameType == 5) {
             this.playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playButton.setColorFilter(-6521135, PorterDuff.Mode.SRC_IN);
@@ -328,7 +328,7 @@ public class WordPuzzleView extends GameView {
     public void onShow() {
         showQuestion();
         playingAudio = false;
-        if (round == 5) {
+        if (gameType == 5) {
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
@@ -349,7 +349,7 @@ public class WordPuzzleView extends GameView {
         backspaceButton.setEnabled(true);
         dontKnowView.setText(R.string.Common_DontKnow);
 
-        setPromptVisible(round == 3);
+        setPromptVisible(gameType == 3);
     }
 
     private void updateDontKnowVisibility() {
@@ -459,9 +459,9 @@ public class WordPuzzleView extends GameView {
                 SpeechPlayer.notifyFinished();
             }
             int delay = 750;
-            if (round == 5) delay = 2000;
+            if (gameType == 5) delay = 2000;
             // Automatically go to the next level after playing message
-            if (round == 5) {
+            if (gameType == 5) {
                 handler.postDelayed(advanceTask, delay);
             }
 
