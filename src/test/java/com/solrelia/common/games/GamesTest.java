@@ -229,7 +229,7 @@ public class GamesTest extends AppTest {
         GameView game = play(5, 10);
         WordLettersView answer = find(game, WordLettersView.class).get(0);
         for (int round = 0; round < 10; round++) {
-            List<LetterGrid.Cell> path = game.game.getMemoriaMode().wordCells;
+            List<LetterGrid.Cell> path = game.game.getLetterGrid().wordCells;
             if (round == 0) {
                 // a new touch on the letter touched last takes it back
                 touch(game, path.get(0), MotionEvent.ACTION_DOWN);

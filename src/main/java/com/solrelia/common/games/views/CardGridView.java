@@ -190,7 +190,7 @@ public class CardGridView extends GameView {
             firstCard = cards.get(game.getPairMode().firstSelected);
         PhraseCardView secondCard = (PhraseCardView)view;
         int secondCardIndex = cards.indexOf(secondCard);
-        boolean hideAnswers = game.gameType == 14 && game.getGameMode().stage == 2 && game.getGameMode().isCycleEnd();
+        boolean hideAnswers = game.gameType == 14 && game.getMemoriaMode().stage == 2 && game.getMemoriaMode().isCycleEnd();
 
         PairMode.PairResult result = game.getPairMode().selectCard(secondCardIndex);
         if (result == PairMode.PairResult.CardSelected) {

@@ -330,17 +330,17 @@ public class LetterGridView extends GameView {
 
     private void initViewsText() {
         clueView.setPhrase(game.currentPhrase(), LanguageType.Native);
-        answerBar.setText(game.getMemoriaMode().enteredWord);
+        answerBar.setText(game.getLetterGrid().enteredWord);
 
         for (int x = 0; x < 5; x++) {
             for (int y = 0; y < 5; y++) {
-                cells[x][y].setText(game.getMemoriaMode().grid[x][y]);
+                cells[x][y].setText(game.getLetterGrid().grid[x][y]);
             }
         }
     }
 
     private void selectCell(LetterCell cell) {
-        if (game.getMemoriaMode().answered) {
+        if (game.getLetterGrid().answered) {
             return;
         }
 
@@ -349,8 +349,8 @@ public class LetterGridView extends GameView {
             return;
         }
 
-        SelectResult result = game.getMemoriaMode().select(location.row, location.column);
-        answerBar.setText(game.getMemoriaMode().enteredWord);
+        SelectResult result = game.getLetterGrid().select(location.row, location.column);
+        answerBar.setText(game.getLetterGrid().enteredWord);
 
         if (result == SelectResult.WrongAnswer) {
             timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
@@ -409,7 +409,7 @@ public class LetterGridView extends GameView {
 
         if (game.hintUsed || game.answered) {
             int wordCellIdx = 0;
-            for (Cell currentCell : game.getMemoriaMode().wordCells) {
+            for (Cell currentCell : game.getLetterGrid().wordCells) {
                 LetterCell wordView = cells[currentCell.row][currentCell.column];
 
                 if (wordCellIdx == 0) {
@@ -421,12 +421,12 @@ public class LetterGridView extends GameView {
                 wordCellIdx++;
             }
 
-            showConnectors(game.getMemoriaMode().wordCells);
+            showConnectors(game.getLetterGrid().wordCells);
         }
 
         if (!game.answered) {
             int selectedCellIdx = 0;
-            for (Cell currentCell : game.getMemoriaMode().selectedCells) {
+            for (Cell currentCell : game.getLetterGrid().selectedCells) {
                 LetterCell wordView = cells[currentCell.row][currentCell.column];
 
                 if (selectedCellIdx == 0) {
@@ -438,7 +438,7 @@ public class LetterGridView extends GameView {
                 selectedCellIdx++;
             }
 
-            showConnectors(game.getMemoriaMode().selectedCells);
+            showConnectors(game.getLetterGrid().selectedCells);
         }
     }
 
@@ -473,12 +473,12 @@ public class LetterGridView extends GameView {
 
     private void revealAnswer() {
         game.hintUsed = true;
-        game.getMemoriaMode().clearSelection();
+        game.getLetterGrid().clearSelection();
 
         timer.gameModeView.markHinted();
 
         refreshCells();
-        answerBar.setText(game.getMemoriaMode().enteredWord);
+        answerBar.setText(game.getLetterGrid().enteredWord);
         dontKnowButton.setVisibility(View.INVISIBLE);
 
         timer.gameModeView.pause();

@@ -24,7 +24,7 @@ public class MixedGameView extends GameView {
     // the stage view reports its rounds to this view, which changes the stage view when the stage changes
     @Override
     public void onShow() {
-        int stage = game.getGameMode().stage;
+        int stage = game.getMemoriaMode().stage;
         if (stage != shownStage) {
             if (stageView != null)
                 removeView(stageView);

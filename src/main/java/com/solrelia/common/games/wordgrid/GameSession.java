@@ -368,7 +368,7 @@ public class GameSession
     }
 
 
-    public LetterGrid getMemoriaMode()
+    public LetterGrid getLetterGrid()
     {
         if ( letterGrid == null )
         {
@@ -378,7 +378,7 @@ public class GameSession
         return letterGrid;
     }
 
-    public MemoriaMode getGameMode()
+    public MemoriaMode getMemoriaMode()
     {
         if ( memoriaMode == null )
         {
@@ -405,7 +405,7 @@ public class GameSession
                 getLetterMode().startRound();
                 break;
             case 10:
-                getMemoriaMode().startRound();
+                getLetterGrid().startRound();
                 break;
             case 2:
                 getPairMode().startRound();
@@ -414,7 +414,7 @@ public class GameSession
                 getSelectMode().startRound();
                 break;
             case 14:
-                getGameMode().startRound();
+                getMemoriaMode().startRound();
                 break;
             case 7:
                 getTrueFalseMode().startRound();
@@ -439,7 +439,7 @@ public class GameSession
                 getLetterMode().nextRound();
                 break;
             case 10:
-                getMemoriaMode().nextRound();
+                getLetterGrid().nextRound();
                 break;
             case 2:
                 getPairMode().nextRound();
@@ -448,7 +448,7 @@ public class GameSession
                 getSelectMode().nextRound();
                 break;
             case 14:
-                getGameMode().nextRound();
+                getMemoriaMode().nextRound();
                 break;
             case 7:
                 getTrueFalseMode().nextRound();

@@ -98,7 +98,7 @@ public class MemoriaMode
                 controller.getLetterMode().startRound();
                 break;
             case 10:
-                controller.getMemoriaMode().startRound();
+                controller.getLetterGrid().startRound();
                 break;
             case 2:
                 controller.getPairMode().startRound();
@@ -126,7 +126,7 @@ public class MemoriaMode
                 controller.getLetterMode().nextRound();
                 break;
             case 10:
-                controller.getMemoriaMode().nextRound();
+                controller.getLetterGrid().nextRound();
                 break;
             case 2:
                 controller.getPairMode().nextRound();

@@ -177,7 +177,7 @@ public class GameRulesTest extends ShippedDataTest {
         game.gameType = 10;
         game.phrases = new ArrayList<>(Collections.nCopies(10, phrase));
         game.history = new ArrayList<>();
-        LetterGrid grid = game.getMemoriaMode();
+        LetterGrid grid = game.getLetterGrid();
         grid.startRound();
         return grid;
     }
