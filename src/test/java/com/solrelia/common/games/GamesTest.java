@@ -268,7 +268,7 @@ public class GamesTest extends AppTest {
                 tap(game, word.substring(at, at + 1));
             }
             if (round == 1) {
-                game.timer.nextButton.performClick();
+                game.container.nextButton.performClick();
             }
             next(game, round);
         }

@@ -115,7 +115,7 @@ public class MoreGamesTest extends AppTest {
             // the first answer is wrong, then the arrow leads on
             clickText(view, (right == (round > 0)) ? "Yes" : "No");
             if (round == 0) {
-                view.timer.nextButton.performClick();
+                view.container.nextButton.performClick();
             }
             nextRound(game, round);
         }

@@ -190,7 +190,7 @@ public class AnswerChoiceView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         onShow();
     }
 
@@ -210,7 +210,7 @@ public class AnswerChoiceView extends GameView {
     }
 
     public void advance() {
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
     }
 
     private void revealAnswer() {
@@ -250,7 +250,7 @@ public class AnswerChoiceView extends GameView {
         }
 
         if (game.getChoiceMode().selectChoice(index)) {
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             choiceView.showCorrect();
             hintLabel.setVisibility(GONE);
             if (AppSettings.getInstance().isSoundEnabled() && gameType == 4) {
@@ -261,7 +261,7 @@ public class AnswerChoiceView extends GameView {
             }
         } else {
             choiceView.showWrong();
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             busy = false;
             hintLabel.setVisibility(GONE);
             if (AppSettings.getInstance().getWrongAnswerMode() == 1) {

@@ -163,7 +163,7 @@ public class CardGridView extends GameView {
         inputEnabled = true;
         game.startRound();
 
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
 
         showCards();
     }
@@ -201,7 +201,7 @@ public class CardGridView extends GameView {
         }
         else if (result == PairMode.PairResult.CorrectAnswer) {
             secondCard.select();
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
 
             waitingForAudio = false;
             if (AppSettings.getInstance().isSoundEnabled()) {
@@ -222,7 +222,7 @@ public class CardGridView extends GameView {
             firstCard.markWrong();
             if (game.mode == 1) {
                 // end game
-                timer.nextButton.setVisibility(View.VISIBLE);
+                container.nextButton.setVisibility(View.VISIBLE);
                 hideMatchingCards(firstCard);
                 firstCard.hideAnswer();
             }
@@ -231,7 +231,7 @@ public class CardGridView extends GameView {
                 firstCard.deselect();
             }
 
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
         }
         inputEnabled = (game.wrongAnswered && game.mode == 1) || waitingForAudio ? false : true;
     }
@@ -270,7 +270,7 @@ public class CardGridView extends GameView {
         if (firstCard != null)
             firstCard.setVisibility(View.INVISIBLE);
 
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
 
         // mode 2 refreshes its cards in onShow
         boolean restart = game.mode != 2 &&

@@ -164,7 +164,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
         GameView view = viewControllers.get(gameType);
         if (view == null) {
             view = createGameView(gameType);
-            view.timer = this;
+            view.container = this;
             view.game = gameState;
 
             view.gameType = gameType;

@@ -63,14 +63,14 @@ public class GameHostView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.reset();
+        container.gameModeView.reset();
         onShow();
     }
 
     @Override
     public void onShow() {
         game.pause();
-        timer.gameModeView.freezeTimer();
+        container.gameModeView.freezeTimer();
         Phrase phrase = game.currentPhrase();
         contentView.setPhrase(phrase, LanguageType.Study);
         contentView.setTranslation(phrase, LanguageType.Native);
@@ -81,7 +81,7 @@ public class GameHostView extends GameView {
     }
 
     private void onBoardClicked() {
-        timer.gameModeView.onCorrectAnswer(0, 0);
-        timer.onRoundFinished(child);
+        container.gameModeView.onCorrectAnswer(0, 0);
+        container.onRoundFinished(child);
     }
 }

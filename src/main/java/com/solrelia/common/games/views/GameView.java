@@ -9,7 +9,7 @@ import com.solrelia.common.games.wordgrid.GameSession;
 
 abstract public class GameView extends SizeChangeFrameLayout {
     public Unit phrases;
-    public GameContainerView timer;
+    public GameContainerView container;
     public GameSession game;
     public int gameType;
     public boolean active;

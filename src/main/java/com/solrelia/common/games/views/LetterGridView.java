@@ -310,7 +310,7 @@ public class LetterGridView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
 
         onShow();
     }
@@ -353,10 +353,10 @@ public class LetterGridView extends GameView {
         answerBar.setText(game.getLetterGrid().enteredWord);
 
         if (result == SelectResult.WrongAnswer) {
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
 
             dontKnowButton.setVisibility(View.INVISIBLE);
-            timer.nextButton.setVisibility(VISIBLE);
+            container.nextButton.setVisibility(VISIBLE);
 
             answerBar.setWrongColors();
             refreshCells();
@@ -365,9 +365,9 @@ public class LetterGridView extends GameView {
                 shakeAnimation = ViewAnimations.createHorizontalShakeAnimation();
             }
 
-            timer.startAnimation(shakeAnimation);
+            container.startAnimation(shakeAnimation);
         } else if (result == SelectResult.CorrectAnswer) {
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
 
             answerBar.highlightColors();
             dontKnowButton.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class LetterGridView extends GameView {
     }
 
     private void goToNext() {
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
     }
 
     private void refreshCells() {
@@ -475,13 +475,13 @@ public class LetterGridView extends GameView {
         game.hintUsed = true;
         game.getLetterGrid().clearSelection();
 
-        timer.gameModeView.markHinted();
+        container.gameModeView.markHinted();
 
         refreshCells();
         answerBar.setText(game.getLetterGrid().enteredWord);
         dontKnowButton.setVisibility(View.INVISIBLE);
 
-        timer.gameModeView.pause();
+        container.gameModeView.pause();
     }
 
     private void updateDontKnowVisibility() {

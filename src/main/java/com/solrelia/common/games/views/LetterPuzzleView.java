@@ -559,7 +559,7 @@ public class LetterPuzzleView extends GameView {
     public void loadPhrases() {
         game.startRound();
 
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
 
         onShow();
     }
@@ -626,10 +626,10 @@ public class LetterPuzzleView extends GameView {
         updateLetters(false);
 
         if(resultType == LetterScrambleMode.LetterResult.WrongAnswer){
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
-            timer.nextButton.setVisibility(VISIBLE);
+            container.nextButton.setVisibility(VISIBLE);
             setLettersVisible(true);
 
             if(wrongAnimation == null){
@@ -655,7 +655,7 @@ public class LetterPuzzleView extends GameView {
             showLetters(true);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             answerLabel.setTextColor(0xff187747);
             answerInput.setTextColor(0xff187747);
             setLettersVisible(true);
@@ -676,7 +676,7 @@ public class LetterPuzzleView extends GameView {
     }
 
     private void advancePhrase(){
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
     }
 
     private boolean hasStandardWordOf(Phrase phrase){
@@ -712,13 +712,13 @@ public class LetterPuzzleView extends GameView {
     private void onDontKnowClicked(){
         game.hintUsed = true;
         game.getLetterMode().restart();
-        timer.gameModeView.markHinted();
+        container.gameModeView.markHinted();
         updateLetters(true);
         answerLabel.setText(game.getLetterMode().typed);
         dontKnowButton.setVisibility(INVISIBLE);
         answerInput.setHint(game.currentPhrase().getTarget().getText());
         answerInput.setText("");
-        timer.gameModeView.pause();
+        container.gameModeView.pause();
     }
 
     private Spanned buildAnswerText(String answer, String phrase){

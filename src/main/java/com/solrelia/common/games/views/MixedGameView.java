@@ -17,7 +17,7 @@ public class MixedGameView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.reset();
+        container.gameModeView.reset();
         onShow();
     }
 
@@ -29,7 +29,7 @@ public class MixedGameView extends GameView {
             if (stageView != null)
                 removeView(stageView);
             stageView = createStageView(stage);
-            stageView.timer = timer;
+            stageView.container = container;
             stageView.game = game;
             stageView.child = this;
             shownStage = stage;

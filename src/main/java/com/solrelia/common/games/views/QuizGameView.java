@@ -22,7 +22,7 @@ public class QuizGameView extends GameView {
     private Handler handler = new Handler();
     private Runnable advanceRunnable = new Runnable() {
         public void run() {
-            timer.onRoundFinished(child);
+            container.onRoundFinished(child);
         }
     };
 
@@ -82,7 +82,7 @@ public class QuizGameView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         onShow();
     }
 
@@ -101,13 +101,13 @@ public class QuizGameView extends GameView {
         busy = true;
 
         if (game.getTrueFalseMode().answer(yes)) {
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             translationCard.showCorrect();
             handler.postDelayed(advanceRunnable, 600L);
         } else {
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             translationCard.showWrong();
-            timer.nextButton.setVisibility(View.VISIBLE);
+            container.nextButton.setVisibility(View.VISIBLE);
         }
     }
 }

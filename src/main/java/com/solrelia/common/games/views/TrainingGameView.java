@@ -27,7 +27,7 @@ public class TrainingGameView extends GameView {
             cards.get(firstTurned).setVisibility(View.INVISIBLE);
             cards.get(secondTurned).setVisibility(View.INVISIBLE);
             inputEnabled = true;
-            timer.onRoundFinished(child);
+            container.onRoundFinished(child);
         }
     };
 
@@ -84,7 +84,7 @@ public class TrainingGameView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         showCards();
     }
 
@@ -134,7 +134,7 @@ public class TrainingGameView extends GameView {
             turnUp(index);
             cards.get(firstTurned).showCorrect();
             cards.get(index).showCorrect();
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             inputEnabled = false;
             handler.postDelayed(matchedRunnable, 600L);
         }
@@ -142,10 +142,10 @@ public class TrainingGameView extends GameView {
             turnUp(index);
             cards.get(firstTurned).markWrong();
             cards.get(index).markWrong();
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             inputEnabled = false;
             if (game.mode == 1)
-                timer.nextButton.setVisibility(View.VISIBLE);
+                container.nextButton.setVisibility(View.VISIBLE);
             else
                 handler.postDelayed(turnDownRunnable, 1000L);
         }

@@ -320,7 +320,7 @@ public class WordPuzzleView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         onShow();
     }
 
@@ -383,12 +383,12 @@ public class WordPuzzleView extends GameView {
     }
 
     private void advance() {
-        timer.onRoundFinished(this.child);
+        container.onRoundFinished(this.child);
     }
 
     private void revealAllAnswers() {
         this.game.hintUsed = true;
-        this.timer.gameModeView.markHinted();
+        this.container.gameModeView.markHinted();
         this.game.getWordMode().restart();
 
         populateWords(true);
@@ -396,7 +396,7 @@ public class WordPuzzleView extends GameView {
         answerView.setText(game.getWordMode().built);
 
         dontKnowView.setVisibility(INVISIBLE);
-        this.timer.gameModeView.pause();
+        this.container.gameModeView.pause();
     }
 
     private void onWordClicked(View view) {
@@ -428,10 +428,10 @@ public class WordPuzzleView extends GameView {
         populateWords(false);
 
         if (res == WordOrderMode.WordResult.WrongAnswer) {
-            timer.gameModeView.onWrongAnswer(this.game.score, this.game.lastPoints);
+            container.gameModeView.onWrongAnswer(this.game.score, this.game.lastPoints);
             dontKnowView.setVisibility(INVISIBLE);
 
-            timer.nextButton.setVisibility(View.VISIBLE);
+            container.nextButton.setVisibility(View.VISIBLE);
             setPromptVisible(true);
 
             answerView.setTextColor(-3662316);
@@ -445,7 +445,7 @@ public class WordPuzzleView extends GameView {
             backspaceButton.setEnabled(false);
         }
         else if (res == WordOrderMode.WordResult.CorrectAnswer) {
-            timer.gameModeView.onCorrectAnswer(this.game.score, this.game.lastPoints);
+            container.gameModeView.onCorrectAnswer(this.game.score, this.game.lastPoints);
 
             dontKnowView.setVisibility(INVISIBLE);
             answerView.setTextColor(-15173817);
