@@ -218,28 +218,28 @@ public class GameSelectionView extends SizeChangeFrameLayout {
     }
 
     public void refresh() {
-        Unit p = UnitManager.getInstance().getSelectedUnit();
+        Unit unit = UnitManager.getInstance().getSelectedUnit();
 
-        int wc = p == null || p.getPhrases() == null ? 0 : p.getPhrases().size();
-        int pc = p == null ? 0 : p.getTotalCount();
-        String scoreText;
+        int phraseCount = unit == null || unit.getPhrases() == null ? 0 : unit.getPhrases().size();
+        int points = unit == null ? 0 : unit.getTotalCount();
         String phraseText;
+        String scoreText;
 
-        scoreText = String.format("    %d %s  ", wc, CountLabelFormatter.phraseCountLabel(wc));
-        phraseText = String.format("    %d %s  ", pc, CountLabelFormatter.scoreCountLabel(pc));
+        phraseText = String.format("    %d %s  ", phraseCount, CountLabelFormatter.phraseCountLabel(phraseCount));
+        scoreText = String.format("    %d %s  ", points, CountLabelFormatter.scoreCountLabel(points));
 
-        int prSize = (int)(rowHeight/3);
-        SpannableString reportString =  new SpannableString(scoreText);
+        int iconSize = rowHeight/3;
+        SpannableString reportString =  new SpannableString(phraseText);
         Drawable reportIcon = getResources().getDrawable(R.drawable.report_card_filled);
-        reportIcon.setBounds(0, 0, prSize, prSize);
+        reportIcon.setBounds(0, 0, iconSize, iconSize);
         reportIcon.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
         ImageSpan reportSpan = new ImageSpan(reportIcon, ImageSpan.ALIGN_BASELINE);
         reportString.setSpan(reportSpan, 2, 3,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         phraseListButton.setText(reportString);
 
-        SpannableString chartString =  new SpannableString(phraseText);
+        SpannableString chartString =  new SpannableString(scoreText);
         Drawable chartIcon = getResources().getDrawable(R.drawable.bar_chart_filled);
-        chartIcon.setBounds(0, 0, prSize, prSize);
+        chartIcon.setBounds(0, 0, iconSize, iconSize);
         chartIcon.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
         ImageSpan chartSpan = new ImageSpan(chartIcon, ImageSpan.ALIGN_BASELINE);
         chartString.setSpan(chartSpan, 2, 3,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -247,17 +247,17 @@ public class GameSelectionView extends SizeChangeFrameLayout {
 
         for(int i = 0; i < GameList.gameIds.length; i++) {
             if (cards[i] != null)
-                cards[i].bind( GameList.gameIds[i], p, false);
+                cards[i].bind( GameList.gameIds[i], unit, false);
         }
 
         updateModeIcon();
     }
 
     private void onScoreClicked(){
-        Unit p = UnitManager.getInstance().getSelectedUnit();
-        if(p != null) {
+        Unit unit = UnitManager.getInstance().getSelectedUnit();
+        if(unit != null) {
             Intent intent = new Intent("ShowUnitScore");
-            intent.putExtra("UnitId", p.getId());
+            intent.putExtra("UnitId", unit.getId());
             android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
@@ -265,10 +265,10 @@ public class GameSelectionView extends SizeChangeFrameLayout {
     }
 
     private void onPhraseListClicked(){
-        Unit p = UnitManager.getInstance().getSelectedUnit();
-        if(p != null) {
+        Unit unit = UnitManager.getInstance().getSelectedUnit();
+        if(unit != null) {
             Intent intent = new Intent("ShowPhraseList");
-            intent.putExtra("UnitId", p.getId());
+            intent.putExtra("UnitId", unit.getId());
             android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
@@ -284,13 +284,13 @@ public class GameSelectionView extends SizeChangeFrameLayout {
 
         updateModeIcon();
 
-        Unit p = UnitManager.getInstance().getSelectedUnit();
+        Unit unit = UnitManager.getInstance().getSelectedUnit();
 
         modeButton.startAnimation(createRotateAnimation(modeButton));
 
         for(int i = 0; i < GameList.gameIds.length; i++) {
             if (cards[i] != null) {
-                cards[i].bind( GameList.gameIds[i], p, true ) ;
+                cards[i].bind( GameList.gameIds[i], unit, true ) ;
             }
         }
 
@@ -304,11 +304,11 @@ public class GameSelectionView extends SizeChangeFrameLayout {
             modeButton.setImageResource(R.drawable.endless);
     }
 
-    public static RotateAnimation createRotateAnimation(View modeButton) {
-        if(modeButton == null)
+    public static RotateAnimation createRotateAnimation(View view) {
+        if(view == null)
             return null;
-        float centreY = (modeButton.getLayoutParams()).height / 2.0F;
-        float centreX = (modeButton.getLayoutParams()).width / 2.0F;
+        float centreY = (view.getLayoutParams()).height / 2.0F;
+        float centreX = (view.getLayoutParams()).width / 2.0F;
 
         RotateAnimation rotation = new RotateAnimation(0, 360, Animation.ABSOLUTE, centreX, Animation.ABSOLUTE, centreY);
         rotation.setDuration(500);
