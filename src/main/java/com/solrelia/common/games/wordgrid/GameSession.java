@@ -195,11 +195,11 @@ public class GameSession
         int i = 0;
         while ( i < easyCount )
         {
-            Phrase phr = allPhrases.get(i);
+            Phrase phrase = allPhrases.get(i);
 
-            if ( phr.getProgress() < 1.0f )
+            if ( phrase.getProgress() < 1.0f )
             {
-                newPhrases.add(phr);
+                newPhrases.add(phrase);
                 i++;
             }
             else
@@ -254,22 +254,22 @@ public class GameSession
             endIndex = 0;
         }
 
-        ArrayList<Card> crds = new ArrayList<Card>();
+        ArrayList<Card> cards = new ArrayList<Card>();
 
         for (int i = startIndex ; i < endIndex ; i++)
         {
-            Phrase recd = phrases.get(i);
+            Phrase entry = phrases.get(i);
 
-            Card phrase = new Card(recd, LanguageType.Study);
-            Card translation = new Card(recd, LanguageType.Native);
+            Card phrase = new Card(entry, LanguageType.Study);
+            Card translation = new Card(entry, LanguageType.Native);
 
-            crds.add(phrase);
-            crds.add(translation);
+            cards.add(phrase);
+            cards.add(translation);
         }
 
-        Collections.shuffle(crds);
+        Collections.shuffle(cards);
 
-        return crds;
+        return cards;
     }
 
 
