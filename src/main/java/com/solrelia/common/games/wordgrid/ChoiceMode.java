@@ -41,8 +41,7 @@ public class ChoiceMode
 
     public boolean selectChoice(int index)
     {
-        Phrase p = choices.get(index);
-        boolean correct = controller.currentPhrase().matches(p);
+        boolean correct = controller.currentPhrase().matches(choices.get(index));
 
         if ( correct )
         {

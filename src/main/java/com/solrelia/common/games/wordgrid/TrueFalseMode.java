@@ -30,9 +30,7 @@ public class TrueFalseMode
 
     public boolean answer(boolean yes)
     {
-        Phrase p = expected;
-
-        boolean correct = ( (p == session.currentPhrase()) == yes );
+        boolean correct = ( (expected == session.currentPhrase()) == yes );
 
 
         if ( correct )
@@ -54,6 +52,6 @@ public class TrueFalseMode
 
         boolean useCorrectAnswer = Math.random() > 0.5;
 
-        expected = useCorrectAnswer ? session.currentPhrase() : (Phrase) unit.getPhrases().get(randomSecondIndex);
+        expected = useCorrectAnswer ? session.currentPhrase() : unit.getPhrases().get(randomSecondIndex);
     }
 }
