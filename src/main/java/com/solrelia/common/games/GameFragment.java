@@ -64,7 +64,6 @@ public class GameFragment extends BaseFragment
 
     public void releaseView()
     {
-        GameContainerView gv = gameView;
     }
 
     @Override

@@ -35,8 +35,6 @@ public class NewAchievementView extends SizeChangeFrameLayout {
     private void initViews() {
         setBackgroundColor(0xfffefefe);
 
-        boolean isTablet = DisplayUtils.isTablet();
-
         titleView = new TextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(0xff515151);
@@ -130,7 +128,6 @@ public class NewAchievementView extends SizeChangeFrameLayout {
         int height = bottom - top;
         boolean isTablet = DisplayUtils.isTablet();
         float density = DisplayUtils.getDensity();
-        boolean isPortrait = DisplayUtils.isPortrait();
 
         int titleHeight = (int) (30 * density);
         int messageHeight = (int) (44 * density);

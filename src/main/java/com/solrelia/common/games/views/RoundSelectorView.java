@@ -41,7 +41,6 @@ public class RoundSelectorView extends SizeChangeFrameLayout {
         final RecyclerView.ItemDecoration dividerItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                float density = DisplayUtils.getDensity();
                 outRect.right = edgeSpacing;
                 int itemPosition = parent.getChildAdapterPosition(view);
                 if (itemPosition == 0) {

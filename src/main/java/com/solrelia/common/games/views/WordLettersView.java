@@ -43,7 +43,6 @@ public class WordLettersView extends SizeChangeFrameLayout {
             return;
 
         float density = DisplayUtils.getDensity();
-        boolean tablet = DisplayUtils.isTablet();
         
         int space = 0;
         int spacePx = (int)(3 * density);
