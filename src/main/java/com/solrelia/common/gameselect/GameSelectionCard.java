@@ -127,7 +127,7 @@ public class GameSelectionCard extends SizeChangeCardView {
 
         if (orientation == 0) {
             logoSize = (int) (0.8F * (height - 2 * padding));
-            int logoX = (int) ((width - 2 * padding) / 2 - logoSize) / 2 + padding;
+            int logoX = ((width - 2 * padding) / 2 - logoSize) / 2 + padding;
             int logoY = padding + (height - 2 * padding - logoSize) / 2;
 
             titleSize = (int) (0.8 * (height - 2 * padding));
