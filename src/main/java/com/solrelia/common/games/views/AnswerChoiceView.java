@@ -159,9 +159,9 @@ public class AnswerChoiceView extends GameView {
             int choiceHeight = (bottomHeight - margin * 4) / 3;
             int choiceTop = topHeight + margin;
             for (int i = 0; i < 3; i++) {
-                int left2 = (i % 1) * (innerWidth + margin) + margin;
-                int top2 = (i / 1) * (choiceHeight + margin) + choiceTop;
-                ViewAnimations.placeView(choiceViews.get(i), left2, top2, innerWidth, choiceHeight);
+                int choiceX = (i % 1) * (innerWidth + margin) + margin;
+                int choiceY = (i / 1) * (choiceHeight + margin) + choiceTop;
+                ViewAnimations.placeView(choiceViews.get(i), choiceX, choiceY, innerWidth, choiceHeight);
             }
 
             relayoutChildren();

@@ -284,10 +284,10 @@ public class CardGridView extends GameView {
 
     private void animateLayout() {
         if (Build.VERSION.SDK_INT >= 21) {
-            Transition fade = new Slide(Gravity.RIGHT);
-            fade.setInterpolator(new AccelerateDecelerateInterpolator());
-            fade.setDuration(300);
-            TransitionManager.beginDelayedTransition(this, fade);
+            Transition slide = new Slide(Gravity.RIGHT);
+            slide.setInterpolator(new AccelerateDecelerateInterpolator());
+            slide.setDuration(300);
+            TransitionManager.beginDelayedTransition(this, slide);
         }
     }
 }

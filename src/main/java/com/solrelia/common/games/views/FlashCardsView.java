@@ -58,8 +58,8 @@ public class FlashCardsView extends GameView {
         });
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                onPageChanged(i);
+            public void onPageSelected(int position) {
+                onPageChanged(position);
             }
 
             // Play the phrase only when the page was reached by a swipe (dragging, then settling).
@@ -121,12 +121,12 @@ public class FlashCardsView extends GameView {
 
         int w = right - left;
         int h = bot - top;
-        int _h = (int) (3 * density);
+        int barHeight = (int) (3 * density);
 
         int playerViewHeight = PlayerView.getIntrinsicHeight();
 
-        ViewAnimations.placeView(progressBar, 0, 0, w, _h);
-        ViewAnimations.placeView(pager, 0, _h, w, h - _h - playerViewHeight);
+        ViewAnimations.placeView(progressBar, 0, 0, w, barHeight);
+        ViewAnimations.placeView(pager, 0, barHeight, w, h - barHeight - playerViewHeight);
         ViewAnimations.placeView(this.playerView, 0, h - playerViewHeight, w, playerViewHeight);
 
         relayoutChildren();
