@@ -126,19 +126,19 @@ public class GameContainerView extends SizeChangeFrameLayout {
             buttonSize = (int) (DisplayUtils.getDensity() * 64);
         }
 
-        int ghpx = 0;
-        int gwpx = 0;
+        int boardHeight = 0;
+        int boardWidth = 0;
         int topMargin = 0;
-        int gamehpx = GameBoardView.getIntrinsicHeight();
+        int intrinsicHeight = GameBoardView.getIntrinsicHeight();
 
         if (!scoreHidden) {
-            gwpx = w;
-            ghpx = gamehpx;
-            topMargin += ghpx;
-            h -= ghpx;
+            boardWidth = w;
+            boardHeight = intrinsicHeight;
+            topMargin += boardHeight;
+            h -= boardHeight;
         }
 
-        ViewAnimations.placeView(gameModeView, 0, 0, gwpx, ghpx);
+        ViewAnimations.placeView(gameModeView, 0, 0, boardWidth, boardHeight);
         ViewAnimations.placeView(contentFrame, 0, topMargin, w, h);
         ViewAnimations.placeView(nextButton, w - padding - buttonSize, h + topMargin - padding - buttonSize, buttonSize, buttonSize);
         relayoutChildren();
