@@ -545,12 +545,12 @@ public class LetterPuzzleView extends GameView {
     private void updateKeyboardButton(){
         Button rightBtn = (Button)PHMainActivity.getInstance().findViewById(R.id.toolbar_right_button);
         if(rightBtn != null){
-            Bitmap bm = AppSettings.getInstance().isKeyboardInput() ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_hide_black_36dp) : BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_black_36dp);
-            BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
-            bd.setGravity(Gravity.CENTER);
+            Bitmap bitmap = AppSettings.getInstance().isKeyboardInput() ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_hide_black_36dp) : BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_black_36dp);
+            BitmapDrawable icon = new BitmapDrawable(getResources(), bitmap);
+            icon.setGravity(Gravity.CENTER);
             int color = rightBtn.isEnabled() ? 0xffffffff : 0xff888888;
-            bd.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-            rightBtn.setBackground(bd);
+            icon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            rightBtn.setBackground(icon);
             rightBtn.setText("");
         }
     }
@@ -727,9 +727,7 @@ public class LetterPuzzleView extends GameView {
         typedText.setSpan(new ForegroundColorSpan(0xffc81e14), 0, answer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString targetText = new SpannableString(phrase);
         targetText.setSpan(new ForegroundColorSpan(0xff187747), 0, phrase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spanned spannableText = (Spanned)TextUtils.concat(typedText, " ", targetText);
-
-        return spannableText;
+        return (Spanned)TextUtils.concat(typedText, " ", targetText);
     }
 
     private void setEditTextEditable(boolean editable){
