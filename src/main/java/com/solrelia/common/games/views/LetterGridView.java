@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solrelia.common.decor.PhraseCardView;
+import com.solrelia.common.games.wordgrid.LetterGrid;
 import com.solrelia.common.games.wordgrid.LetterGrid.Cell;
 import com.solrelia.common.games.wordgrid.LetterGrid.SelectResult;
 import com.solrelia.common.language.LanguageType;
@@ -99,8 +100,8 @@ public class LetterGridView extends GameView {
                 }
 
                 // Select the cell under the finger, once per entered cell
-                for (int i = 0; i < 5; i++) {
-                    for (int j = 0; j < 5; j++) {
+                for (int i = 0; i < LetterGrid.Size; i++) {
+                    for (int j = 0; j < LetterGrid.Size; j++) {
                         LetterCell currentCell = cells[i][j];
                         ViewAnimations.getBoundsOnScreen(currentCell, hitRect);
 
@@ -121,9 +122,9 @@ public class LetterGridView extends GameView {
 
         gridContainer.setOnTouchListener(touchListener);
 
-        cells = new LetterCell[5][5];
-        for (int x = 0; x < 5; x++) {
-            for (int y = 0; y < 5; y++) {
+        cells = new LetterCell[LetterGrid.Size][LetterGrid.Size];
+        for (int x = 0; x < LetterGrid.Size; x++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 LetterCell currentCell = new LetterCell(getContext());
                 currentCell.setLocation(new Cell(x, y));
                 currentCell.setGravity(Gravity.CENTER);
@@ -133,9 +134,9 @@ public class LetterGridView extends GameView {
             }
         }
 
-        rowLinks = new LinkView[4][5];
+        rowLinks = new LinkView[4][LetterGrid.Size];
         for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 5; y++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 LinkView linkView = new LinkView(getContext());
                 linkView.pointUp();
 
@@ -144,8 +145,8 @@ public class LetterGridView extends GameView {
             }
         }
 
-        columnLinks = new LinkView[5][4];
-        for (int x = 0; x < 5; x++) {
+        columnLinks = new LinkView[LetterGrid.Size][4];
+        for (int x = 0; x < LetterGrid.Size; x++) {
             for (int y = 0; y < 4; y++) {
                 LinkView linkView = new LinkView(getContext());
                 linkView.pointUp();
@@ -226,7 +227,7 @@ public class LetterGridView extends GameView {
             }
 
             gridWidth = viewWidth - 2 * hMargin;
-            gridHeight = 5 * gridItemHeight;
+            gridHeight = LetterGrid.Size * gridItemHeight;
 
             int clueHeight = viewHeight - answerBarHeight - gridHeight - 2 * vMargin - buttonHeight;
 
@@ -236,8 +237,8 @@ public class LetterGridView extends GameView {
             ViewAnimations.placeView(gridContainer, hMargin, clueHeight + buttonHeight + answerBarHeight + vMargin, gridWidth, gridHeight);
         } else {
             gridHeight = viewHeight - vMargin * 2;
-            gridItemHeight = gridHeight / 5;
-            gridWidth = gridItemHeight * 5;
+            gridItemHeight = gridHeight / LetterGrid.Size;
+            gridWidth = gridItemHeight * LetterGrid.Size;
 
             int clueWidth = viewWidth - gridWidth - 3 * vMargin;
             int clueHeight = viewHeight - answerBarHeight - 3 * vMargin - buttonHeight;
@@ -249,8 +250,8 @@ public class LetterGridView extends GameView {
             ViewAnimations.placeView(gridContainer, clueWidth + vMargin * 2, vMargin, gridWidth, gridHeight);
         }
 
-        for (int i = 0; i < 5; i++) {
-            for (int j = 0; j < 5; j++) {
+        for (int i = 0; i < LetterGrid.Size; i++) {
+            for (int j = 0; j < LetterGrid.Size; j++) {
                 LetterCell currentCell = cells[i][j];
                 ViewAnimations.placeView(currentCell, i * gridItemHeight, j * gridItemHeight, gridItemHeight, gridItemHeight);
                 currentCell.setTextSize(TypedValue.COMPLEX_UNIT_PX, gridItemHeight * 0.4f);
@@ -262,7 +263,7 @@ public class LetterGridView extends GameView {
 
         // Links sit centered on the border between two neighbouring cells
         for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 5; y++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 ViewAnimations.placeView(rowLinks[x][y],
                         (int) (gridItemHeight - linkWidth * 0.5) + x * gridItemHeight,
                         (int) (0.5 * (gridItemHeight - linkHeight)) + y * gridItemHeight,
@@ -271,7 +272,7 @@ public class LetterGridView extends GameView {
             }
         }
 
-        for (int x = 0; x < 5; x++) {
+        for (int x = 0; x < LetterGrid.Size; x++) {
             for (int y = 0; y < 4; y++) {
                 ViewAnimations.placeView(columnLinks[x][y],
                         (int) (0.5 * (gridItemHeight - linkWidth)) + x * gridItemHeight,
@@ -332,8 +333,8 @@ public class LetterGridView extends GameView {
         clueView.setPhrase(game.currentPhrase(), LanguageType.Native);
         answerBar.setText(game.getLetterGrid().enteredWord);
 
-        for (int x = 0; x < 5; x++) {
-            for (int y = 0; y < 5; y++) {
+        for (int x = 0; x < LetterGrid.Size; x++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 cells[x][y].setText(game.getLetterGrid().grid[x][y]);
             }
         }
@@ -388,20 +389,20 @@ public class LetterGridView extends GameView {
 
     private void refreshCells() {
         // Clear cells
-        for (int x = 0; x < 5; x++) {
-            for (int y = 0; y < 5; y++) {
+        for (int x = 0; x < LetterGrid.Size; x++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 cells[x][y].showDefault();
             }
         }
 
         // Clear links
         for (int x = 0; x < 4; x++) {
-            for (int y = 0; y < 5; y++) {
+            for (int y = 0; y < LetterGrid.Size; y++) {
                 rowLinks[x][y].setVisibility(View.INVISIBLE);
             }
         }
 
-        for (int x = 0; x < 5; x++) {
+        for (int x = 0; x < LetterGrid.Size; x++) {
             for (int y = 0; y < 4; y++) {
                 columnLinks[x][y].setVisibility(View.INVISIBLE);
             }
