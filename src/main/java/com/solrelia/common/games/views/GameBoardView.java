@@ -86,9 +86,9 @@ public class GameBoardView extends SizeChangeFrameLayout {
         return getIntrinsicHeight() - progressHeight;
     }
 
-    private void updateScore(int roundPoints, int roundBonus) {
-        PHGameScoreToolbarView sv = (PHGameScoreToolbarView) PHMainActivity.getInstance().findViewById(R.id.toolbar_game_score_view);
-        if (sv != null) sv.showScore(roundPoints, roundBonus);
+    private void updateScore(int score, int lastPoints) {
+        PHGameScoreToolbarView scoreView = (PHGameScoreToolbarView) PHMainActivity.getInstance().findViewById(R.id.toolbar_game_score_view);
+        if (scoreView != null) scoreView.showScore(score, lastPoints);
     }
 
     public void setGameMode(int gameMode) {
@@ -141,7 +141,7 @@ public class GameBoardView extends SizeChangeFrameLayout {
         timerBar.animateProgress(0, 0);
     }
 
-    public void onCorrectAnswer(int roundPoints, int roundBonus) {
+    public void onCorrectAnswer(int score, int lastPoints) {
         if (gameMode == 0 && !answeredWrong && !hinted) dotsView.highlightCurrent();
 
         if (gameMode == 1)
@@ -151,17 +151,17 @@ public class GameBoardView extends SizeChangeFrameLayout {
             segmentBar.setCurrentRound(round + 1);
 
         stopTimer();
-        updateScore(roundPoints, roundBonus);
+        updateScore(score, lastPoints);
     }
 
-    public void onWrongAnswer(int roundPoints, int roundBonus) {
+    public void onWrongAnswer(int score, int lastPoints) {
         answeredWrong = true;
         if (gameMode == 0) dotsView.markWrong();
 
         if (gameMode == 2)
             segmentBar.setCurrentRound(round + 1);
 
-        updateScore(roundPoints, roundBonus);
+        updateScore(score, lastPoints);
         stopTimer();
     }
 
