@@ -105,10 +105,10 @@ public class WordOrderMode
 
     private ArrayList<String> shuffleWords()
     {
-        ArrayList<String> s = new ArrayList<>(Arrays.asList(controller.currentPhrase().getStudyPart().getText().split(" ")));
-        Collections.shuffle(s);
+        ArrayList<String> shuffled = new ArrayList<>(Arrays.asList(controller.currentPhrase().getStudyPart().getText().split(" ")));
+        Collections.shuffle(shuffled);
 
-        return s;
+        return shuffled;
     }
 
     public enum WordResult
