@@ -43,9 +43,7 @@ public class GameSelectionFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-
-        if (i == android.R.id.home)
+        if (item.getItemId() == android.R.id.home)
             return true;
 
         return super.onOptionsItemSelected(item);
