@@ -19,9 +19,9 @@ public class WordLettersView extends SizeChangeFrameLayout {
     private int numberOfLetters;
     private boolean layoutDirty = true;
 
-    public WordLettersView(Context context, int fixedLetterWidth) {
+    public WordLettersView(Context context, int boxCount) {
         super(context);
-        boxCount = fixedLetterWidth;
+        this.boxCount = boxCount;
         createLetterBoxes();
     }
 
