@@ -40,9 +40,9 @@ public class AnswerChoiceView extends GameView {
     };
     private boolean busy;
 
-    public AnswerChoiceView(Context context, int round) {
+    public AnswerChoiceView(Context context, int gameType) {
         super(context);
-        this.round = round;
+        this.gameType = gameType;
         busy = false;
         buildViews();
         child = this;
@@ -60,7 +60,7 @@ public class AnswerChoiceView extends GameView {
         wordCard.setTypeface(AppFonts.typeface);
         cardContainer.addView(wordCard);
 
-        if (round == 6) {
+        if (gameType == 6) {
             playIcon = new ImageView(getContext());
             playIcon.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -103,7 +103,7 @@ public class AnswerChoiceView extends GameView {
         super.onAttachedToWindow();
         audioFinishReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
-                if (round == 4 && game.answered) {
+                if (gameType == 4 && game.answered) {
                     handler.postDelayed(advanceRunnable, 200L);
                 }
             }
@@ -159,9 +159,9 @@ public class AnswerChoiceView extends GameView {
             int choiceHeight = (bottomHeight - margin * 4) / 3;
             int choiceTop = topHeight + margin;
             for (int i = 0; i < 3; i++) {
-                int left2 = (i % 1) * (innerWidth + margin) + margin;
-                int top2 = (i / 1) * (choiceHeight + margin) + choiceTop;
-                ViewAnimations.placeView(choiceViews.get(i), left2, top2, innerWidth, choiceHeight);
+                int choiceX = (i % 1) * (innerWidth + margin) + margin;
+                int choiceY = (i / 1) * (choiceHeight + margin) + choiceTop;
+                ViewAnimations.placeView(choiceViews.get(i), choiceX, choiceY, innerWidth, choiceHeight);
             }
 
             relayoutChildren();
@@ -177,7 +177,7 @@ public class AnswerChoiceView extends GameView {
 
     private void updateChoices() {
         LanguageType mode = LanguageType.Native;
-        if (round == 4) {
+        if (gameType == 4) {
             mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Native : LanguageType.Study;
         }
         for (int i = 0; i < 3; i++) {
@@ -190,18 +190,18 @@ public class AnswerChoiceView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         onShow();
     }
 
     @Override
     public void onShow() {
         showQuestion();
-        if (round == 6) {
+        if (gameType == 6) {
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), true, false);
         }
         busy = false;
-        if (round == 6) {
+        if (gameType == 6) {
             wordCard.setVisibility(GONE);
         } else {
             wordCard.setVisibility(VISIBLE);
@@ -210,7 +210,7 @@ public class AnswerChoiceView extends GameView {
     }
 
     public void advance() {
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
     }
 
     private void revealAnswer() {
@@ -228,7 +228,7 @@ public class AnswerChoiceView extends GameView {
 
     private void showQuestion() {
         LanguageType mode = LanguageType.Study;
-        if (round == 4) {
+        if (gameType == 4) {
             mode = game.getChoiceMode().choiceCount == 2 ? LanguageType.Study : LanguageType.Native;
         }
         wordCard.setPhrase(game.currentPhrase(), mode);
@@ -250,18 +250,18 @@ public class AnswerChoiceView extends GameView {
         }
 
         if (game.getChoiceMode().selectChoice(index)) {
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             choiceView.showCorrect();
             hintLabel.setVisibility(GONE);
-            if (AppSettings.getInstance().isSoundEnabled() && round == 4) {
+            if (AppSettings.getInstance().isSoundEnabled() && gameType == 4) {
                 SpeechPlayer.getInstance().playEntry(game.currentPhrase(), true, false);
             }
-            if (!AppSettings.getInstance().isSoundEnabled() || round == 6) {
+            if (!AppSettings.getInstance().isSoundEnabled() || gameType == 6) {
                 handler.postDelayed(advanceRunnable, 600L);
             }
         } else {
             choiceView.showWrong();
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             busy = false;
             hintLabel.setVisibility(GONE);
             if (AppSettings.getInstance().getWrongAnswerMode() == 1) {

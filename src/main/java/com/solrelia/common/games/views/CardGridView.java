@@ -163,7 +163,7 @@ public class CardGridView extends GameView {
         inputEnabled = true;
         game.startRound();
 
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
 
         showCards();
     }
@@ -190,7 +190,7 @@ public class CardGridView extends GameView {
             firstCard = cards.get(game.getPairMode().firstSelected);
         PhraseCardView secondCard = (PhraseCardView)view;
         int secondCardIndex = cards.indexOf(secondCard);
-        boolean hideAnswers = game.gameType == 14 && game.getGameMode().stage == 2 && game.getGameMode().isCycleEnd();
+        boolean hideAnswers = game.gameType == 14 && game.getMemoriaMode().stage == 2 && game.getMemoriaMode().isCycleEnd();
 
         PairMode.PairResult result = game.getPairMode().selectCard(secondCardIndex);
         if (result == PairMode.PairResult.CardSelected) {
@@ -201,7 +201,7 @@ public class CardGridView extends GameView {
         }
         else if (result == PairMode.PairResult.CorrectAnswer) {
             secondCard.select();
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
 
             waitingForAudio = false;
             if (AppSettings.getInstance().isSoundEnabled()) {
@@ -222,7 +222,7 @@ public class CardGridView extends GameView {
             firstCard.markWrong();
             if (game.mode == 1) {
                 // end game
-                timer.nextButton.setVisibility(View.VISIBLE);
+                container.nextButton.setVisibility(View.VISIBLE);
                 hideMatchingCards(firstCard);
                 firstCard.hideAnswer();
             }
@@ -231,7 +231,7 @@ public class CardGridView extends GameView {
                 firstCard.deselect();
             }
 
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
         }
         inputEnabled = (game.wrongAnswered && game.mode == 1) || waitingForAudio ? false : true;
     }
@@ -270,7 +270,7 @@ public class CardGridView extends GameView {
         if (firstCard != null)
             firstCard.setVisibility(View.INVISIBLE);
 
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
 
         // mode 2 refreshes its cards in onShow
         boolean restart = game.mode != 2 &&
@@ -284,10 +284,10 @@ public class CardGridView extends GameView {
 
     private void animateLayout() {
         if (Build.VERSION.SDK_INT >= 21) {
-            Transition fade = new Slide(Gravity.RIGHT);
-            fade.setInterpolator(new AccelerateDecelerateInterpolator());
-            fade.setDuration(300);
-            TransitionManager.beginDelayedTransition(this, fade);
+            Transition slide = new Slide(Gravity.RIGHT);
+            slide.setInterpolator(new AccelerateDecelerateInterpolator());
+            slide.setDuration(300);
+            TransitionManager.beginDelayedTransition(this, slide);
         }
     }
 }

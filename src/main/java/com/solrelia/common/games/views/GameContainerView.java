@@ -126,19 +126,19 @@ public class GameContainerView extends SizeChangeFrameLayout {
             buttonSize = (int) (DisplayUtils.getDensity() * 64);
         }
 
-        int ghpx = 0;
-        int gwpx = 0;
+        int boardHeight = 0;
+        int boardWidth = 0;
         int topMargin = 0;
-        int gamehpx = GameBoardView.getIntrinsicHeight();
+        int intrinsicHeight = GameBoardView.getIntrinsicHeight();
 
         if (!scoreHidden) {
-            gwpx = w;
-            ghpx = gamehpx;
-            topMargin += ghpx;
-            h -= ghpx;
+            boardWidth = w;
+            boardHeight = intrinsicHeight;
+            topMargin += boardHeight;
+            h -= boardHeight;
         }
 
-        ViewAnimations.placeView(gameModeView, 0, 0, gwpx, ghpx);
+        ViewAnimations.placeView(gameModeView, 0, 0, boardWidth, boardHeight);
         ViewAnimations.placeView(contentFrame, 0, topMargin, w, h);
         ViewAnimations.placeView(nextButton, w - padding - buttonSize, h + topMargin - padding - buttonSize, buttonSize, buttonSize);
         relayoutChildren();
@@ -164,10 +164,10 @@ public class GameContainerView extends SizeChangeFrameLayout {
         GameView view = viewControllers.get(gameType);
         if (view == null) {
             view = createGameView(gameType);
-            view.timer = this;
+            view.container = this;
             view.game = gameState;
 
-            view.round = gameType;
+            view.gameType = gameType;
             viewControllers.put(gameType, view);
             Logger.log("New view controller created for class: " + view.getClass().getName());
         }
@@ -180,7 +180,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
         return view;
     }
 
-    private GameView createGameView(int round) {
+    private GameView createGameView(int gameType) {
         GameView view = null;
         switch (gameId) {
             case 0:
@@ -190,21 +190,21 @@ public class GameContainerView extends SizeChangeFrameLayout {
             case 2:
                 view = new CardGridView(getContext()); break;
             case 3:
-                view = new WordPuzzleView(getContext(), round); break;
+                view = new WordPuzzleView(getContext(), gameType); break;
             case 4:
-                view = new AnswerChoiceView(getContext(), round); break;
+                view = new AnswerChoiceView(getContext(), gameType); break;
             case 5:
-                view = new WordPuzzleView(getContext(), round); break;
+                view = new WordPuzzleView(getContext(), gameType); break;
             case 6:
-                view = new AnswerChoiceView(getContext(), round); break;
+                view = new AnswerChoiceView(getContext(), gameType); break;
             case 7:
                 view = new QuizGameView(getContext()); break;
             case 10:
                 view = new LetterGridView(getContext()); break;
             case 11:
-                view = new WordPuzzleView2(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), gameType); break;
             case 12:
-                view = new WordPuzzleView2(getContext(), round); break;
+                view = new LetterPuzzleView(getContext(), gameType); break;
             case 13:
                 view = new TrainingGameView(getContext()); break;
             case 14:

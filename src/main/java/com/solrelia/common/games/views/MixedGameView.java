@@ -17,19 +17,19 @@ public class MixedGameView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.reset();
+        container.gameModeView.reset();
         onShow();
     }
 
     // the stage view reports its rounds to this view, which changes the stage view when the stage changes
     @Override
     public void onShow() {
-        int stage = game.getGameMode().stage;
+        int stage = game.getMemoriaMode().stage;
         if (stage != shownStage) {
             if (stageView != null)
                 removeView(stageView);
             stageView = createStageView(stage);
-            stageView.timer = timer;
+            stageView.container = container;
             stageView.game = game;
             stageView.child = this;
             shownStage = stage;

@@ -19,9 +19,9 @@ public class WordLettersView extends SizeChangeFrameLayout {
     private int numberOfLetters;
     private boolean layoutDirty = true;
 
-    public WordLettersView(Context context, int fixedLetterWidth) {
+    public WordLettersView(Context context, int boxCount) {
         super(context);
-        boxCount = fixedLetterWidth;
+        this.boxCount = boxCount;
         createLetterBoxes();
     }
 
@@ -43,7 +43,6 @@ public class WordLettersView extends SizeChangeFrameLayout {
             return;
 
         float density = DisplayUtils.getDensity();
-        boolean tablet = DisplayUtils.isTablet();
         
         int space = 0;
         int spacePx = (int)(3 * density);

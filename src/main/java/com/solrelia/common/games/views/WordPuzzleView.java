@@ -42,10 +42,10 @@ public class WordPuzzleView extends GameView {
     private BroadcastReceiver audioFinishReceiver = null;
     private Handler handler = new Handler();
 
-    public WordPuzzleView(Context context, int mode) {
+    public WordPuzzleView(Context context, int gameType) {
         super(context);
 
-        this.round = mode;
+        this.gameType = gameType;
 
         initViews();
 
@@ -58,7 +58,7 @@ public class WordPuzzleView extends GameView {
         audioFinishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (round == 3) {
+                if (gameType == 3) {
                     if (game.answered && !playingAudio) {
                         playingAudio = true;
                         // play the entry once more
@@ -71,7 +71,7 @@ public class WordPuzzleView extends GameView {
             }
         };
 
-        if (round == 3) {
+        if (gameType == 3) {
             SpeechPlayer.getInstance().stop();
         }
 
@@ -119,7 +119,7 @@ public class WordPuzzleView extends GameView {
         promptView.setTypeface(AppFonts.cardTypeface);
         contentFrame.addView(promptView);
 
-        if (round == 5) {
+        if (gameType == 5) {
             this.playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playButton.setColorFilter(-6521135, PorterDuff.Mode.SRC_IN);
@@ -320,7 +320,7 @@ public class WordPuzzleView extends GameView {
     @Override
     public void loadPhrases() {
         game.startRound();
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
         onShow();
     }
 
@@ -328,7 +328,7 @@ public class WordPuzzleView extends GameView {
     public void onShow() {
         showQuestion();
         playingAudio = false;
-        if (round == 5) {
+        if (gameType == 5) {
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
@@ -349,7 +349,7 @@ public class WordPuzzleView extends GameView {
         backspaceButton.setEnabled(true);
         dontKnowView.setText(R.string.Common_DontKnow);
 
-        setPromptVisible(round == 3);
+        setPromptVisible(gameType == 3);
     }
 
     private void updateDontKnowVisibility() {
@@ -383,12 +383,12 @@ public class WordPuzzleView extends GameView {
     }
 
     private void advance() {
-        timer.onRoundFinished(this.child);
+        container.onRoundFinished(this.child);
     }
 
     private void revealAllAnswers() {
         this.game.hintUsed = true;
-        this.timer.gameModeView.markHinted();
+        this.container.gameModeView.markHinted();
         this.game.getWordMode().restart();
 
         populateWords(true);
@@ -396,7 +396,7 @@ public class WordPuzzleView extends GameView {
         answerView.setText(game.getWordMode().built);
 
         dontKnowView.setVisibility(INVISIBLE);
-        this.timer.gameModeView.pause();
+        this.container.gameModeView.pause();
     }
 
     private void onWordClicked(View view) {
@@ -428,10 +428,10 @@ public class WordPuzzleView extends GameView {
         populateWords(false);
 
         if (res == WordOrderMode.WordResult.WrongAnswer) {
-            timer.gameModeView.onWrongAnswer(this.game.score, this.game.lastPoints);
+            container.gameModeView.onWrongAnswer(this.game.score, this.game.lastPoints);
             dontKnowView.setVisibility(INVISIBLE);
 
-            timer.nextButton.setVisibility(View.VISIBLE);
+            container.nextButton.setVisibility(View.VISIBLE);
             setPromptVisible(true);
 
             answerView.setTextColor(-3662316);
@@ -445,7 +445,7 @@ public class WordPuzzleView extends GameView {
             backspaceButton.setEnabled(false);
         }
         else if (res == WordOrderMode.WordResult.CorrectAnswer) {
-            timer.gameModeView.onCorrectAnswer(this.game.score, this.game.lastPoints);
+            container.gameModeView.onCorrectAnswer(this.game.score, this.game.lastPoints);
 
             dontKnowView.setVisibility(INVISIBLE);
             answerView.setTextColor(-15173817);
@@ -459,9 +459,9 @@ public class WordPuzzleView extends GameView {
                 SpeechPlayer.notifyFinished();
             }
             int delay = 750;
-            if (round == 5) delay = 2000;
+            if (gameType == 5) delay = 2000;
             // Automatically go to the next level after playing message
-            if (round == 5) {
+            if (gameType == 5) {
                 handler.postDelayed(advanceTask, delay);
             }
 

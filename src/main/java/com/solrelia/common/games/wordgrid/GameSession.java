@@ -195,11 +195,11 @@ public class GameSession
         int i = 0;
         while ( i < easyCount )
         {
-            Phrase phr = allPhrases.get(i);
+            Phrase phrase = allPhrases.get(i);
 
-            if ( phr.getProgress() < 1.0f )
+            if ( phrase.getProgress() < 1.0f )
             {
-                newPhrases.add(phr);
+                newPhrases.add(phrase);
                 i++;
             }
             else
@@ -254,22 +254,22 @@ public class GameSession
             endIndex = 0;
         }
 
-        ArrayList<Card> crds = new ArrayList<Card>();
+        ArrayList<Card> cards = new ArrayList<Card>();
 
         for (int i = startIndex ; i < endIndex ; i++)
         {
-            Phrase recd = phrases.get(i);
+            Phrase entry = phrases.get(i);
 
-            Card phrase = new Card(recd, LanguageType.Study);
-            Card translation = new Card(recd, LanguageType.Native);
+            Card phrase = new Card(entry, LanguageType.Study);
+            Card translation = new Card(entry, LanguageType.Native);
 
-            crds.add(phrase);
-            crds.add(translation);
+            cards.add(phrase);
+            cards.add(translation);
         }
 
-        Collections.shuffle(crds);
+        Collections.shuffle(cards);
 
-        return crds;
+        return cards;
     }
 
 
@@ -368,7 +368,7 @@ public class GameSession
     }
 
 
-    public LetterGrid getMemoriaMode()
+    public LetterGrid getLetterGrid()
     {
         if ( letterGrid == null )
         {
@@ -378,7 +378,7 @@ public class GameSession
         return letterGrid;
     }
 
-    public MemoriaMode getGameMode()
+    public MemoriaMode getMemoriaMode()
     {
         if ( memoriaMode == null )
         {
@@ -405,7 +405,7 @@ public class GameSession
                 getLetterMode().startRound();
                 break;
             case 10:
-                getMemoriaMode().startRound();
+                getLetterGrid().startRound();
                 break;
             case 2:
                 getPairMode().startRound();
@@ -414,7 +414,7 @@ public class GameSession
                 getSelectMode().startRound();
                 break;
             case 14:
-                getGameMode().startRound();
+                getMemoriaMode().startRound();
                 break;
             case 7:
                 getTrueFalseMode().startRound();
@@ -439,7 +439,7 @@ public class GameSession
                 getLetterMode().nextRound();
                 break;
             case 10:
-                getMemoriaMode().nextRound();
+                getLetterGrid().nextRound();
                 break;
             case 2:
                 getPairMode().nextRound();
@@ -448,7 +448,7 @@ public class GameSession
                 getSelectMode().nextRound();
                 break;
             case 14:
-                getGameMode().nextRound();
+                getMemoriaMode().nextRound();
                 break;
             case 7:
                 getTrueFalseMode().nextRound();

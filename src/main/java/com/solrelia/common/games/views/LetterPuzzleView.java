@@ -51,7 +51,7 @@ import com.solrelia.phrases.R;
 
 import java.util.ArrayList;
 
-public class WordPuzzleView2 extends GameView {
+public class LetterPuzzleView extends GameView {
     private FrameLayout contentLayout;
     private PhraseTextView phraseText;
     private ImageView pictureView;
@@ -77,10 +77,10 @@ public class WordPuzzleView2 extends GameView {
         }
     };
 
-    public WordPuzzleView2(Context context, int round){
+    public LetterPuzzleView(Context context, int gameType){
         super(context);
 
-        this.round = round;
+        this.gameType = gameType;
 
         initViews();
 
@@ -93,7 +93,7 @@ public class WordPuzzleView2 extends GameView {
         finishReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(round == 11){
+                if(gameType == 11){
                     handler.postDelayed(advanceRunnable, 200);
                 }
             }
@@ -138,7 +138,7 @@ public class WordPuzzleView2 extends GameView {
         needsLayout = true;
 
         contentLayout = new FrameLayout(getContext());
-        int bgColor = round == 11 ? Color.WHITE : Color.TRANSPARENT;
+        int bgColor = gameType == 11 ? Color.WHITE : Color.TRANSPARENT;
         contentLayout.setBackgroundColor(bgColor);
         addView(contentLayout);
 
@@ -162,7 +162,7 @@ public class WordPuzzleView2 extends GameView {
         pictureView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         contentLayout.addView(pictureView);
 
-        if(round == 12){
+        if(gameType == 12){
             playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
             playButton.setColorFilter(0xff9c7ed1, PorterDuff.Mode.SRC_IN);
@@ -545,12 +545,12 @@ public class WordPuzzleView2 extends GameView {
     private void updateKeyboardButton(){
         Button rightBtn = (Button)PHMainActivity.getInstance().findViewById(R.id.toolbar_right_button);
         if(rightBtn != null){
-            Bitmap bm = AppSettings.getInstance().isKeyboardInput() ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_hide_black_36dp) : BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_black_36dp);
-            BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
-            bd.setGravity(Gravity.CENTER);
+            Bitmap bitmap = AppSettings.getInstance().isKeyboardInput() ? BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_hide_black_36dp) : BitmapFactory.decodeResource(getResources(), R.drawable.ic_keyboard_black_36dp);
+            BitmapDrawable icon = new BitmapDrawable(getResources(), bitmap);
+            icon.setGravity(Gravity.CENTER);
             int color = rightBtn.isEnabled() ? 0xffffffff : 0xff888888;
-            bd.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-            rightBtn.setBackground(bd);
+            icon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            rightBtn.setBackground(icon);
             rightBtn.setText("");
         }
     }
@@ -559,7 +559,7 @@ public class WordPuzzleView2 extends GameView {
     public void loadPhrases() {
         game.startRound();
 
-        timer.gameModeView.restart();
+        container.gameModeView.restart();
 
         onShow();
     }
@@ -567,13 +567,13 @@ public class WordPuzzleView2 extends GameView {
     @Override
     public void onShow() {
         resetViews();
-        if(round == 12){
+        if(gameType == 12){
             SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
         }
     }
 
     private void resetViews(){
-        setLettersVisible(round == 11 ? true : false);
+        setLettersVisible(gameType == 11 ? true : false);
 
         resetPhraseView();
 
@@ -626,10 +626,10 @@ public class WordPuzzleView2 extends GameView {
         updateLetters(false);
 
         if(resultType == LetterScrambleMode.LetterResult.WrongAnswer){
-            timer.gameModeView.onWrongAnswer(game.score, game.lastPoints);
+            container.gameModeView.onWrongAnswer(game.score, game.lastPoints);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
-            timer.nextButton.setVisibility(VISIBLE);
+            container.nextButton.setVisibility(VISIBLE);
             setLettersVisible(true);
 
             if(wrongAnimation == null){
@@ -655,17 +655,17 @@ public class WordPuzzleView2 extends GameView {
             showLetters(true);
             deleteButton.setEnabled(false);
             dontKnowButton.setVisibility(INVISIBLE);
-            timer.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
+            container.gameModeView.onCorrectAnswer(game.score, game.lastPoints);
             answerLabel.setTextColor(0xff187747);
             answerInput.setTextColor(0xff187747);
             setLettersVisible(true);
 
             int delay = 750;
-            if(AppSettings.getInstance().isSoundEnabled() && round == 11){
+            if(AppSettings.getInstance().isSoundEnabled() && gameType == 11){
                 SpeechPlayer.getInstance().playEntry(game.currentPhrase(), false, false);
             }
-            if(!AppSettings.getInstance().isSoundEnabled() || round == 12){
-                if(round == 12){
+            if(!AppSettings.getInstance().isSoundEnabled() || gameType == 12){
+                if(gameType == 12){
                     delay = 2000;
                 }
                 handler.postDelayed(advanceRunnable, delay);
@@ -676,7 +676,7 @@ public class WordPuzzleView2 extends GameView {
     }
 
     private void advancePhrase(){
-        timer.onRoundFinished(child);
+        container.onRoundFinished(child);
     }
 
     private boolean hasStandardWordOf(Phrase phrase){
@@ -712,13 +712,13 @@ public class WordPuzzleView2 extends GameView {
     private void onDontKnowClicked(){
         game.hintUsed = true;
         game.getLetterMode().restart();
-        timer.gameModeView.markHinted();
+        container.gameModeView.markHinted();
         updateLetters(true);
         answerLabel.setText(game.getLetterMode().typed);
         dontKnowButton.setVisibility(INVISIBLE);
         answerInput.setHint(game.currentPhrase().getTarget().getText());
         answerInput.setText("");
-        timer.gameModeView.pause();
+        container.gameModeView.pause();
     }
 
     private Spanned buildAnswerText(String answer, String phrase){
@@ -727,9 +727,7 @@ public class WordPuzzleView2 extends GameView {
         typedText.setSpan(new ForegroundColorSpan(0xffc81e14), 0, answer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString targetText = new SpannableString(phrase);
         targetText.setSpan(new ForegroundColorSpan(0xff187747), 0, phrase.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Spanned spannableText = (Spanned)TextUtils.concat(typedText, " ", targetText);
-
-        return spannableText;
+        return (Spanned)TextUtils.concat(typedText, " ", targetText);
     }
 
     private void setEditTextEditable(boolean editable){
