@@ -83,16 +83,16 @@ public class StudyTimer {
     return true;
   }
 
-  public void recordUnitStudy(Unit u, int nofQuestions, int questionType, int score, int totalScore) {
-    if (u == null) {
+  public void recordUnitStudy(Unit unit, int score, int nofTrueAnswers, int gameMode, int gameId) {
+    if (unit == null) {
       return;
     }
 
     Date now = new Date();
-    u.recordResult(nofQuestions, questionType, score, totalScore, now);
+    unit.recordResult(score, nofTrueAnswers, gameMode, gameId, now);
 
-    StatisticsManager.getInstance().addStudiedCount(nofQuestions);
-    PhraseDatabase.getInstance().insertGameLog(u.getId(), nofQuestions, questionType, score, totalScore, now);
+    StatisticsManager.getInstance().addStudiedCount(score);
+    PhraseDatabase.getInstance().insertGameLog(unit.getId(), score, nofTrueAnswers, gameMode, gameId, now);
     UnitManager.getInstance().updateRecentUnitGroup();
     UnitManager.getInstance().updateSpecialUnits();
   }

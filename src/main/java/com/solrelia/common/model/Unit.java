@@ -156,11 +156,11 @@ public class Unit {
         return stats == null ? 0 : stats.getMaxSecondary();
     }
 
-    public void recordResult(int plus, int minus, int scoreMode, int gameId, Date date) {
+    public void recordResult(int score, int nofTrueAnswers, int gameMode, int gameId, Date date) {
         if (stats == null) {
             stats = new UnitStatus();
         }
-        stats.addRecord(plus, minus, scoreMode, gameId, date);
+        stats.addRecord(score, nofTrueAnswers, gameMode, gameId, date);
     }
 
     public int getTotalCount() {

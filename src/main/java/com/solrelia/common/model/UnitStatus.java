@@ -96,29 +96,29 @@ public class UnitStatus {
         return false;
     }
 
-    public void addRecord(int plus, int minus, int scoreMode, int gameId, Date date) {
+    public void addRecord(int score, int nofTrueAnswers, int gameMode, int gameId, Date date) {
         CategoryStats stats = typeStats.get(gameId);
         if (stats == null) {
             return;
         }
         if (gameId != 0 && gameId != 1) {
-            stats.count += plus;
-            if (scoreMode == 0) {
-                stats.maxPrimary = Math.max(stats.maxPrimary, plus);
+            stats.count += score;
+            if (gameMode == 0) {
+                stats.maxPrimary = Math.max(stats.maxPrimary, score);
             }
-            else if (scoreMode == 1) {
-                stats.maxSecondary = Math.max(stats.maxSecondary, minus);
+            else if (gameMode == 1) {
+                stats.maxSecondary = Math.max(stats.maxSecondary, nofTrueAnswers);
             }
-            else if (scoreMode == 2) {
-                stats.maxPrimary = Math.max(stats.maxPrimary, plus);
-                stats.maxSecondary = Math.max(stats.maxSecondary, minus);
+            else if (gameMode == 2) {
+                stats.maxPrimary = Math.max(stats.maxPrimary, score);
+                stats.maxSecondary = Math.max(stats.maxSecondary, nofTrueAnswers);
             }
         }
         stats.hits++;
         if (lastDate == null || lastDate.before(date)) {
             lastDate = date;
         }
-        addDaily(date, plus);
+        addDaily(date, score);
     }
 
     public int getTotalCount() {
@@ -133,13 +133,13 @@ public class UnitStatus {
         return dailyCounts;
     }
 
-    private void addDaily(Date date, int plus) {
+    private void addDaily(Date date, int score) {
         date = DateUtils.startOfDay(date);
         if (dailyCounts == null) {
             dailyCounts = new HashMap<Date, DailyCount>();
             DailyCount c = new DailyCount();
             c.days = 1;
-            c.total = plus;
+            c.total = score;
             dailyCounts.put(date, c);
         }
         else {
@@ -147,11 +147,11 @@ public class UnitStatus {
             if (c == null) {
                 c = new DailyCount();
                 c.days = 1;
-                c.total = plus;
+                c.total = score;
                 dailyCounts.put(date, c);
             }
             else {
-                c.total += plus;
+                c.total += score;
                 c.days++;
             }
         }
