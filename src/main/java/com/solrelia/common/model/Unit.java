@@ -148,11 +148,11 @@ public class Unit {
         return stats == null ? null : stats.getDailyCounts();
     }
 
-    public int getMaxScoreA() {
+    public int getBestScore() {
         return stats == null ? 0 : stats.getMaxPrimary();
     }
 
-    public int getMaxScoreB() {
+    public int getBestNofTrueAnswers() {
         return stats == null ? 0 : stats.getMaxSecondary();
     }
 

@@ -82,9 +82,9 @@ public class StatsPanelView extends SizeChangeFrameLayout
         else
         {
             allLearnedCell.setProgress(unit.countFull(),unit.getPhrases().size());
-            bestScoreCell.setProgress(unit.getMaxScoreA(), 285);
+            bestScoreCell.setProgress(unit.getBestScore(), 285);
             totalScoreCell.setProgress(unit.getTotalCount(),10000);
-            bestTrueAnswersCell.setProgress(unit.getMaxScoreB(),100);
+            bestTrueAnswersCell.setProgress(unit.getBestNofTrueAnswers(),100);
             resetCells();
         }
     }

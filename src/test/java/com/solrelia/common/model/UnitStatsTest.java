@@ -31,8 +31,8 @@ public class UnitStatsTest {
         unit.recordResult(90, 9, 2, 4, new Date(3000));
         unit.recordResult(50, 0, 2, 0, new Date(4000));   // flash cards do not score
 
-        assertEquals(300, unit.getMaxScoreA());
-        assertEquals(9, unit.getMaxScoreB());
+        assertEquals(300, unit.getBestScore());
+        assertEquals(9, unit.getBestNofTrueAnswers());
         assertEquals(120, unit.getStatMax(4));
         assertEquals(9, unit.getStatBest(4));
         assertEquals(510, unit.getTotalCount());
