@@ -40,22 +40,22 @@ public class IndexBuildTask extends AsyncTask<Void, Void, Void> {
     	if(this.isCancelled())
     		return;
 
-    	HashMap<String, IndexEntry> translatioNativeIndex = new HashMap<String, IndexEntry>();
-		loadTranslationStudyIndex(translatioNativeIndex);    
-		Logger.log("searchIndexTranslationsStudy nofSearchStr:" + translatioNativeIndex.size());
+    	HashMap<String, IndexEntry> translationStudyIndex = new HashMap<String, IndexEntry>();
+		loadTranslationStudyIndex(translationStudyIndex);    
+		Logger.log("searchIndexTranslationsStudy nofSearchStr:" + translationStudyIndex.size());
     	if(this.isCancelled())
     		return;
 
-    	HashMap<String, IndexEntry> translatioStudyIndex = new HashMap<String, IndexEntry>();
-		loadTranslationNativeIndex(translatioStudyIndex);    
-		Logger.log("searchIndexTranslationsNative nofSearchStr:" + translatioStudyIndex.size());
+    	HashMap<String, IndexEntry> translationNativeIndex = new HashMap<String, IndexEntry>();
+		loadTranslationNativeIndex(translationNativeIndex);    
+		Logger.log("searchIndexTranslationsNative nofSearchStr:" + translationNativeIndex.size());
     	if(this.isCancelled())
     		return;
 
     	SearchIndexManager.getInstance().setNativeIndex(nativeIndex);
 		SearchIndexManager.getInstance().setStudyIndex(studyIndex);
-		SearchIndexManager.getInstance().setTranslationStudyIndex(translatioNativeIndex);
-		SearchIndexManager.getInstance().setTranslationNativeIndex(translatioStudyIndex);
+		SearchIndexManager.getInstance().setTranslationStudyIndex(translationStudyIndex);
+		SearchIndexManager.getInstance().setTranslationNativeIndex(translationNativeIndex);
 	}
 
 
