@@ -86,13 +86,12 @@ public class IndexBuildTask extends AsyncTask<Void, Void, Void> {
 	            	if(this.isCancelled())
 	            		return;
 	            	
-            	    String word = DataStrings.readString(dis);;
+            	    String word = DataStrings.readString(dis);
 	                int size = dis.readInt();
 	                byte[] data = new byte[size];
 	                dis.readFully(data, 0, size);
 	                IndexEntry entry = new IndexEntry(data, type);
-	                String key = word;
-	                index.put(key, entry);
+	                index.put(word, entry);
 	            }
             }
             catch(EOFException eof) {
