@@ -124,12 +124,12 @@ public class SearchIndexManager {
     	if(type == 1 || type == 2) {
             
     		result = searchIndex(searchString, 2);
-            ArrayList<SearchEntry> native_zoekIndex = searchIndex(searchString, 1);
+            ArrayList<SearchEntry> nativeResults = searchIndex(searchString, 1);
             if(result != null) {
-                if(native_zoekIndex != null) result.addAll(native_zoekIndex);
+                if(nativeResults != null) result.addAll(nativeResults);
             }
             else
-                result = native_zoekIndex;
+                result = nativeResults;
             if(result == null)
                 return null;
     		Collections.sort(result, new ScoreComparator());
@@ -137,12 +137,12 @@ public class SearchIndexManager {
     	else if(type == 3 || type == 4) {
     		
     		result = searchIndex(searchString, 3);
-            ArrayList<SearchEntry> transnative_zoekIndex = searchIndex(searchString, 4);
+            ArrayList<SearchEntry> translationNativeResults = searchIndex(searchString, 4);
             if(result != null) {
-                if(transnative_zoekIndex != null) result.addAll(transnative_zoekIndex);
+                if(translationNativeResults != null) result.addAll(translationNativeResults);
             }
             else
-                result = transnative_zoekIndex;
+                result = translationNativeResults;
             if(result == null)
                 return null;
 
@@ -218,11 +218,11 @@ public class SearchIndexManager {
 		return searchString.split("\\?|\\.|,|:|;| ");
 	}
 
-	private ArrayList<SearchEntry> searchIndex(String searchString, int zoekIndextype) {
+	private ArrayList<SearchEntry> searchIndex(String searchString, int indexType) {
 	    if(searchString == null || searchString.length() == 0)
 	        return null;   
 	       
-	    if(!hasIndex(zoekIndextype))
+	    if(!hasIndex(indexType))
 	    	return null;
 	
 	    HashMap<Integer, SearchEntry> mergedResults = new HashMap<Integer, SearchEntry>();;	
@@ -230,28 +230,28 @@ public class SearchIndexManager {
 	    String[] wordsArray = splitWords(searchString);
 	    for(String word : wordsArray) {
 	    	if(word.length() > 0) {
-                // Strings of up to 4 characters are looked up directly in the zoekIndex
+                // Strings of up to 4 characters are looked up directly in the index
 	    		if(word.length() <= 4) {
-	    			ArrayList<SearchEntry> resultList = findEntries(SpanUtils.stripAccents(word), zoekIndextype);
+	    			ArrayList<SearchEntry> resultList = findEntries(SpanUtils.stripAccents(word), indexType);
                    
                     // Merge results
                     mergeResults(resultList, mergedResults);
 	    		}
 
-			    // Strings with more than 4 characters are searched from the zoekIndex with
+			    // Strings with more than 4 characters are searched from the index with
 			    // first four characters as a search boundary
 	    		else {
 	    			String searchWord = SpanUtils.stripAccents(word).toLowerCase();
-	    			ArrayList<SearchEntry> tmpResultList = findEntries(searchWord.substring(0,4), zoekIndextype);
-	    			if(tmpResultList != null) {
+	    			ArrayList<SearchEntry> candidates = findEntries(searchWord.substring(0,4), indexType);
+	    			if(candidates != null) {
 	    				ArrayList<SearchEntry> resultList = new ArrayList<SearchEntry>();
-    					for(SearchEntry tmpResult : tmpResultList) {
-    	    				ArrayList<MatchRange> matchRanges = findMatches(SpanUtils.stripAccents(tmpResult.getText()).toLowerCase(), searchWord);
+    					for(SearchEntry candidate : candidates) {
+    	    				ArrayList<MatchRange> matchRanges = findMatches(SpanUtils.stripAccents(candidate.getText()).toLowerCase(), searchWord);
 			    			// result found!
 						    if(matchRanges != null && matchRanges.size() > 0) {
 						        SearchEntry result = new SearchEntry();
-			                    result.setId(tmpResult.getId());
-			                    result.setType(tmpResult.getType());
+			                    result.setId(candidate.getId());
+			                    result.setType(candidate.getType());
 			                    result.setMatchRanges(matchRanges);
 			                    result.setScore(1);
 			                    resultList.add(result);
