@@ -26,7 +26,7 @@ public class SearchIndexManager {
 	private HashMap<String, IndexEntry> translationStudyIndex;
 	private HashMap<String, IndexEntry> translationNativeIndex;	
 	
-	private SearchIndexManager() {};
+	private SearchIndexManager() {}
 
 	public static SearchIndexManager getInstance() {
 	      if(instance == null) {
@@ -172,7 +172,7 @@ public class SearchIndexManager {
         Date start = new Date();
         
     	ArrayList<SearchEntry> resultList = null;
-    	HashMap<Integer, SearchEntry> mergedResults = new HashMap<Integer, SearchEntry>();;
+    	HashMap<Integer, SearchEntry> mergedResults = new HashMap<Integer, SearchEntry>();
     	
 		String[] searchArray = splitWords(searchString);
 		ArrayList<Unit> units = UnitManager.getInstance().getUnits();
@@ -225,7 +225,7 @@ public class SearchIndexManager {
 	    if(!hasIndex(indexType))
 	    	return null;
 	
-	    HashMap<Integer, SearchEntry> mergedResults = new HashMap<Integer, SearchEntry>();;	
+	    HashMap<Integer, SearchEntry> mergedResults = new HashMap<Integer, SearchEntry>();	
 	    
 	    String[] wordsArray = splitWords(searchString);
 	    for(String word : wordsArray) {
