@@ -31,23 +31,23 @@ public class LoadTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // load texts and translations array
-            String unitId = null, unitTo = null;
+            String langFrom = null, langTo = null;
 
             if (type == 3) {
-                unitId = AppSettings.getInstance().getStudyLanguage();
-                unitTo = AppSettings.getInstance().getNativeLanguage();
+                langFrom = AppSettings.getInstance().getStudyLanguage();
+                langTo = AppSettings.getInstance().getNativeLanguage();
             }
             else if (type == 4) {
-                unitId = AppSettings.getInstance().getNativeLanguage();
-                unitTo = AppSettings.getInstance().getStudyLanguage();
+                langFrom = AppSettings.getInstance().getNativeLanguage();
+                langTo = AppSettings.getInstance().getStudyLanguage();
             }
 
-            if (unitId == null || unitTo == null) {
+            if (langFrom == null || langTo == null) {
                 return;
             }
 
             // phrases
-            DataInputStream in = AssetLoader.openZipAsset(AppSettings.getPhraseFileName(unitId, unitTo));
+            DataInputStream in = AssetLoader.openZipAsset(AppSettings.getPhraseFileName(langFrom, langTo));
             Translation phrase = null;
             try {
                 while (in.available() > 0) {
