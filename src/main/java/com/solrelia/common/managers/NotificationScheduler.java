@@ -43,7 +43,7 @@ public class NotificationScheduler
         alarmManager = (AlarmManager) PHMyApplication.getContext().getSystemService(Context.ALARM_SERVICE);
     }
 
-    public void cancelAllNotifications2()
+    public void cancelAllNotifications()
     {
         int requestCode = -1;
         for(int i = 0; i< 55; i++)
@@ -73,7 +73,7 @@ public class NotificationScheduler
     public void scheduleAllNotifications()
     {
         requestCounter = 0;
-        cancelAllNotifications2();
+        cancelAllNotifications();
         if (AppSettings.getInstance().isTimeToLearnEnabled())
         {
 
@@ -111,18 +111,18 @@ public class NotificationScheduler
                 }
                 else minutesOffset = (int)(i * ((float)interval / (phrasesPerDay-1)));
 
-                scheduleNotification2(hour, minute, minutesOffset, 0);
-                scheduleNotification2(hour, minute, minutesOffset, 1);
-                scheduleNotification2(hour, minute, minutesOffset, 2);
-                scheduleNotification2(hour, minute, minutesOffset, 3);
-                scheduleNotification2(hour, minute, minutesOffset, 7);
+                scheduleNotification(hour, minute, minutesOffset, 0);
+                scheduleNotification(hour, minute, minutesOffset, 1);
+                scheduleNotification(hour, minute, minutesOffset, 2);
+                scheduleNotification(hour, minute, minutesOffset, 3);
+                scheduleNotification(hour, minute, minutesOffset, 7);
             }
         }
 
 
     }
 
-    private void scheduleNotification2(int hour, int minute, int minuteOffset, int dayOffset)
+    private void scheduleNotification(int hour, int minute, int minuteOffset, int dayOffset)
     {
         long fireDate = computeFireTime(hour, minute, minuteOffset, dayOffset);
 
@@ -206,12 +206,12 @@ public class NotificationScheduler
             Intent notificationIntent = new Intent(PHMyApplication.getContext(), PHNotificationPublisher.class);
             notificationIntent.putExtra(PHNotificationPublisher.notificationIdExtra, notificationId);
             notificationIntent.putExtra(PHNotificationPublisher.notificationExtra, notification);
-            PendingIntent pendingIntent2 =
+            PendingIntent alarmIntent =
                     PendingIntent.getBroadcast(PHMyApplication.getContext(), requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            if (alarmManager != null && pendingIntent2 != null)
+            if (alarmManager != null && alarmIntent != null)
             {
-                alarmManager.set(AlarmManager.RTC, fireDate, pendingIntent2);
+                alarmManager.set(AlarmManager.RTC, fireDate, alarmIntent);
             }
             Logger.log("Notification scheduled: phraseId: " + extraPhraseId + " notificationType: " + notificationType + " notificationId: " + notificationId + " fireDate: " + DateFormat.getInstance().format(new Date(fireDate)));
 
