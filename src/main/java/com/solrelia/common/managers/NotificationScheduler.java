@@ -171,7 +171,7 @@ public class NotificationScheduler
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(PHMyApplication.getContext(), "miscellaneous")
                         .setSmallIcon(R.drawable.ic_notification)
-                        .setContentTitle((CharSequence) message)
+                        .setContentTitle(message)
                         .setContentText(translation)
                         .setWhen(fireDate)
                         .setPriority(1)
@@ -243,7 +243,6 @@ public class NotificationScheduler
     private Phrase pickRandomPhrase()
     {
         int index = new Random().nextInt(UnitManager.getInstance().getPhraseCount());
-        Phrase phrase = UnitManager.getInstance().getPhraseAt(index);
-        return phrase;
+        return UnitManager.getInstance().getPhraseAt(index);
     }
 }
