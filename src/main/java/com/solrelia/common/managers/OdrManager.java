@@ -44,7 +44,7 @@ public class OdrManager
 
     public static String stripPrefix(String tag) { return tag.substring(3, tag.length()); }
 
-    public static String getLocalPath(String tag)
+    public static String getVoiceUrl(String tag)
     {
         return VoiceCatalog.getVoiceUrl(tag);
     }
@@ -132,7 +132,7 @@ public class OdrManager
 
     private void startDownload(final String tag)
     {
-        String urlString = getLocalPath(tag);
+        String urlString = getVoiceUrl(tag);
         String localPath = getFilePath(tag);
         final FileDownloadTask task = new FileDownloadTask(urlString, localPath);
 
@@ -206,7 +206,7 @@ public class OdrManager
     {
         if (activeDownloads == null)
             return false;
-        String url = getLocalPath(odr);
+        String url = getVoiceUrl(odr);
         for ( FileDownloadTask task : activeDownloads )
         {
             if ( task.getUrl() != null && task.getUrl().equals(url))
@@ -219,7 +219,7 @@ public class OdrManager
     {
         if (activeDownloads == null)
             return;
-        String url = getLocalPath(odr);
+        String url = getVoiceUrl(odr);
         for (int i = 0; i< activeDownloads.size(); i++)
         {
             FileDownloadTask task = activeDownloads.get(i);

@@ -187,7 +187,7 @@ public class PHOdrPreference extends Preference {
     }
 
     private void fetchRemoteSize() {
-        final String path = OdrManager.getLocalPath(odrKey);
+        final String path = OdrManager.getVoiceUrl(odrKey);
         if (path == null) return;
 
         URL url = null;
