@@ -159,8 +159,8 @@ public class UnitLoader {
                     String uDescription = DataStrings.readString(unitsFile);
 
                     Unit u = unitsHash.get(uId);
-                    int nofPhrases2 = unitsFile.readUnsignedShort();
-                    for (int i = 0; i < nofPhrases2; i++) {
+                    int nofPhrases = unitsFile.readUnsignedShort();
+                    for (int i = 0; i < nofPhrases; i++) {
                         unitsFile.readUnsignedShort();
                     }
                     if (u == null) {

@@ -83,8 +83,8 @@ public class UnitManager {
         }
     }
 
-    public UnitGroup getUnitGroup(int lessonId) {
-        return unitGroupsById.get(lessonId);
+    public UnitGroup getUnitGroup(int groupId) {
+        return unitGroupsById.get(groupId);
     }
 
     public Phrase getPhrase(int phraseId) {
