@@ -210,7 +210,7 @@ public class PhraseDatabase {
     	}
     	try {
     		int phraseIdIndex = cursor.getColumnIndexOrThrow("COLUMN_NAME_PHRASE_ID");
-    		int ifFavoriteIndex = cursor.getColumnIndexOrThrow("COLUMN_NAME_IS_FAVORITE");
+    		int isFavoriteIndex = cursor.getColumnIndexOrThrow("COLUMN_NAME_IS_FAVORITE");
     		int wantToLearnIndex = cursor.getColumnIndexOrThrow("COLUMN_NAME_WANT_TO_LEARN");
     		int dateIndex = cursor.getColumnIndexOrThrow("COLUMN_NAME_DATE");
     		int phraseId;
@@ -220,7 +220,7 @@ public class PhraseDatabase {
     		int numberOfSettings = cursor.getCount();
     		while(cursor.moveToNext()) {
     			phraseId = cursor.getInt(phraseIdIndex);
-    			isFavorite = cursor.getInt(ifFavoriteIndex) > 0 ? true : false;
+    			isFavorite = cursor.getInt(isFavoriteIndex) > 0 ? true : false;
     			wantToLearn = cursor.getInt(wantToLearnIndex) > 0 ? true : false;
     			date = new Date(cursor.getLong(dateIndex));
     			Logger.log("processPhraseSettings phraseId:" + phraseId + " ifFavorite:" + isFavorite + " wantToLearn:" + wantToLearn + " date:" + date.toString());
@@ -359,11 +359,11 @@ public class PhraseDatabase {
 		PhraseLogTable.insertPhraseLog(db, answer, studyLang);
     }
     
-    public void insertPhraseSetting(int phraseId, boolean ifFavorite, boolean wantToLearn, Date date) {
-    	Logger.log("insertPhraseSetting phraseId:" + phraseId + " isFavorite:" + ifFavorite + " wantToLearn:" + wantToLearn + " date:" + date);
+    public void insertPhraseSetting(int phraseId, boolean isFavorite, boolean wantToLearn, Date date) {
+    	Logger.log("insertPhraseSetting phraseId:" + phraseId + " isFavorite:" + isFavorite + " wantToLearn:" + wantToLearn + " date:" + date);
     	SQLiteDatabase db = dbHelper.getWritableDatabase();
 		int studyLang = AppSettings.getInstance().getStudyLang();
-    	PhraseSettingsTable.savePhraseSettings(db, phraseId, ifFavorite, wantToLearn, date, studyLang);
+    	PhraseSettingsTable.savePhraseSettings(db, phraseId, isFavorite, wantToLearn, date, studyLang);
     }
 
     
