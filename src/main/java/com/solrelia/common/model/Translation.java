@@ -102,8 +102,8 @@ public class Translation {
             for (int i = 0; i < tokenCount; i++) {
                 String word = DataStrings.readString(dis);
                 byte speechType = (byte)dis.readUnsignedByte();
-                byte difficulty = (byte)dis.readUnsignedByte();
-                WordToken token = new WordToken(word, speechType, difficulty);
+                byte score = (byte)dis.readUnsignedByte();
+                WordToken token = new WordToken(word, speechType, score);
                 tokens.add(token);
             }
             int count = dis.readUnsignedByte();
@@ -172,7 +172,7 @@ public class Translation {
             return new SpannableString("");
         }
 
-        Spanned k = new SpannedString("");
+        Spanned result = new SpannedString("");
 
         ArrayList<Spanned> spannedWords = new ArrayList<>(8);
         for (int i = 0; i < 8; i++) {
@@ -204,7 +204,6 @@ public class Translation {
             else {
                 text = String.format(", %s", token.getWord());
             }
-            int diff = token.getScore();
             SpannableString span = new SpannableString(text);
             span.setSpan(new RelativeSizeSpan(relSize), 0, text.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -224,10 +223,10 @@ public class Translation {
             else {
                 end = new SpannedString("");
             }
-            k = (Spanned) TextUtils.concat(k, speechTypeName(type), new SpannedString(":  "), words, end);
+            result = (Spanned) TextUtils.concat(result, speechTypeName(type), new SpannedString(":  "), words, end);
             i++;
         }
-        return k;
+        return result;
     }
 
     public String getSummary() {
@@ -281,7 +280,7 @@ public class Translation {
         int hintColor = 0xFF919191;
         int titleColor = 0xFF9C7ED1;
 
-        Spanned r;
+        Spanned result;
         SpannableString span;
 
         span = new SpannableString(title);
@@ -289,13 +288,13 @@ public class Translation {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        r = span;
-        SpannableString span2 = new SpannableString(hint);
-        span2.setSpan(new ForegroundColorSpan(hintColor), 0, hint.length(),
+        result = span;
+        SpannableString hintSpan = new SpannableString(hint);
+        hintSpan.setSpan(new ForegroundColorSpan(hintColor), 0, hint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span2.setSpan(new RelativeSizeSpan(0.7f), 0, hint.length(),
+        hintSpan.setSpan(new RelativeSizeSpan(0.7f), 0, hint.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        r = (Spanned) TextUtils.concat(r, " ", span2);
-        return r;
+        result = (Spanned) TextUtils.concat(result, " ", hintSpan);
+        return result;
     }
 }
