@@ -672,7 +672,7 @@ public class StatisticsManager {
                 RSeries.add((float) day.getScores());
             }
             else if (metric == ChronicleData.Metric.TimeInApp) {
-                RSeries.add((float) (day.getTimeInApp() / 60.f));
+                RSeries.add(day.getTimeInApp() / 60.f);
             }
             else if (metric == ChronicleData.Metric.NofTrainings) {
                 RSeries.add((float) day.getTrainings());
@@ -753,9 +753,8 @@ public class StatisticsManager {
                 levelFound = true;
             }
         } while (!levelFound);
-        int level = levelN - 1;
 
-        return level;
+        return levelN - 1;
     }
 
     /*
@@ -774,9 +773,8 @@ public class StatisticsManager {
                 levelFound = true;
             }
         } while (!levelFound);
-        int level = levelN - 1;
 
-        summary.level = level;
+        summary.level = levelN - 1;
         summary.levelScore = summary.totalScore - this.thresholdForLevel(summary.level);
         summary.levelProgress = summary.levelScore / (1000.f * (summary.level + 1));
         summary.learnedPhrases = this.countLearnedPhrases();
