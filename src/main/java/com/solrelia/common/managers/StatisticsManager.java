@@ -590,10 +590,10 @@ public class StatisticsManager {
             return this.buildMetricSeries(count, metric);
         }
         else {
-            ArrayList<Float> RSeries = this.buildMetricSeries(count, metric);
+            ArrayList<Float> series = this.buildMetricSeries(count, metric);
             float sum = 0.f;
             for (int i = 0; i < count; i++) {
-                sum += RSeries.get(i);
+                sum += series.get(i);
             }
             ChronicleData monthly = this.getMonthlySummary();
 
@@ -615,10 +615,10 @@ public class StatisticsManager {
             // calculate total situation at specified day
             float situation = monthSum - sum;
             for (int i = 0; i < count; i++) {
-                situation += RSeries.get(i);
-                RSeries.set(i, situation);
+                situation += series.get(i);
+                series.set(i, situation);
             }
-            return RSeries;
+            return series;
         }
     }
 
@@ -632,7 +632,7 @@ public class StatisticsManager {
         }
 
         // init storage and metrics
-        ArrayList<Float> RSeries = new ArrayList<Float>(count);
+        ArrayList<Float> series = new ArrayList<Float>(count);
         Date today = new Date();
 
         // find day before today or today
@@ -661,26 +661,26 @@ public class StatisticsManager {
             }
             else {
                 // index not exists
-                RSeries.add(0.f);
+                series.add(0.f);
                 continue;
             }
 
             if (metric == ChronicleData.Metric.NofLearnedPhrases) {
-                RSeries.add((float) day.getLearnedPhrases());
+                series.add((float) day.getLearnedPhrases());
             }
             else if (metric == ChronicleData.Metric.Scores) {
-                RSeries.add((float) day.getScores());
+                series.add((float) day.getScores());
             }
             else if (metric == ChronicleData.Metric.TimeInApp) {
-                RSeries.add(day.getTimeInApp() / 60.f);
+                series.add(day.getTimeInApp() / 60.f);
             }
             else if (metric == ChronicleData.Metric.NofTrainings) {
-                RSeries.add((float) day.getTrainings());
+                series.add((float) day.getTrainings());
             }
         }
 
-        Collections.reverse(RSeries);
-        return RSeries;
+        Collections.reverse(series);
+        return series;
     }
 
     /*
@@ -865,18 +865,18 @@ public class StatisticsManager {
      * show achievment dialog if needed
      */
     public void showNewAchievement() {
-        Unit bestUnit = UnitManager.getInstance().getSelectedUnit();
-        if (bestUnit == null) {
+        Unit unit = UnitManager.getInstance().getSelectedUnit();
+        if (unit == null) {
             return;
         }
 
         // determine achievment at new state
         int newLevel = this.computeLevel();
         boolean levelUp = (newLevel > this.storedLevel);
-        boolean newAchievement2 = bestUnit.hasHighScore() && !this.hadAchievement2;
-        boolean newAchievement3 = bestUnit.isLarge() && !this.hadAchievement3;
-        boolean newAchievement4 = bestUnit.isComplete() && !this.hadAchievement4;
-        boolean newAchievement5 = bestUnit.hasMidScore() && !this.hadAchievement5;
+        boolean newAchievement2 = unit.hasHighScore() && !this.hadAchievement2;
+        boolean newAchievement3 = unit.isLarge() && !this.hadAchievement3;
+        boolean newAchievement4 = unit.isComplete() && !this.hadAchievement4;
+        boolean newAchievement5 = unit.hasMidScore() && !this.hadAchievement5;
 
         // send aproprieate intent
         if (levelUp) {
