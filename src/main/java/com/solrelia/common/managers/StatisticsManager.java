@@ -729,9 +729,9 @@ public class StatisticsManager {
 
         this.level = unit.countFull();
         this.hadAchievement2 = unit.hasHighScore();
-        this.hadAchievement3 = unit.isLarge();
+        this.hadAchievement3 = unit.hasHighTotalScore();
         this.hadAchievement4 = unit.isComplete();
-        this.hadAchievement5 = unit.hasMidScore();
+        this.hadAchievement5 = unit.hasManyTrueAnswers();
         this.storedLevel = this.computeLevel();
     }
 
@@ -794,13 +794,13 @@ public class StatisticsManager {
             if (unit.hasHighScore()) {
                 summary.achievement2Count++;
             }
-            if (unit.isLarge()) {
+            if (unit.hasHighTotalScore()) {
                 summary.achievement3Count++;
             }
             if (unit.isComplete()) {
                 summary.achievement4Count++;
             }
-            if (unit.hasMidScore()) {
+            if (unit.hasManyTrueAnswers()) {
                 summary.achievement5Count++;
             }
         }
@@ -874,9 +874,9 @@ public class StatisticsManager {
         int newLevel = this.computeLevel();
         boolean levelUp = (newLevel > this.storedLevel);
         boolean newAchievement2 = unit.hasHighScore() && !this.hadAchievement2;
-        boolean newAchievement3 = unit.isLarge() && !this.hadAchievement3;
+        boolean newAchievement3 = unit.hasHighTotalScore() && !this.hadAchievement3;
         boolean newAchievement4 = unit.isComplete() && !this.hadAchievement4;
-        boolean newAchievement5 = unit.hasMidScore() && !this.hadAchievement5;
+        boolean newAchievement5 = unit.hasManyTrueAnswers() && !this.hadAchievement5;
 
         // send aproprieate intent
         if (levelUp) {

@@ -214,11 +214,11 @@ public class Unit {
         return stats == null ? false :stats.hasPrimaryAtLeast(285);
     }
 
-    public boolean hasMidScore() {
+    public boolean hasManyTrueAnswers() {
         return stats == null ? false :stats.hasSecondaryAtLeast(100);
     }
 
-    public boolean isLarge() {
+    public boolean hasHighTotalScore() {
         return getTotalCount() >= 10000;
     }
 
@@ -230,10 +230,10 @@ public class Unit {
         if (hasHighScore()) {
             num++;
         }
-        if (isLarge()) {
+        if (hasHighTotalScore()) {
             num++;
         }
-        if (hasMidScore()) {
+        if (hasManyTrueAnswers()) {
             num++;
         }
         return num;

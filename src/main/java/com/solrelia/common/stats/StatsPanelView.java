@@ -105,10 +105,10 @@ public class StatsPanelView extends SizeChangeFrameLayout
         if (gainBestScore > 0 && !unit.hasHighScore())
             bestScoreCell.showDetail(String.format("+%d", gainBestScore), CountLabelFormatter.pointsLabel(gainBestScore));
 
-        if (gainTotalScore > 0 && !unit.isLarge())
+        if (gainTotalScore > 0 && !unit.hasHighTotalScore())
             totalScoreCell.showDetail(String.format("+%d", gainTotalScore), CountLabelFormatter.pointsLabel(gainTotalScore));
 
-        if (gainBestTrueAnswers > 0 && !unit.hasMidScore())
+        if (gainBestTrueAnswers > 0 && !unit.hasManyTrueAnswers())
             bestTrueAnswersCell.showDetail(String.format("+%d", gainBestTrueAnswers), CountLabelFormatter.itemsLabel(gainBestTrueAnswers));
     }
 

@@ -39,8 +39,8 @@ public class UnitStatsTest {
         assertEquals(new Date(4000), unit.getLastDate());
 
         assertTrue(unit.hasHighScore());          // best score >= 285
-        assertFalse(unit.hasMidScore());          // best true answers < 100
-        assertFalse(unit.isLarge());
+        assertFalse(unit.hasManyTrueAnswers());   // best true answers < 100
+        assertFalse(unit.hasHighTotalScore());
         assertFalse(unit.isComplete());
         assertEquals(1, unit.countBadges());
     }
