@@ -40,7 +40,7 @@ public class StudyTimer {
     return instance;
   }
 
-  public void startAll() {
+  public void pauseAll() {
     flushSession();
     pause();
     flushElapsed();
