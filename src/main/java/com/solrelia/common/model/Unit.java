@@ -148,19 +148,19 @@ public class Unit {
         return stats == null ? null : stats.getDailyCounts();
     }
 
-    public int getMaxScoreA() {
+    public int getBestScore() {
         return stats == null ? 0 : stats.getMaxPrimary();
     }
 
-    public int getMaxScoreB() {
+    public int getBestNofTrueAnswers() {
         return stats == null ? 0 : stats.getMaxSecondary();
     }
 
-    public void recordResult(int plus, int minus, int scoreMode, int gameId, Date date) {
+    public void recordResult(int score, int nofTrueAnswers, int gameMode, int gameId, Date date) {
         if (stats == null) {
             stats = new UnitStatus();
         }
-        stats.addRecord(plus, minus, scoreMode, gameId, date);
+        stats.addRecord(score, nofTrueAnswers, gameMode, gameId, date);
     }
 
     public int getTotalCount() {
@@ -214,11 +214,11 @@ public class Unit {
         return stats == null ? false :stats.hasPrimaryAtLeast(285);
     }
 
-    public boolean hasMidScore() {
+    public boolean hasManyTrueAnswers() {
         return stats == null ? false :stats.hasSecondaryAtLeast(100);
     }
 
-    public boolean isLarge() {
+    public boolean hasHighTotalScore() {
         return getTotalCount() >= 10000;
     }
 
@@ -230,10 +230,10 @@ public class Unit {
         if (hasHighScore()) {
             num++;
         }
-        if (isLarge()) {
+        if (hasHighTotalScore()) {
             num++;
         }
-        if (hasMidScore()) {
+        if (hasManyTrueAnswers()) {
             num++;
         }
         return num;

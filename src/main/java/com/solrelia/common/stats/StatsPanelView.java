@@ -82,9 +82,9 @@ public class StatsPanelView extends SizeChangeFrameLayout
         else
         {
             allLearnedCell.setProgress(unit.countFull(),unit.getPhrases().size());
-            bestScoreCell.setProgress(unit.getMaxScoreA(), 285);
+            bestScoreCell.setProgress(unit.getBestScore(), 285);
             totalScoreCell.setProgress(unit.getTotalCount(),10000);
-            bestTrueAnswersCell.setProgress(unit.getMaxScoreB(),100);
+            bestTrueAnswersCell.setProgress(unit.getBestNofTrueAnswers(),100);
             resetCells();
         }
     }
@@ -105,10 +105,10 @@ public class StatsPanelView extends SizeChangeFrameLayout
         if (gainBestScore > 0 && !unit.hasHighScore())
             bestScoreCell.showDetail(String.format("+%d", gainBestScore), CountLabelFormatter.pointsLabel(gainBestScore));
 
-        if (gainTotalScore > 0 && !unit.isLarge())
+        if (gainTotalScore > 0 && !unit.hasHighTotalScore())
             totalScoreCell.showDetail(String.format("+%d", gainTotalScore), CountLabelFormatter.pointsLabel(gainTotalScore));
 
-        if (gainBestTrueAnswers > 0 && !unit.hasMidScore())
+        if (gainBestTrueAnswers > 0 && !unit.hasManyTrueAnswers())
             bestTrueAnswersCell.showDetail(String.format("+%d", gainBestTrueAnswers), CountLabelFormatter.itemsLabel(gainBestTrueAnswers));
     }
 
