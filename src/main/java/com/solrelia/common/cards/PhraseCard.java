@@ -111,6 +111,7 @@ public class PhraseCard extends SizeChangeCardView {
 		layout.addView(levelBar);
 		
 		playButton = new CircleIconButton(getContext(), 0xFF9C7ED1);
+		playButton.setContentDescription(getContext().getString(R.string.Common_Play));
 		LinearLayout.LayoutParams playLP = new LinearLayout.LayoutParams(
 			iconDimension, iconDimension);
 		playLP.setMargins(iconMargin, 0, 0, 0);
@@ -160,6 +161,7 @@ public class PhraseCard extends SizeChangeCardView {
 		containerLayout.addView(translationView);
 		
 		favouriteButton = new CircleIconButton(getContext(), 0xFF9C7ED1);
+		favouriteButton.setContentDescription(getContext().getString(R.string.Common_Favourite));
 		LinearLayout.LayoutParams favouriteLP =
 			new LinearLayout.LayoutParams(iconDimension, iconDimension);
 		favouriteLP.setMargins(iconMargin, 0, 0, 0);
@@ -172,6 +174,7 @@ public class PhraseCard extends SizeChangeCardView {
 		layout.addView(favouriteButton);
 		
 		learnButton = new CircleIconButton(getContext(), 0xFF9C7ED1);
+		learnButton.setContentDescription(getContext().getString(R.string.Common_Learn));
 		LinearLayout.LayoutParams learnLP = new LinearLayout.LayoutParams(
 			iconDimension, iconDimension);
 		learnLP.setMargins(iconMargin, 0, 0, 0);

@@ -29,6 +29,7 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
   private void initViews() {
     baseColor = 0xff9c7ed1;
     favouriteButton = new CircleIconButton(getContext(), 0xffbbbbbb);
+    favouriteButton.setContentDescription(getContext().getString(R.string.Common_Favourite));
     favouriteButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -38,6 +39,7 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     addView(favouriteButton);
 
     learnButton = new CircleIconButton(getContext(), 0xffbbbbbb);
+    learnButton.setContentDescription(getContext().getString(R.string.Common_Learn));
     learnButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -49,6 +51,7 @@ public class PhraseActionsView extends SizeChangeFrameLayout {
     if (showInfoButton) {
       infoButton = new CircleIconButton(getContext(), 0xffbbbbbb);
       infoButton.setImageResource(R.drawable.ic_info_outline_black_36dp);
+      infoButton.setContentDescription(getContext().getString(R.string.Common_Info));
       infoButton.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -62,6 +62,7 @@ public class PhraseItemView extends SizeChangeFrameLayout {
     playButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
     playButton.setColorFilter(0xff9c7ed1, PorterDuff.Mode.SRC_IN);
     playButton.setImageResource(R.drawable.ic_play_circle_outline_black_36dp);
+    playButton.setContentDescription(getContext().getString(R.string.Common_Play));
     playButton.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {

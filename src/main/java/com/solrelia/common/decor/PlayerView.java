@@ -70,6 +70,7 @@ public class PlayerView extends SizeChangeFrameLayout {
 
         previousButton = new CircleIconButton(getContext(), ICON_COLOR);
         previousButton.setImageResource(R.drawable.ic_skip_previous_black_36dp);
+        previousButton.setContentDescription(getContext().getString(R.string.Common_Previous));
         previousButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,6 +81,7 @@ public class PlayerView extends SizeChangeFrameLayout {
 
         playButton = new CircleIconButton(getContext(), ICON_COLOR);
         playButton.setImageResource(R.drawable.ic_play_arrow_black_36dp);
+        playButton.setContentDescription(getContext().getString(R.string.Common_Play));
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,6 +96,7 @@ public class PlayerView extends SizeChangeFrameLayout {
 
         nextButton = new CircleIconButton(getContext(), ICON_COLOR);
         nextButton.setImageResource(R.drawable.ic_skip_next_black_36dp);
+        nextButton.setContentDescription(getContext().getString(R.string.Common_Next));
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

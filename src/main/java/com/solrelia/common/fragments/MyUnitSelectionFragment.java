@@ -90,6 +90,7 @@ public class MyUnitSelectionFragment extends BaseFragment {
         addButton = new FloatingActionButton(getContext());
         addButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         addButton.setImageResource(R.drawable.ic_add_black_36dp);
+        addButton.setContentDescription(getString(R.string.Common_Add));
 
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,

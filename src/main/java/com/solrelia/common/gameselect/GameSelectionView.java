@@ -108,6 +108,7 @@ public class GameSelectionView extends SizeChangeFrameLayout {
         modeBackground.setColor(0xFF9C7ED1);
 
         modeButton = new CircleIconButton(getContext(), -1);
+        modeButton.setContentDescription(getContext().getString(R.string.Settings_GameMode));
         modeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

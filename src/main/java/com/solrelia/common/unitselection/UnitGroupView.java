@@ -75,6 +75,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         addButton = new FloatingActionButton(getContext());
         addButton.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         addButton.setImageResource(R.drawable.ic_add_black_36dp);
+        addButton.setContentDescription(getContext().getString(R.string.Common_Add));
 
         FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         int bottomMargin = (int) (24 * density);
@@ -92,6 +93,7 @@ public class UnitGroupView extends SizeChangeFrameLayout {
         editButton.setBackgroundTintList(ColorStateList.valueOf(0xff6ec4bf));
         editButton.setColorFilter(0xffffffff, PorterDuff.Mode.SRC_IN);
         editButton.setImageResource(R.drawable.ic_mode_edit_black_36dp);
+        editButton.setContentDescription(getContext().getString(R.string.Common_Edit));
 
         FrameLayout.LayoutParams editButtonLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         editButtonLayoutParams.setMargins((int) (24 * density), 0, 0, bottomMargin);

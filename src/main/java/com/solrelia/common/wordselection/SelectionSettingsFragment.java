@@ -52,6 +52,7 @@ public class SelectionSettingsFragment extends BaseFragment {
         fab.setLayoutParams(params);
         fab.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
         fab.setImageResource(R.drawable.ic_done_black_36dp);
+        fab.setContentDescription(getString(R.string.Common_Done));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,6 +70,7 @@ public class WordSelectionCardView extends SizeChangeCardView {
 
         addButton = new ImageView(getContext());
         addButton.setImageResource(R.drawable.ic_add_circle_outline_black_36dp);
+        addButton.setContentDescription(getContext().getString(R.string.Common_Add));
         addButton.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,6 +63,7 @@ public class AnswerChoiceView extends GameView {
         if (gameType == 6) {
             playIcon = new ImageView(getContext());
             playIcon.setImageResource(R.drawable.ic_play_arrow_black_96dp);
+            playIcon.setContentDescription(getContext().getString(R.string.Common_Play));
             playIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             playIcon.setColorFilter(0xFF9C7ED1, PorterDuff.Mode.SRC_IN);
             playIcon.setOnClickListener(new OnClickListener() {

@@ -98,6 +98,7 @@ public class GameContainerView extends SizeChangeFrameLayout {
 
         nextButton = new CircleIconButton(getContext(), Color.WHITE);
         nextButton.setImageResource(R.drawable.ic_arrow_forward_black_36dp);
+        nextButton.setContentDescription(getContext().getString(R.string.Common_Next));
         nextButton.setBackground(gd);
         nextButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -105,6 +105,7 @@ public class LetterPuzzleView extends GameView {
         if(rightBtn != null){
             updateKeyboardButton();
             rightBtn.setText("");
+            rightBtn.setContentDescription(getContext().getString(R.string.Common_Keyboard));
             rightBtn.setVisibility(VISIBLE);
             rightBtn.setOnClickListener(new OnClickListener() {
                 @Override
@@ -165,6 +166,7 @@ public class LetterPuzzleView extends GameView {
         if(gameType == 12){
             playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
+            playButton.setContentDescription(getContext().getString(R.string.Common_Play));
             playButton.setColorFilter(0xff9c7ed1, PorterDuff.Mode.SRC_IN);
             playButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             playButton.setOnClickListener(new OnClickListener() {
@@ -178,6 +180,7 @@ public class LetterPuzzleView extends GameView {
 
         deleteButton = new ImageView(getContext());
         deleteButton.setImageResource(R.drawable.ic_backspace_black_36dp);
+        deleteButton.setContentDescription(getContext().getString(R.string.Common_Delete));
         deleteButton.setColorFilter(0xff515151, PorterDuff.Mode.SRC_IN);
         deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         deleteButton.setOnClickListener(new OnClickListener() {

@@ -100,6 +100,7 @@ public class WordPuzzleView extends GameView {
         this.backspaceButton = new ImageView(getContext());
 
         backspaceButton.setImageResource(R.drawable.ic_backspace_black_36dp);
+        backspaceButton.setContentDescription(getContext().getString(R.string.Common_Delete));
         backspaceButton.setColorFilter(-11447983, PorterDuff.Mode.SRC_IN);
         backspaceButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         backspaceButton.setOnClickListener(new OnClickListener() {
@@ -122,6 +123,7 @@ public class WordPuzzleView extends GameView {
         if (gameType == 5) {
             this.playButton = new ImageView(getContext());
             playButton.setImageResource(R.drawable.ic_play_arrow_black_96dp);
+            playButton.setContentDescription(getContext().getString(R.string.Common_Play));
             playButton.setColorFilter(-6521135, PorterDuff.Mode.SRC_IN);
             playButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
             playButton.setOnClickListener(new OnClickListener() {
